@@ -1,0 +1,152 @@
+package nitin.thecrazyprogrammer.activity;
+
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import nitin.thecrazyprogrammer.colorify.Colorify;
+import nitin.thecrazyprogrammer.prefs.AppIds;
+
+/**
+ * Simple about activity showing a title, a version, a logo and a row of buttons
+ */
+public abstract class AboutBaseActivity extends ImmersiveActivity {
+
+    private LinearLayout rootLayout;
+    private ArrayList<AboutItem> aboutItems = new ArrayList<>();
+
+    private TextView titleView;
+    private TextView versionView;
+    private LinearLayout buttonContainer;
+
+    protected ImageView logo;
+
+    /**
+     * One label and listener pair; each item becomes one button, added in list order.
+     */
+    public class AboutItem {
+        private String label;
+        private View.OnClickListener listener;
+
+        public AboutItem(String label, View.OnClickListener listener) {
+            this.label = label;
+            this.listener = listener;
+        }
+
+        public View.OnClickListener getListener() {
+            return listener;
+        }
+
+        public String getLabel() {
+            return label;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Colorify.applyTheme(this);
+
+        // The layout must hold views with the root, title, version, logo and buttons ids, or the
+        // lookups below return null and the calls on them throw.
+        setContentView(AppIds.LayoutIds.about_activity);
+
+        // Request immersive mode and set up the system bars where supported
+        immersive = true;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setNavigationBarColor(Color.TRANSPARENT);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Colorify.isPrimaryTheme(this)) {
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                }
+            }
+        }
+
+        // Reference all the relevant views
+        rootLayout = (LinearLayout) findViewById(AppIds.IdRes.root);
+        titleView = (TextView) findViewById(AppIds.IdRes.title);
+        versionView = (TextView) findViewById(AppIds.IdRes.version);
+        logo = (ImageView) findViewById(AppIds.IdRes.logo);
+        buttonContainer = (LinearLayout) findViewById(AppIds.IdRes.buttons);
+
+        titleView.setText(getAppTitle());
+        // The text is prefixed here, so getVersion should return only the number, e.g. "1.2" shows
+        // as "Version 1.2".
+        versionView.setText("Version "+getVersion());
+        logo.setImageResource(getLogoResId());
+
+        // Zero means keep the layout's own background. Color.TRANSPARENT is also zero, so a fully
+        // transparent color cannot be set this way.
+        if(getBackgroundColor() != 0) {
+            rootLayout.setBackgroundColor(getBackgroundColor());
+        }
+
+        // Allow child activities to add aboutItems
+        aboutItems = getAboutItems();
+
+        // Add buttons as required
+        for(AboutItem item : aboutItems) {
+            addButton(item.getLabel(), item.getListener());
+        }
+    }
+
+    /**
+     * Easily add a button to the about screen
+     * @param label The text for the button
+     * @param listener The click listener for the button
+     */
+    private void addButton(String label, View.OnClickListener listener ) {
+        Button button = new Button(this);
+
+        // Set basic layout and margin parameters
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // Margins are raw pixels, not dp.
+        params.setMargins(5, 5, 5, 5);
+        button.setLayoutParams(params);
+
+        // Use the theme's selectable background and accent color for the button
+        TypedArray attributes = obtainStyledAttributes(new int[]{
+                AppIds.AttrRes.selectableItemBackground,
+                AppIds.AttrRes.colorAccent
+        });
+        button.setBackgroundResource(attributes.getResourceId(0, AppIds.ColorRes.transparent));
+        button.setTextColor(getResources().getColor(attributes.getResourceId(1, AppIds.ColorRes.colorAccent)));
+        // The plain float overload takes sp.
+        button.setTextSize(18);
+        // The typed array is recycled only after its last read.
+        attributes.recycle();
+
+        // Set the text and click listener
+        button.setText(label);
+        button.setOnClickListener(listener);
+
+        buttonContainer.addView(button);
+    }
+
+    // Override this if you wish to use a custom background color
+    protected int getBackgroundColor() {
+        return 0;
+    }
+
+    // Set the main title for the activity
+    protected abstract String getAppTitle();
+
+    // The version shown below the title
+    protected abstract String getVersion();
+
+    // Display an app icon or other logo
+    protected abstract int getLogoResId();
+
+    // The buttons to show, each with a label and a click listener
+    protected abstract ArrayList<AboutItem> getAboutItems();
+}

@@ -1,0 +1,93 @@
+package nitin.thecrazyprogrammer.audioplayer.Activity;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import nitin.thecrazyprogrammer.audioplayer.Fragment.TagEditingFragment;
+import nitin.thecrazyprogrammer.audioplayer.Model.Song;
+import nitin.thecrazyprogrammer.audioplayer.R;
+import nitin.thecrazyprogrammer.activity.BaseFragmentActivity;
+import nitin.thecrazyprogrammer.fragment.BaseFragment;
+
+public final class TagEditing extends BaseFragmentActivity {
+    /**
+     * The extra is read on first access rather than at construction, and every later access
+     * returns that same Song.
+     */
+    private final Lazy audioObject = LazyKt.lazy((Function0) new AudioObjectLoader());
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+
+    @Override
+    public BaseFragment createFragment(){
+        // Hands back the fragment built with the song as its argument.
+        return (BaseFragment)this.createFragment2();
+    }
+
+    @Override
+    protected String getTitleText(){
+        String title = this.getString(R.string.edit_tags);
+        // Kotlin's check throws IllegalStateException if getString returned null, so callers
+        // always get a non-null title.
+        Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.edit_tags)");
+        return title;
+    }
+
+    protected TagEditingFragment createFragment2() {
+        TagEditingFragment fragment = new TagEditingFragment();
+        Bundle bundle = new Bundle();
+        // Uses the same key the starting intent carries, so the song reaches the fragment under
+        // the name it was passed in with.
+        bundle.putParcelable("audio_object", (Parcelable)this.getAudioObject2());
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    private Song getAudioObject2() {
+        Lazy lazy = this.audioObject;
+        KProperty property = delegates[0];
+        return (Song)lazy.getValue();
+    }
+
+
+    /**
+     * Property metadata for the lazy audioObject field; getAudioObject2 reads entry 0.
+     */
+    static final KProperty[] delegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TagEditing.class), "audioObject", "getAudioObject()Lnitin/thecrazyprogrammer/audioplayer/Model/AudioObject;"))};
+
+    // Reads the audio object passed with the starting intent on first access
+    private final class AudioObjectLoader extends Lambda implements Function0 {
+        @Override
+        public Object invoke() {
+            return this.loadAudioObject();
+        }
+
+        public final Song loadAudioObject() {
+            // Returns null when the starting intent has no "audio_object" extra.
+            return (Song)TagEditing.this.getIntent().getParcelableExtra("audio_object");
+        }
+
+        AudioObjectLoader() {
+            // Arity 0, matching Function0.
+            super(0);
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker constructorMarker) {
+            this();
+        }
+    }
+}

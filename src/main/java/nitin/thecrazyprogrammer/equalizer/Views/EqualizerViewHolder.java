@@ -1,0 +1,39 @@
+package nitin.thecrazyprogrammer.equalizer.Views;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import nitin.thecrazyprogrammer.equalizer.R;
+
+/**
+ * References to the inflated equalizer layout's children. knobs starts empty and is filled by
+ * EqualizerView.bind().
+ */
+public class EqualizerViewHolder {
+    public Spinner presetSpinner;
+    public Spinner reverbSpinner;
+    public TextView frequencyLabel;
+    public LinearLayout bandsLayout;
+    public LinearLayout knobsLayout;
+    public LinearLayout parentLayout;
+    public Button disablerButton;
+    public ArrayList<Knob> knobs = new ArrayList<>();
+
+    /**
+     * Each id must exist in whichever layout was inflated, or its field stays null.
+     */
+    EqualizerViewHolder(View view) {
+        presetSpinner = (Spinner) view.findViewById(R.id.eqspinner);
+        reverbSpinner = (Spinner) view.findViewById(R.id.reverbSpinner);
+        frequencyLabel = (TextView) view.findViewById(R.id.frequency_tv);
+        bandsLayout = (LinearLayout) view.findViewById(R.id.ll_bars);
+        knobsLayout = (LinearLayout) view.findViewById(R.id.ll_knobs);
+        parentLayout = (LinearLayout) view.findViewById(R.id.ll_parent);
+        disablerButton = (Button) view.findViewById(R.id.disabler);
+    }
+}

@@ -1,0 +1,150 @@
+package nitin.thecrazyprogrammer.equalizer.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.SwitchCompat;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import nitin.thecrazyprogrammer.activity.BaseToolbarActivity;
+import nitin.thecrazyprogrammer.equalizer.Activity.ManagePresets;
+import nitin.thecrazyprogrammer.equalizer.AudioEffects;
+import nitin.thecrazyprogrammer.equalizer.R;
+import nitin.thecrazyprogrammer.equalizer.Views.EqualizerView;
+import nitin.thecrazyprogrammer.equalizer.controller.AudioEffectsController;
+import nitin.thecrazyprogrammer.equalizer.controller.PresetController;
+import nitin.thecrazyprogrammer.equalizer.storage.SettingsStore;
+import nitin.thecrazyprogrammer.fragment.BaseFragment;
+
+public class EqualizerFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener {
+
+    private final int requestManagePresets = 10001;
+    private BaseToolbarActivity host;
+    private AudioEffectsController audioEffectsController;
+    private EqualizerView equalizerView;
+    private AudioEffects equalizer;
+    private SettingsStore presetStore;
+    private PresetController presetSelector;
+    private MediaPlayer player;
+    private MenuItem decoMenuItem;
+    private boolean playerOwned = false;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.equalizer_fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        d(true);
+        presetStore = new SettingsStore(getContext2());
+        if (equalizer == null) {
+            // No equalizer handed in: play a sample sound locally so the settings can be heard
+            Uri ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+            player = MediaPlayer.create(getContext2(), ringtone);
+            logError("URI "+ringtone.toString());
+            if(player == null)
+                player = MediaPlayer.create(getContext2(), R.raw.sample);
+
+            player.setLooping(true);
+            player.start();
+            equalizer = new AudioEffects(getContext2(), player);
+            playerOwned = true;
+        }
+        this.host = (BaseToolbarActivity) getContext2();
+    }
+
+    @Override
+    protected void onInitView(View view) {
+        equalizerView = (EqualizerView) view.findViewById(R.id.equalizerView);
+        audioEffectsController = new AudioEffectsController(getContext2(), equalizer, equalizerView, true);
+        equalizerView.bind(audioEffectsController, equalizer);
+        presetSelector = new PresetController((BaseToolbarActivity) getContext2(), equalizer, equalizerView);
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+        menu.clear();
+        inflater.inflate(R.menu.equalizer_menu, menu);
+        menu.findItem(R.id.action_switch).setActionView(R.layout.item_switch);
+        SwitchCompat enable = (SwitchCompat) menu.findItem(R.id.action_switch).getActionView().findViewById(R.id.switchCompat);
+        enable.setOnCheckedChangeListener(this);
+        enable.setChecked(presetStore.isEnabled());
+        setEqualizerEnabled(presetStore.isEnabled());
+        decoMenuItem = menu.findItem(R.id.show_deco_view);
+        decoMenuItem.setChecked(presetStore.isShowDecoView());
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        super.a(item);
+        if (item.getItemId() == R.id.manage_custom_presets) {
+            a(new Intent(getContext2(), ManagePresets.class), 10001);
+        } else if(item.getItemId() == R.id.show_deco_view){
+            presetStore.setShowDecoView(!presetStore.isShowDecoView());
+            equalizerView.setKnobVisibility(presetStore.isShowDecoView());
+            decoMenuItem.setChecked(presetStore.isShowDecoView());
+        }
+        return true;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        if (requestCode == 10001 && resultCode == Activity.RESULT_OK && data.getBooleanExtra("reload", false)) {
+            logError("Refresh adapter, Manage presets deleted some presets");
+            equalizerView.refreshPresetSelection();
+        }
+    }
+
+    @Override
+    public void w() {
+        if(playerOwned){
+            equalizer.release();
+            player.release();
+        }
+        super.w();
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        presetStore.setEnabled(isChecked);
+        setEqualizerEnabled(presetStore.isEnabled());
+    }
+
+    private void setEqualizerEnabled(boolean enabled) {
+        try {
+            equalizerView.setEnabledState(enabled);
+            equalizer.applySettings();
+            if(enabled){
+                String message = presetSelector.getUnsupportedMessage();
+                if(message != null)
+                    host.showSnackbar(message, -1);
+            }
+        } catch (IllegalStateException e){
+            e.printStackTrace();
+            audioEffectsController.showErrorDialog();
+        }
+    }
+
+    public boolean handleBackPress(){
+        if(equalizerView.isShowing){
+            presetSelector.confirmPresetExit(equalizerView.getCurrentPreset());
+            return false;
+        }
+        return true;
+    }
+
+    public void setEqualizer(AudioEffects equalizer){
+        this.equalizer = equalizer;
+    }
+}

@@ -1,0 +1,7 @@
+package nitin.thecrazyprogrammer.moneyhelper.Others;
+
+/**
+ * Checked exception with no fields or message of its own.
+ */
+public class Base64DecoderException extends Exception {
+}

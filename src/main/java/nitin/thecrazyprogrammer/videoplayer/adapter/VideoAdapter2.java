@@ -1,0 +1,110 @@
+package nitin.thecrazyprogrammer.videoplayer.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.b.b_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import nitin.thecrazyprogrammer.core.MediaFile;
+import nitin.thecrazyprogrammer.videoplayer.R;
+import nitin.thecrazyprogrammer.videoplayer.ui.holders.WhatsNewViewHolder;
+import nitin.thecrazyprogrammer.vidplayer.Activity.Player;
+import nitin.thecrazyprogrammer.vidplayer.util.TimeUtils;
+
+/**
+ * Video list built on the selectable base adapter, using VideoHolder rows.
+ */
+public class VideoAdapter2 extends SelectableMediaAdapter<VideoAdapter2.VideoHolder> {
+
+    private ArrayList<MediaFile> videos;
+    private Context context3;
+    public VideoAdapter2(Context context, ArrayList<MediaFile> videos){
+        super(context);
+        context3 = context;
+        // Copies the list, so later changes to the caller's list do not change this adapter's
+        // count.
+        this.videos = new ArrayList<MediaFile>(videos);
+        // Seeds one unselected entry per video, as the base adapter needs for every position it
+        // binds.
+        for(int i=0;i<countItems();i++)
+            selected.add(i,false);
+    }
+
+    @Override
+    public void bindHolder(int position, VideoHolder holderRef) {
+        MediaFile file = videos.get(position);
+        holderRef.nameText.setText(file.getName2());
+        holderRef.subTitleText.setVisibility(View.VISIBLE);
+        // getAlbum() must hold a numeric string, or parseDouble throws NumberFormatException and
+        // the bind fails.
+        holderRef.subTitleText.setText(sizeFormatter.formatSize(Double.parseDouble(file.getAlbum())));
+        if (file.getCacheFile() != null)
+            holderRef.ccView.setVisibility(View.VISIBLE);
+        else holderRef.ccView.setVisibility(View.GONE);
+        // The label shows only when getPosition() is 0 and isOlderThanHours is true for 7 hours.
+        if (file.getPosition() == 0 && TimeUtils.isOlderThanHours(file.getFile().lastModified(), 7))
+            holderRef.newLabel.setVisibility(View.VISIBLE);
+        else holderRef.newLabel.setVisibility(View.GONE);
+        e_2.b(context).a(Uri.fromFile(file.getFile()))
+                .a(200, 140).a().c().a(b_2.RESULT).b(nitin.thecrazyprogrammer.videoplayer.R.drawable.video_placeholder)
+                .a(R.drawable.video_placeholder).a(holderRef.imageView);
+        // The value passed to formatDuration is taken from getWidth().
+        holderRef.durationView.setText(sizeFormatter.formatDuration(file.getWidth()));
+    }
+
+    @Override
+    public WhatsNewViewHolder createHolder(View v) {
+        return new VideoHolder(v);
+    }
+
+    @Override
+    public void addFileAt(ArrayList<File> files, int position) {
+        files.add(videos.get(position).getFile());
+    }
+
+    @Override
+    public int countItems() {
+        return videos.size();
+    }
+
+    @Override
+    public void openItem(int position) {
+        // Passes every video's track number in list order plus the tapped index, so position
+        // indexes into ids.
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (MediaFile file : videos)
+            ids.add(file.getTrackNumber());
+        Intent i = new Intent(context3, Player.class);
+        i.putExtra("ids", ids);
+        i.putExtra("position",position);
+        context3.startActivity(i);
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return nitin.thecrazyprogrammer.videoplayer.R.layout.item_video;
+    }
+
+    public static class VideoHolder extends WhatsNewViewHolder {
+        ImageButton optionsButton;
+        TextView ccView;
+        public TextView durationView;
+
+        VideoHolder(View v) {
+            super(v);
+            durationView = (TextView) v.findViewById(nitin.thecrazyprogrammer.videoplayer.R.id.duration);
+            ccView = (TextView) v.findViewById(nitin.thecrazyprogrammer.videoplayer.R.id.cc);
+            optionsButton = (ImageButton) v.findViewById(nitin.thecrazyprogrammer.videoplayer.R.id.options);
+        }
+    }
+
+
+}

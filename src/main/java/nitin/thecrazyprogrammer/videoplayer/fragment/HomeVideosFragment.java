@@ -1,0 +1,100 @@
+package nitin.thecrazyprogrammer.videoplayer.fragment;
+
+import android.view.View;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import nitin.thecrazyprogrammer.core.MediaList;
+import nitin.thecrazyprogrammer.videoplayer.Activity.AppController;
+import nitin.thecrazyprogrammer.videoplayer.Activity.HomeScreen;
+import nitin.thecrazyprogrammer.videoplayer.adapter.FolderAdapter;
+import nitin.thecrazyprogrammer.videoplayer.listeners.ResultListener;
+import nitin.thecrazyprogrammer.videoplayer.tasks.LoadVideosTask;
+import nitin.thecrazyprogrammer.videoplayer.utils.FileListUtils;
+
+/**
+ * Lists video folders loaded by LoadVideosTask, shares them through AppController and sorts them
+ * by the saved order.
+ */
+public class HomeVideosFragment extends BaseListFragment implements ResultListener {
+	private ArrayList<File> videoFiles = new ArrayList<>();
+
+	@Override
+	public void loadData() {
+		// Runs asynchronously; onResult is called later on the main thread.
+		new LoadVideosTask(m(), this).execute();
+	}
+
+	@Override
+	public void refreshList() {
+		super.refreshList();
+
+		loadData();
+	}
+
+	@Override
+	public void onResult(boolean hasError, String errorMessage, MediaList result) {
+		listView.setVisibility(View.VISIBLE);
+		progressLayout.setVisibility(View.GONE);
+
+		// On error the shared list is left unchanged.
+		if (hasError) {
+			theme.vibrate(context, 500, ((HomeScreen) context).preferences);
+			theme.showToast(context, errorMessage);
+
+		} else {
+			// The result is wrapped in a new MediaList before it is shared.
+			AppController.getInstance().mediaList = new MediaList(result);
+
+			if (AppController.getInstance().mediaList.getFiles().size() > 0) {
+				emptyLayout.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
+				updateList();
+			} else {
+				emptyLayout.setVisibility(View.VISIBLE);
+				listView.setVisibility(View.INVISIBLE);
+			}
+
+			if (refreshLayout.b())
+				refreshLayout.setRefreshing(false);
+		}
+	}
+
+	@Override
+	public void updateList() {
+		videoFiles.clear();
+		// The copy is sorted, so the shared list keeps its loaded order.
+		videoFiles = new ArrayList<>(AppController.getInstance().mediaList.getFiles());
+
+		switch (appSettings.getVideosSort()) {
+			case NAME:
+				Collections.sort(videoFiles, FileListUtils.fileComparator);
+				break;
+
+			case LATEST:
+				Collections.sort(videoFiles, new Comparator<File>() {
+					@Override
+					public int compare(File file1, File file2) {
+						// Newest first: a larger lastModified sorts earlier.
+						return file1.lastModified() > file2.lastModified() ? -1 : 1;
+					}
+				});
+				break;
+
+			case OLDEST:
+				Collections.sort(videoFiles, new Comparator<File>() {
+					@Override
+					public int compare(File file1, File file2) {
+						return file1.lastModified() > file2.lastModified() ? 1 : -1;
+					}
+				});
+				break;
+		}
+
+		adapter = new FolderAdapter(context, videoFiles);
+		listView.setAdapter(adapter);
+	}
+}

@@ -1,0 +1,63 @@
+package nitin.thecrazyprogrammer.views.anim;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+
+import kotlin.a.b.f;
+
+public final class ViewAnimationKt {
+
+    // Toggles the view between visible and invisible, using a circular reveal where available.
+    public static final void toggleVisibilityWithReveal(final View view) {
+        f.b(view, "receiver$0");
+        try {
+            if (Build.VERSION.SDK_INT >= 21) {
+                final float startRadius;
+                // The reveal is centered in the view, and the full radius is the distance to a
+                // corner. Example: a 200x100 view gives center (100, 50) and radius hypot(100, 50)
+                // ≈ 111.8. Before layout, width and height are 0, so both radii are 0.
+                final int centerX = view.getWidth() / 2;
+                final int centerY = view.getHeight() / 2;
+                if (view.getVisibility() == 0) {
+                    startRadius = (float) Math.hypot(centerX, centerY);
+                } else {
+                    startRadius = 0.0F;
+                }
+
+                float endRadius;
+                if (view.getVisibility() == 0) {
+                    endRadius = 0.0F;
+                } else {
+                    endRadius = (float) Math.hypot(centerX, centerY);
+                }
+
+                final Animator animator = ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius);
+                // Disabled while the reveal runs; the end listener re-enables it only if it ends
+                // up at visibility 0.
+                view.setEnabled(false);
+                animator.addListener((Animator.AnimatorListener) (new AnimatorListenerAdapter() {
+
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        f.b(animation, "animation");
+                        super.onAnimationEnd(animation);
+                        // Visibility changes only when the animation ends, and any value other
+                        // than 4 becomes 4.
+                        view.setVisibility(view.getVisibility() == 4 ? 0 : 4);
+                        view.setEnabled(view.getVisibility() == 0);
+                    }
+                }));
+                animator.start();
+            } else {
+                // Below API 21 there is no reveal. The flip is immediate, and any value other than
+                // 0 becomes 0.
+                view.setVisibility(view.getVisibility() == 0 ? 4 : 0);
+            }
+        } catch (final IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+}

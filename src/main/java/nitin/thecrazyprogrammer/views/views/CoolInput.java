@@ -1,0 +1,321 @@
+package nitin.thecrazyprogrammer.views.views;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.m;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import kotlin.a.b.f;
+import nitin.thecrazyprogrammer.views.R;
+
+/**
+ * A horizontal row of an icon and a TextInputLayout that wraps the edit field, configured from the
+ * CoolInput XML attributes.
+ */
+public final class CoolInput extends LinearLayout {
+
+    private Integer icon;
+    private Integer iconTint;
+    private String hint;
+    private Boolean showEyeIcon;
+    private InputType inputType;
+    private ImageView iconView;
+    private TextInputLayout textInput;
+    private m editText;
+    private String text;
+
+    public Integer getIcon() {
+        return this.icon;
+    }
+
+    /**
+     * The setters store the value and apply it only once the child views exist. A null icon keeps
+     * whatever image is already shown.
+     */
+    public void setIcon(Integer value) {
+        this.icon = value;
+        if (value != null) {
+            int resId = ((Number) value).intValue();
+            if (this.iconView != null) {
+                ImageView imageView = this.iconView;
+                if (imageView == null) {
+                    f.b("_imageView");
+                }
+
+                imageView.setImageResource(resId);
+            }
+        }
+    }
+
+    public Integer getIconTint() {
+        return this.iconTint;
+    }
+
+    /**
+     * The value is a color resource id resolved through ContextCompat.getColor, not a packed color
+     * int.
+     */
+    public void setIconTint(Integer value) {
+        this.iconTint = value;
+        if (value != null) {
+            int color = ((Number) value).intValue();
+            if (this.iconView != null) {
+                ImageView imageView = this.iconView;
+                if (imageView == null) {
+                    f.b("_imageView");
+                }
+
+                imageView.setColorFilter(ContextCompat.getColor(this.getContext(), color));
+            }
+        }
+    }
+
+    public String getHint() {
+        return this.hint;
+    }
+
+    public void setHint(String value) {
+        this.hint = value;
+        if (this.textInput != null) {
+            TextInputLayout inputLayout = this.textInput;
+            if (inputLayout == null) {
+                f.b("_textInput");
+            }
+
+            inputLayout.setHint((CharSequence) value);
+        }
+    }
+
+    public Boolean getShowEyeIcon() {
+        return this.showEyeIcon;
+    }
+
+    public void setShowEyeIcon(Boolean value) {
+        this.showEyeIcon = value;
+        if (this.textInput != null) {
+            TextInputLayout inputLayout = this.textInput;
+            if (inputLayout == null) {
+                f.b("_textInput");
+            }
+
+            // A null value turns the toggle off.
+            if (value != null) {
+                boolean enabled = value.booleanValue();
+                inputLayout.setPasswordVisibilityToggleEnabled(enabled);
+            } else {
+                inputLayout.setPasswordVisibilityToggleEnabled(false);
+            }
+        }
+    }
+
+    public InputType getInputType() {
+        return this.inputType;
+    }
+
+    /**
+     * Reads the edit field, not the text field, so it reflects what the user typed. Returns null
+     * only before the views exist.
+     */
+    public String getText() {
+        String result;
+        if (this.editText != null) {
+            m edit = this.editText;
+            if (edit == null) {
+                f.b("_editText");
+            }
+
+            result = String.valueOf(edit.getText());
+        } else {
+            result = null;
+        }
+
+        return result;
+    }
+
+    /**
+     * A null value is stored but leaves the displayed text unchanged.
+     */
+    public void setText(String value) {
+        this.text = value;
+        if (this.editText != null && value != null) {
+            m edit = this.editText;
+            if (edit == null) {
+                f.b("_editText");
+            }
+
+            edit.setText((CharSequence) value, TextView.BufferType.EDITABLE);
+        }
+    }
+
+    public CoolInput(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.inputType = InputType.TEXT;
+        f.b(context, "context");
+        // The views must exist before the attributes are read, so that the setters below can reach
+        // them.
+        this.setUpViews();
+        Resources.Theme theme = context.getTheme();
+        TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.CoolInput, 0, 0);
+
+        try {
+            int resId = ta.getResourceId(R.styleable.CoolInput_icon, -1);
+            if (resId != -1) {
+                this.setIcon(Integer.valueOf(resId));
+            }
+
+            // Read with getResourceId, so only a color resource reference is accepted. A literal
+            // color yields -1, and no tint is applied.
+            int color = ta.getResourceId(R.styleable.CoolInput_iconTint, -1);
+            if (color != -1) {
+                this.setIconTint(Integer.valueOf(color));
+            }
+
+            this.setHint(ta.getString(R.styleable.CoolInput_hint));
+            // The eye toggle is on unless the XML turns it off.
+            this.setShowEyeIcon(Boolean.valueOf(ta.getBoolean(R.styleable.CoolInput_showEyeIcon, true)));
+            InputType[] inputTypes = InputType.values();
+            // The XML value indexes InputType.values(), so the attribute's values must follow the
+            // enum order. An out-of-range value throws ArrayIndexOutOfBoundsException, and a
+            // missing attribute gives 0, the first constant.
+            int idx = ta.getInt(R.styleable.CoolInput_inputType, 0);
+            this.setInputType(inputTypes[idx]);
+        } finally {
+            // Recycled in finally so the TypedArray is released even if a setter throws.
+            ta.recycle();
+        }
+
+    }
+
+    public void setInputType(InputType value) {
+        f.b(value, "value");
+        this.inputType = value;
+        if (this.editText != null) {
+            m edit;
+            // Each constant maps to a fixed platform input-type value. A new constant needs its
+            // own case; otherwise the edit field keeps its previous type.
+            switch (this.inputType) {
+            case TEXT:
+                edit = this.editText;
+                if (edit == null) {
+                    f.b("_editText");
+                }
+
+                edit.setInputType(1);
+                break;
+            case EMAIL:
+                edit = this.editText;
+                if (edit == null) {
+                    f.b("_editText");
+                }
+
+                edit.setInputType(33);
+                break;
+            case NUMBER:
+                edit = this.editText;
+                if (edit == null) {
+                    f.b("_editText");
+                }
+
+                edit.setInputType(2);
+                break;
+            case PASSWORD:
+                edit = this.editText;
+                if (edit == null) {
+                    f.b("_editText");
+                }
+
+                edit.setInputType(129);
+            }
+
+        }
+    }
+
+    private void setUpViews() {
+        this.setOrientation(0);
+        this.setGravity(80);
+        // setPadding and setMargins take raw pixels, so these 20 and 8 values do not scale with
+        // screen density.
+        this.setPadding(20, 0, 20, 0);
+        int iconSize = this.getResources().getDimensionPixelOffset(R.dimen.coolInputIconSize);
+        this.iconView = new ImageView(this.getContext());
+        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(iconSize, iconSize);
+        params.setMargins(0, 0, this.getResources().getDimensionPixelOffset(R.dimen.coolInputOffset), 8);
+        ImageView imageView = this.iconView;
+        if (imageView == null) {
+            f.b("_imageView");
+        }
+
+        imageView.setLayoutParams((LayoutParams) params);
+        imageView = this.iconView;
+        if (imageView == null) {
+            f.b("_imageView");
+        }
+
+        imageView.setAlpha(0.6F);
+        imageView = this.iconView;
+        if (imageView == null) {
+            f.b("_imageView");
+        }
+
+        // The icon is added first so it sits before the text field in the row.
+        this.addView((View) imageView);
+        this.textInput = new TextInputLayout(this.getContext());
+        TextInputLayout inputLayout = this.textInput;
+        if (inputLayout == null) {
+            f.b("_textInput");
+        }
+
+        inputLayout.setLayoutParams((LayoutParams) (new android.widget.LinearLayout.LayoutParams(-1, -2)));
+        this.editText = new m(this.getContext());
+        m edit = this.editText;
+        if (edit == null) {
+            f.b("_editText");
+        }
+
+        edit.setLayoutParams((LayoutParams) (new android.widget.LinearLayout.LayoutParams(-1, -2)));
+        edit = this.editText;
+        if (edit == null) {
+            f.b("_editText");
+        }
+
+        edit.setSingleLine();
+        inputLayout = this.textInput;
+        if (inputLayout == null) {
+            f.b("_textInput");
+        }
+
+        edit = this.editText;
+        if (edit == null) {
+            f.b("_editText");
+        }
+
+        // The edit field goes inside the TextInputLayout, which is then added to this row.
+        inputLayout.addView((View) edit);
+        inputLayout = this.textInput;
+        if (inputLayout == null) {
+            f.b("_textInput");
+        }
+
+        this.addView((View) inputLayout);
+    }
+
+    /**
+     * Order matters, because the inputType XML attribute selects a constant by position.
+     */
+    public static enum InputType {
+        TEXT,
+        EMAIL,
+        NUMBER,
+        PASSWORD;
+
+        private InputType() {
+        }
+    }
+}
