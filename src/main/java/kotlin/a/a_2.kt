@@ -10,22 +10,22 @@ import kotlin.reflect.KClass
 fun <T : Any> KClass<T>.a(): Class<T> {
     // Every KClass reaching this function is assumed to be of type b; any other type throws
     // ClassCastException.
-    val javaClass = (this as kotlin.a.b.b).a()
+    val javaClass = (this as kotlin.jvm.internal.ClassBasedDeclarationContainer).jClass
     if (!javaClass.isPrimitive) {
         return javaClass as Class<T>
     }
     
     // Primitive classes map to their wrappers, so Int::class gives java.lang.Integer, not int.
     when (javaClass.name) {
-        "boolean" -> return java.lang.Boolean::class.java as Class<T>
-        "byte" -> return java.lang.Byte::class.java as Class<T>
-        "char" -> return java.lang.Character::class.java as Class<T>
-        "short" -> return java.lang.Short::class.java as Class<T>
-        "int" -> return java.lang.Integer::class.java as Class<T>
-        "long" -> return java.lang.Long::class.java as Class<T>
-        "float" -> return java.lang.Float::class.java as Class<T>
-        "double" -> return java.lang.Double::class.java as Class<T>
-        "void" -> return java.lang.Void::class.java as Class<T>
+        "boolean" -> return Boolean::class.javaObjectType as Class<T>
+        "byte" -> return Byte::class.javaObjectType as Class<T>
+        "char" -> return Char::class.javaObjectType as Class<T>
+        "short" -> return Short::class.javaObjectType as Class<T>
+        "int" -> return Int::class.javaObjectType as Class<T>
+        "long" -> return Long::class.javaObjectType as Class<T>
+        "float" -> return Float::class.javaObjectType as Class<T>
+        "double" -> return Double::class.javaObjectType as Class<T>
+        "void" -> return Void::class.java as Class<T>
         else -> return javaClass as Class<T>
     }
 }
