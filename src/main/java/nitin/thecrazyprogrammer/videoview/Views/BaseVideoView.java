@@ -71,11 +71,11 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlaye
                 // 2 = buffering, 3 = ready
                 if (playbackState1 == 2)
                 {
-                    callbacks.onBuffering();
+                    callbacks.onBufferingStart();
                 }
                 if (playbackState1 == 3)
                 {
-                    callbacks.onReady();
+                    callbacks.onBufferingEnd();
                 }
             }
 
@@ -139,6 +139,25 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlaye
     public void reset() {
         eventHandler.onPlaybackAction();
         videoView.a();
+    }
+
+    public void release() {
+        eventHandler.onPause();
+        videoView.release();
+    }
+
+    /**
+     * Prepares the current video again.
+     */
+    public void reload() {
+        setSource(videoView.getVideoUri());
+    }
+
+    /**
+     * True when the position has reached the end of the video.
+     */
+    public boolean isCompleted() {
+        return getCurrentPosition() >= getDuration();
     }
 
     public void seekTo(int pos) {

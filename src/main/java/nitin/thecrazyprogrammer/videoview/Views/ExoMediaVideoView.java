@@ -155,6 +155,8 @@ public class ExoMediaVideoView extends BaseVideoView implements com.devbrackets.
         if (!playbackStarted) start();
         // Collect the audio and closed caption tracks of the loaded media
         Map<com.devbrackets.android.exomedia.a_2.d, TrackGroupArray> map = videoView.getAvailableTracks();
+        audioTracks.clear();
+        subTracks.clear();
         if (map  != null) {
             for (com.devbrackets.android.exomedia.a_2.d type  : map.keySet()) {
                 TrackGroupArray group = map.get(type);

@@ -19,9 +19,9 @@ import nitin.thecrazyprogrammer.core.PermissionHelper;
 import nitin.thecrazyprogrammer.equalizer.AudioEffects;
 import nitin.thecrazyprogrammer.equalizer.storage.SettingsStore;
 import nitin.thecrazyprogrammer.videoview.Views.ExoMediaVideoView;
-import nitin.thecrazyprogrammer.videoview.listeners.VideoCallbacks;
+import nitin.thecrazyprogrammer.videoview.interfaces.VideoCallbacks;
 import nitin.thecrazyprogrammer.videoview.tracks.AudioTrackSelection;
-import nitin.thecrazyprogrammer.videoview.types.MediaTrack;
+import nitin.thecrazyprogrammer.videoview.media.MediaTrack;
 import nitin.thecrazyprogrammer.vidplayer.R;
 import nitin.thecrazyprogrammer.vidplayer.playback.LockCallback;
 import nitin.thecrazyprogrammer.vidplayer.media.SubtitleUtils;
@@ -60,8 +60,8 @@ public class Player extends PlayerActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        videoView = (ExoMediaVideoView) findViewById(R.id.player);
-        videoView.setCallbacks(this);
+        videoPlayer = (ExoMediaVideoView) findViewById(R.id.player);
+        videoPlayer.setCallbacks(this);
         handleIntent(getIntent());
     }
 
@@ -84,7 +84,7 @@ public class Player extends PlayerActivity implements
         if (intent != null) {
             ArrayList<Integer> videoIds = intent.getIntegerArrayListExtra("ids");
             if (videoIds != null) {
-                ArrayList<MediaFile> files = mediaLibrary.getAll();
+                ArrayList<MediaFile> files = database.getAllVideos();
                 for (int id : videoIds) {
                     for (MediaFile file : files) {
                         if (file.getTrackNumber() == id) {
@@ -200,7 +200,7 @@ public class Player extends PlayerActivity implements
 
         // A library entry wins. Otherwise the file is rebuilt from the first MediaStore row whose
         // DATA equals the path exactly.
-        MediaFile file = mediaLibrary.findByPath(path);
+        MediaFile file = database.getVideoByPath(path);
 
         if (file == null) {
             file = new MediaFile(path);
@@ -240,7 +240,7 @@ public class Player extends PlayerActivity implements
      */
     private void loadCurrentVideo() {
 
-        controls.reset();
+        playbackController.resumePlayback();
 
         currentVideo = mediaFiles.get(currentIndex);
 
@@ -281,12 +281,12 @@ public class Player extends PlayerActivity implements
         prepareMedia();
 
         // Subtitle file and delay are set before setSource.
-        subtitles.setCacheFile(currentVideo.getCacheFile());
-        videoView.setSubDelay(currentVideo.getVolume());
+        subtitles.loadSubtitleFile(currentVideo.getCacheFile());
+        videoPlayer.setSubDelay(currentVideo.getVolume());
 
-        g().a("");
-        binding.titleView.setText(currentVideo.getName2());
-        videoView.setSource(currentVideo.getUri());
+        getSupportActionBar().setTitle("");
+        views.toolbarTitle.setText(currentVideo.getName2());
+        videoPlayer.setSource(currentVideo.getUri());
 
     }
 
@@ -323,12 +323,12 @@ public class Player extends PlayerActivity implements
 
         // The pending seek is consumed and reset to 0, so a later prepare starts from the
         // beginning unless it is set again.
-        videoView.seekTo(seekPosition);
+        videoPlayer.seekTo(seekPosition);
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                controls.showControls();
+                playbackController.startPlayback();
             }
         }, 30);
         seekPosition = 0;
@@ -344,8 +344,8 @@ public class Player extends PlayerActivity implements
     @Override
     public void onPrepared() {
 
-        controls.pauseControls();
-        settings.setTrackNumber(currentVideo.getTrackNumber());
+        playbackController.savePlaybackState();
+        preferences.setLastPlayedVideoId(currentVideo.getTrackNumber());
 
         boolean isSeeklayoutShown = false;
         if (cameFromFloatingWindow) {
@@ -354,18 +354,18 @@ public class Player extends PlayerActivity implements
             isSeeklayoutShown = true;
             if (audioTrackIndex != 0) {
                 AudioTrackSelection audioTrackSelection = new AudioTrackSelection(audioTrackIndex, null);
-                videoView.selectAudioTrack(audioTrackSelection);
+                videoPlayer.selectAudioTrack(audioTrackSelection);
 
 
             }
         } else if (currentVideo.getHeight() != 0) {
-            if (settings.getPresetId() == 1) {
+            if (preferences.getResumeFromLastLocation() == 1) {
                 // Start from the saved position.
                 seekPosition = currentVideo.getHeight();
                 isSeeklayoutShown = true;
-            } else if (settings.getPresetId() == 0) {
+            } else if (preferences.getResumeFromLastLocation() == 0) {
                 // Playback starts once the callback reports where to start from.
-                lockManager.onLockChanged(new LockCallback() {
+                askResume(new LockCallback() {
                     @Override
                     public void onLockChanged(boolean isLocked) {
                         if (isLocked) {
@@ -396,14 +396,14 @@ public class Player extends PlayerActivity implements
                 // Effects are created once per activity, 100 ms after prepare, using the session
                 // id current at that moment.
                 if (audioEffects == null) {
-                    audioEffects = new AudioEffects(Player.this, videoView.getAudioSessionId());
+                    audioEffects = new AudioEffects(Player.this, videoPlayer.getAudioSessionId());
                     audioEffects.applySettings();
 
                 }
 
                 SettingsStore store = new SettingsStore(Player.this);
                 if (!store.isEnabled()) {
-                    controls.setSubtitleState(settings.getTrackNumber(), false);
+                    playbackController.setLoudnessBoost(preferences.isAudioBoost(), false);
                 }
 
             }
@@ -411,25 +411,25 @@ public class Player extends PlayerActivity implements
 
 
         // The first-run hint runs only while the flag is false. Setting it true makes it happen
-        // once. The lock view stays locked until its button is pressed.
-        if (!settings.isShowDecoView()) {
+        // once. The walkthrough stays until its button is pressed.
+        if (!preferences.isWalkthroughShown()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    controls.showControlsTemporarily();
+                    playbackController.pausePlayback();
                 }
             }, 1000);
-            binding.lockView.setLocked(true);
+            views.walkthrough.setVisible(true);
 
-            binding.lockView.button.setOnClickListener(new View.OnClickListener() {
+            views.walkthrough.okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    binding.lockView.setLocked(false);
-                    controls.showControls();
+                    views.walkthrough.setVisible(false);
+                    playbackController.startPlayback();
                 }
             });
 
-            settings.setShowDecoView(true);
+            preferences.setWalkthroughShown(true);
         }
     }
 
@@ -446,25 +446,25 @@ public class Player extends PlayerActivity implements
     @Override
     public void onBufferingStart() {
         UiUtils.logError("Buffering");
-        binding.bufferingView.setVisibility(View.VISIBLE);
+        views.progressBar.setVisibility(View.VISIBLE);
 
     }
 
     @Override
-    public void onBuffering(int percent) {
+    public void onBufferingUpdate(int percent) {
         UiUtils.logError("Buffering " + percent);
 
-        if (videoView != null) {
+        if (videoPlayer != null) {
             // Percent scaled to duration: 50 percent of 120000 gives a secondary progress of
             // 60000.
-            float bufferingValue = (percent / 100f) * videoView.getDuration();
-            binding.seekLayout.seekBar.setSecondaryProgress((int) bufferingValue);
+            float bufferingValue = (percent / 100f) * videoPlayer.getDuration();
+            views.dashboard.seekBar.setSecondaryProgress((int) bufferingValue);
         }
     }
 
     @Override
     public void onBufferingEnd() {
-        binding.bufferingView.setVisibility(View.GONE);
+        views.progressBar.setVisibility(View.GONE);
 
     }
 
@@ -496,7 +496,7 @@ public class Player extends PlayerActivity implements
 
     @Override
     public void onCompletion() {
-        controls.hideControls();
+        playbackController.onPlaybackComplete();
 
     }
 
@@ -505,9 +505,9 @@ public class Player extends PlayerActivity implements
 
         // The animated setProgress overload exists only from API 24.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            binding.seekLayout.seekBar.setProgress((int) current, true);
+            views.dashboard.seekBar.setProgress((int) current, true);
         } else {
-            binding.seekLayout.seekBar.setProgress((int) current);
+            views.dashboard.seekBar.setProgress((int) current);
         }
 
     }

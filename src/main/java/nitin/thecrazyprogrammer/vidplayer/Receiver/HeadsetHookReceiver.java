@@ -42,7 +42,7 @@ public class HeadsetHookReceiver extends BroadcastReceiver {
                             localBroadcastManager = LocalBroadcastManager.getInstance(context);
                             Intent sendIntent = new Intent("mediabuttonlistener");
                             sendIntent.putExtra("clickCount",clickCount);
-                            localBroadcastManager.a(sendIntent);
+                            localBroadcastManager.sendBroadcast(sendIntent);
                         }
                         // Reset after every window so the next press starts a new count at 1.
                         clickCount=0;

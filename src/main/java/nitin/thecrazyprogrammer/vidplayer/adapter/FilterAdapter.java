@@ -67,7 +67,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                           // parseColor accepts #RRGGBB or #AARRGGBB and throws
                           // IllegalArgumentException for any other string, so every entry in
                           // colors must keep that form.
-                          activity.playerView.filterOverlay.setBackgroundColor(Color.parseColor(colors.get(position)));
+                          activity.views.filter.setBackgroundColor(Color.parseColor(colors.get(position)));
                           dialog.dismiss();
                       }
                   },100);

@@ -111,8 +111,8 @@ public class ActionMenuHandler {
      */
     private void openFloatingWindow() {
         Intent intent = new Intent(activity, FloatingWindowService.class);
-        intent.putExtra("url", activity.currentVideo.getUrl());
-        intent.putExtra("id", activity.currentVideo.getId());
+        intent.putExtra("url", activity.currentVideo.getPath());
+        intent.putExtra("id", activity.currentVideo.getTrackNumber());
         intent.putExtra("speed", activity.currentVideo.getPlaybackSpeed());
         intent.putExtra("seek", activity.videoPlayer.getCurrentPosition());
         // The disable entry equals the track count, so no track index is sent for it.
@@ -120,7 +120,7 @@ public class ActionMenuHandler {
             intent.putExtra("audio_track_index", activity.videoPlayer.getAudioTracks().get(audioTrackIndex).getIndex());
         }
         intent.putExtra("audio_boost_max", activity.getResources().getInteger(AppResources.IntegerRes.player_max_audio_boost));
-        intent.putExtra("audio_boost_enabled", activity.preferences.isAudioBoostEnabled());
+        intent.putExtra("audio_boost_enabled", activity.preferences.isAudioBoost());
 
         floatingWindow.start(intent);
 
@@ -132,14 +132,14 @@ public class ActionMenuHandler {
      * Hides the controls and takes a screenshot of the current frame after 1.5 seconds.
      */
     private void takeScreenshot() {
-        activity.playerControls.setVisible(false);
+        activity.controlsOverlay.setVisible(false);
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 // Save failures are only logged; the user sees no error.
                 try {
-                    MediaHelper.saveScreenshot(activity.currentVideo.getTitle(), activity, activity.videoPlayer.getTextureView());
+                    MediaHelper.saveScreenshot(activity.currentVideo.getName2(), activity, activity.videoPlayer.getTextureView());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -276,7 +276,7 @@ public class ActionMenuHandler {
                 rotation = progress;
                 activity.videoPlayer.getVideoView().setVideoRotation(rotation);
                 label.setText(Integer.toString(rotation) + "\u00B0");
-                activity.videoLayout.refresh();
+                activity.videoLayout.reapplyScale();
             }
 
             @Override
@@ -295,7 +295,7 @@ public class ActionMenuHandler {
      * Opens equalizer
      */
     private void showEqualizer() {
-        EqualizerDialog equalizer = new EqualizerDialog(activity, activity.equalizer, AppResources.StyleRes.TransparentDialog, AppResources.DrawableRes.frame_background_much_darker);
+        EqualizerDialog equalizer = new EqualizerDialog(activity, activity.audioEffects, AppResources.StyleRes.TransparentDialog, AppResources.DrawableRes.frame_background_much_darker);
         equalizer.show();
     }
 

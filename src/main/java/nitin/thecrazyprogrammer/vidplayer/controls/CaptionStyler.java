@@ -23,13 +23,13 @@ class CaptionStyler {
     }
 
     private void refreshLayout() {
-        activity.videoLayout.refresh();
+        activity.videoLayout.reapplyScale();
     }
 
     private void applyTextStyle(TextView subView) {
-        subView.setTextSize(activity.preferences.getSubtitleTextSize());
+        subView.setTextSize(activity.preferences.getSubtitlesSize());
         // Style codes: 0 normal, 1 italic, 2 bold; any other value falls back to normal.
-        switch (activity.preferences.getSubtitleTextStyle()) {
+        switch (activity.preferences.getSubtitlesStyle()) {
             case 0:
                 subView.setTypeface(subView.getTypeface(), Typeface.NORMAL);
                 break;

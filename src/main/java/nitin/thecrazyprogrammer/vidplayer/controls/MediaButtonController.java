@@ -82,7 +82,7 @@ public class MediaButtonController extends MediaSessionCompat.Callback {
                 int clickCount = intent.getIntExtra("clickCount", 1);
                 switch (clickCount) {
                     case 1:
-                        if(activity.videoView.isPlaying()) {
+                        if(activity.videoPlayer.isPlaying()) {
                             onPause();
                         } else {
                             onPlay();

@@ -75,28 +75,29 @@ public class PlaybackController {
         unregisterNoisyReceiver();
 
         if (!skipSave) {
-            activity.currentVideo.setLastPosition(activity.videoPlayer.getCurrentPosition());
-            activity.database.updateVideo(activity.currentVideo);
+            activity.currentVideo.setHeight(activity.videoPlayer.getCurrentPosition());
+            activity.database.upsertVideo(activity.currentVideo);
         }
-        activity.videoPlayer.stopPlayback();
+        activity.videoPlayer.stop();
         activity.videoPlayer.release();
         activity.videoPlayer = null;
     }
 
     public void startPlayback() {
         activity.videoPlayer.start();
+        activity.videoPlayer.setKeepScreenOn(true);
         subtitleLoader.requestFocus();
         // Registered only while playing; pausePlayback and release remove it.
         registerNoisyReceiver();
-        activity.views.controls.playPauseButton.setImageResource(AppResources.DrawableRes.pause);
+        activity.views.dashboard.playButton.setImageResource(AppResources.DrawableRes.pause);
         activity.mediaSession.setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
     }
 
     public void pausePlayback() {
         activity.videoPlayer.pause();
         unregisterNoisyReceiver();
-        activity.keepAwakeHandler.release();
-        activity.views.controls.playPauseButton.setImageResource(AppResources.DrawableRes.play);
+        activity.videoPlayer.setKeepScreenOn(false);
+        activity.views.dashboard.playButton.setImageResource(AppResources.DrawableRes.play);
         activity.mediaSession.setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
     }
 
@@ -113,12 +114,12 @@ public class PlaybackController {
      */
     public void resumePlayback() {
         if (activity.videoPlayer != null) {
-            activity.views.loadingView.setVisibility(View.VISIBLE);
+            activity.views.progressBar.setVisibility(View.VISIBLE);
             if (activity.currentVideo != null && !skipSave) {
-                activity.currentVideo.setLastPosition(activity.videoPlayer.getCurrentPosition());
-                activity.database.updateVideo(activity.currentVideo);
+                activity.currentVideo.setHeight(activity.videoPlayer.getCurrentPosition());
+                activity.database.upsertVideo(activity.currentVideo);
             }
-            activity.videoPlayer.stopPlayback();
+            activity.videoPlayer.stop();
             activity.videoPlayer.reset();
             activity.videoPlayer.reload();
         }
@@ -132,19 +133,19 @@ public class PlaybackController {
      */
     public void savePlaybackState() {
         activity.onVideoPrepared();
-        activity.currentVideo.setLastPlayed(System.currentTimeMillis());
-        if (activity.currentVideo.getDuration() == 0) {
+        activity.currentVideo.setPosition(System.currentTimeMillis());
+        if (activity.currentVideo.getWidth() == 0) {
             UiUtils.logError("Saving video duration " + activity.videoPlayer.getDuration());
-            activity.currentVideo.setDuration(activity.videoPlayer.getDuration());
+            activity.currentVideo.setWidth(activity.videoPlayer.getDuration());
         }
-        activity.database.updateVideo(activity.currentVideo);
-        if (activity.preferences.isHistoryEnabled()) {
-            if (activity.currentVideo.getId() != -1) {
-                UiUtils.logError("History id = " + activity.database.addToHistory(activity.currentVideo.getId()));
+        activity.database.upsertVideo(activity.currentVideo);
+        if (activity.preferences.isKeepHistory()) {
+            if (activity.currentVideo.getTrackNumber() != -1) {
+                UiUtils.logError("History id = " + activity.database.addHistory(activity.currentVideo.getTrackNumber()));
             }
         }
 
-        activity.views.loadingView.setVisibility(View.GONE);
+        activity.views.progressBar.setVisibility(View.GONE);
         captionStyler.applyStyle(activity.videoPlayer.getSubView());
         // Restores the per-video speed set through the speed dialog.
         activity.videoPlayer.setPlaybackSpeed((float) activity.currentVideo.getPlaybackSpeed());
@@ -157,11 +158,11 @@ public class PlaybackController {
     public void onPlaybackComplete() {
         skipSave = true;
         if (activity.videoPlayer.isCompleted()) {
-            activity.currentVideo.setLastPosition(0);
-            activity.database.updateVideo(activity.currentVideo);
+            activity.currentVideo.setHeight(0);
+            activity.database.upsertVideo(activity.currentVideo);
             pausePlayback();
             // Pins the seek bar at its maximum so it shows the end after pausing.
-            activity.views.controls.seekBar.setProgress(activity.views.controls.seekBar.getMax());
+            activity.views.dashboard.seekBar.setProgress(activity.views.dashboard.seekBar.getMax());
 
             if (!activity.playNext())
                 activity.finish();
@@ -179,7 +180,7 @@ public class PlaybackController {
             return;
         try {
             if (toast) {
-                activity.preferences.setAudioBoostEnabled(enable);
+                activity.preferences.setAudioBoost(enable);
 
                 if (enable)
                     UiUtils.showToast(activity, activity.getString(AppResources.StringRes.msg_boost_on));

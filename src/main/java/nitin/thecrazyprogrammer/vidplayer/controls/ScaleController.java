@@ -27,7 +27,7 @@ public class ScaleController {
     public ScaleController(PlayerActivity activity, ExoMediaVideoView playerView) {
         this.activity = activity;
         this.videoView = playerView;
-        scaleMode = activity.preferences.getScaleType();
+        scaleMode = activity.preferences.getAspectRatio();
     }
 
     /**
@@ -50,15 +50,15 @@ public class ScaleController {
 
     private ScaleType applyStretch() {
         // Scale to fill the entire window. No aspect ratio's are preserved.
-        videoView.getVideoView().setScaleType(nitin.thecrazyprogrammer.vidplayer.controls.ScaleType.FIT_XY);
-        activity.views.controls.scaleButton.setImageResource(R.drawable.stretch);
+        videoView.getVideoView().setScaleType(com.devbrackets.android.exomedia.core.video.scale.ScaleType.FIT_XY);
+        activity.views.dashboard.fullScreenButton.setImageResource(R.drawable.stretch);
         return ScaleType.STRETCH;
     }
 
     private ScaleType applyActualSize() {
         // Preserve aspect ratio, and display it at its actual size
-        videoView.getVideoView().setScaleType(nitin.thecrazyprogrammer.vidplayer.controls.ScaleType.CENTER);
-        activity.views.controls.scaleButton.setImageResource(R.drawable._100p);
+        videoView.getVideoView().setScaleType(com.devbrackets.android.exomedia.core.video.scale.ScaleType.CENTER);
+        activity.views.dashboard.fullScreenButton.setImageResource(R.drawable._100p);
         return ScaleType._100P;
     }
 
@@ -66,8 +66,8 @@ public class ScaleController {
         // Preserve aspect ratio and fit on the screen. Note that fit to screen might
         // produce letter boxing on the top and bottom or left and right depending on
         // the aspect ratio of the video playback.
-        videoView.getVideoView().setScaleType(nitin.thecrazyprogrammer.vidplayer.controls.ScaleType.FIT_CENTER);
-        activity.views.controls.scaleButton.setImageResource(R.drawable.fit_to_screen);
+        videoView.getVideoView().setScaleType(com.devbrackets.android.exomedia.core.video.scale.ScaleType.FIT_CENTER);
+        activity.views.dashboard.fullScreenButton.setImageResource(R.drawable.fit_to_screen);
         return ScaleType.FIT_TO_SCREEN;
     }
 
@@ -75,8 +75,8 @@ public class ScaleController {
         // Preserve aspect ratio and fill the entire window, cropping in on the large dimension
         // if necessary. This is in many ways, like stretch, except that this mode preserves
         // aspect ratio.
-        videoView.getVideoView().setScaleType(nitin.thecrazyprogrammer.vidplayer.controls.ScaleType.CENTER_CROP);
-        activity.views.controls.scaleButton.setImageResource(R.drawable.crop);
+        videoView.getVideoView().setScaleType(com.devbrackets.android.exomedia.core.video.scale.ScaleType.CENTER_CROP);
+        activity.views.dashboard.fullScreenButton.setImageResource(R.drawable.crop);
         return ScaleType.CROP;
     }
 
@@ -95,11 +95,11 @@ public class ScaleController {
 
         // The timer is cancelled and the overlay held as scrolling while the new mode is
         // announced; both are restored at the end.
-        activity.uiHelper.onScaleChange();
-        activity.controlsTimer.cancel();
+        activity.uiHelper.resetScale();
+        activity.controlsOverlay.cancel();
         activity.controlsOverlay.setScrolling(true);
         // Make the Glyph invisible.
-        activity.views.gestureInfo.icon.setVisibility(View.GONE);
+        activity.views.notification.levelIcon.setVisibility(View.GONE);
 
         // Cycle
         switch (scaleMode) {
@@ -123,23 +123,23 @@ public class ScaleController {
         // Publish the new scale mode to the UI
         switch (scaleMode) {
             case CROP:
-                activity.views.gestureInfo.text.setText(activity.getString(R.string.crop));
+                activity.views.notification.level.setText(activity.getString(R.string.crop));
                 break;
             case FIT_TO_SCREEN:
-                activity.views.gestureInfo.text.setText(activity.getString(R.string.fit_to_screen));
+                activity.views.notification.level.setText(activity.getString(R.string.fit_to_screen));
                 break;
             case STRETCH:
-                activity.views.gestureInfo.text.setText(activity.getString(R.string.stretch));
+                activity.views.notification.level.setText(activity.getString(R.string.stretch));
                 break;
             case _100P:
-                activity.views.gestureInfo.text.setText(activity.getString(R.string._100p));
+                activity.views.notification.level.setText(activity.getString(R.string._100p));
                 break;
             default:
                 break;
         }
         // Persisted so the next ScaleController starts in this mode.
-        activity.preferences.setScaleType(scaleMode);
-        activity.controlsTimer.start();
+        activity.preferences.setAspectRatio(scaleMode);
+        activity.controlsOverlay.start();
     }
 
     /**

@@ -24,12 +24,12 @@ public class SubtitleLoader {
      * null.
      */
     public void loadSubtitleFile(File file) {
-        if (!activity.preferences.isSubtitleEnabled()) {
+        if (!activity.preferences.isSubtitlesEnabled()) {
             return;
         }
 
         if (file != null) {
-            activity.videoPlayer.addSubtitle(Uri.fromFile(file), CaptionsView.SubtitleType.SUBRIP);
+            activity.videoPlayer.loadSubtitles(Uri.fromFile(file), null);
         }
     }
 }

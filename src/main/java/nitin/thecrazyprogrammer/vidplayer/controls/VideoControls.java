@@ -78,8 +78,8 @@ public class VideoControls implements PlayerControls {
     }
 
     public void resetScale() {
-        activity.videoView.getVideoView().setScaleX(1);
-        activity.videoView.getVideoView().setScaleY(1);
+        activity.videoPlayer.getVideoView().setScaleX(1);
+        activity.videoPlayer.getVideoView().setScaleY(1);
         gestureListener.resetZoom();
     }
 
@@ -89,17 +89,17 @@ public class VideoControls implements PlayerControls {
         // to these rather than to the latest value.
         startBrightness = windowParams.screenBrightness;
         startVolume = activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        startPosition = (int) activity.videoView.getCurrentPosition();
+        startPosition = (int) activity.videoPlayer.getCurrentPosition();
 
         // Indicate scrolling
         activity.controlsOverlay.setScrolling(true);
-        activity.controlsTimer.cancel();
+        activity.controlsOverlay.cancel();
     }
 
     @Override
     public void finishGesture() {
 
-        activity.controlsTimer.start();
+        activity.controlsOverlay.start();
 
         // Save the brightness value if it was changed
         if (brightnessChanged) {
@@ -123,21 +123,21 @@ public class VideoControls implements PlayerControls {
         if (isLocked()) return;
 
         activity.playbackController.togglePlayback();
-        activity.views.gestureInfo.icon.setImageResource(R.drawable.play_normal_white);
+        activity.views.notification.levelIcon.setImageResource(R.drawable.play_normal_white);
         // The icon is shown only when playback ends up paused after the toggle.
-        activity.views.gestureInfo.icon.setVisibility(activity.videoView.isPlaying() ? View.GONE : View.VISIBLE);
+        activity.views.notification.levelIcon.setVisibility(activity.videoPlayer.isPlaying() ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void setZoom(float value) {
         if (isLocked()) return;
 
-        activity.videoView.getVideoView().setScaleX(value);
-        activity.videoView.getVideoView().setScaleY(value);
+        activity.videoPlayer.getVideoView().setScaleX(value);
+        activity.videoPlayer.getVideoView().setScaleY(value);
         // A value of 1.25 becomes "125%"; the cast truncates fractional percents.
         String zoomPercentage = Integer.toString(((int) (value * 100))) + "%";
-        activity.views.gestureInfo.text.setText(zoomPercentage);
-        activity.views.gestureInfo.icon.setImageResource(R.drawable.zoom_v);
+        activity.views.notification.level.setText(zoomPercentage);
+        activity.views.notification.levelIcon.setImageResource(R.drawable.zoom_v);
     }
 
     @Override
@@ -152,19 +152,19 @@ public class VideoControls implements PlayerControls {
                 volumeLevel = 0;
             }
             activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel, 0);
-            activity.views.gestureInfo.text.setText("" + volumeLevel);
+            activity.views.notification.level.setText("" + volumeLevel);
             // Icon bands are 70% and up, 30% to 70%, and below 30%; zero then overrides them with
             // the muted icon.
             if (volumeLevel >= (maxVolume) * 0.7) {
-                activity.views.gestureInfo.icon.setImageResource(R.drawable.volume2);
+                activity.views.notification.levelIcon.setImageResource(R.drawable.volume2);
             } else if (volumeLevel >= (maxVolume) * 0.3 &&
                     volumeLevel < (maxVolume) * 0.7) {
-                activity.views.gestureInfo.icon.setImageResource(R.drawable.volume1);
+                activity.views.notification.levelIcon.setImageResource(R.drawable.volume1);
             } else {
-                activity.views.gestureInfo.icon.setImageResource(R.drawable.volume0);
+                activity.views.notification.levelIcon.setImageResource(R.drawable.volume0);
             }
             if (volumeLevel == 0) {
-                activity.views.gestureInfo.icon.setImageResource(R.drawable.volume_no);
+                activity.views.notification.levelIcon.setImageResource(R.drawable.volume_no);
             }
         }
     }
@@ -186,13 +186,13 @@ public class VideoControls implements PlayerControls {
             }
         windowParams.screenBrightness = newBrightness;
         window.setAttributes(windowParams);
-        activity.views.gestureInfo.text.setText("" + (int) (100 * newBrightness));
+        activity.views.notification.level.setText("" + (int) (100 * newBrightness));
         if (newBrightness >= 0.8) {
-            activity.views.gestureInfo.icon.setImageResource(R.drawable.brightness2);
+            activity.views.notification.levelIcon.setImageResource(R.drawable.brightness2);
         } else if (newBrightness >= 0.1 && newBrightness < 0.8) {
-            activity.views.gestureInfo.icon.setImageResource(R.drawable.brightness1);
+            activity.views.notification.levelIcon.setImageResource(R.drawable.brightness1);
         } else {
-            activity.views.gestureInfo.icon.setImageResource(R.drawable.brightness0);
+            activity.views.notification.levelIcon.setImageResource(R.drawable.brightness0);
         }
     }
 
@@ -206,15 +206,15 @@ public class VideoControls implements PlayerControls {
         if (time < 0) {
             time = 0;
         }
-        if (time > activity.videoView.getDuration()) {
-            time = (int) activity.videoView.getDuration();
+        if (time > activity.videoPlayer.getDuration()) {
+            time = (int) activity.videoPlayer.getDuration();
         }
 
-        activity.videoView.seekTo(time);
-        activity.views.controls.seekBar.setProgress(time);
-        activity.views.gestureInfo.icon.setVisibility(View.GONE);
+        activity.videoPlayer.seekTo(time);
+        activity.views.dashboard.seekBar.setProgress(time);
+        activity.views.notification.levelIcon.setVisibility(View.GONE);
         // The seek bar takes milliseconds, but formatDuration is given whole seconds.
-        activity.views.gestureInfo.text.setText(TimeUtils.formatDuration(time / 1000));
+        activity.views.notification.level.setText(TimeUtils.formatDuration(time / 1000));
     }
 
     /**
@@ -225,8 +225,8 @@ public class VideoControls implements PlayerControls {
         // Runs on every gesture call made while locked, so each move event re-shows the lock
         // button and restarts its timer.
         if (activity.locked) {
-            activity.views.lockButton.setVisibility(View.VISIBLE);
-            activity.controlsTimer.startLockTimer();
+            activity.views.unlockButton.setVisibility(View.VISIBLE);
+            activity.controlsOverlay.startLockTimer();
             return true;
         }
 

@@ -123,9 +123,9 @@ public class PlayerViewHolder {
     }
 
     public void setupToolbar(PlayerActivity activity) {
-        activity.a(toolbar);
-        activity.g().b(true);
-        activity.g().a(true);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     /**

@@ -46,7 +46,7 @@ public class SubtitleSearch implements SubtitleSearcher.SearchListener {
 		//show dialog and perform the search
 		try{
 			// A null language list asks the searcher for every language.
-			if(extractor.isSearchAllLanguages())
+			if(extractor.isSearchSubtitlesForAllLanguages())
 				languages=null;
 			//creating the task
 			searchTask=new SubtitleSearcher(context,this,context.getString(AppResources.StringRes.email_id),SubtitleUtils.buildDigitSequence(),

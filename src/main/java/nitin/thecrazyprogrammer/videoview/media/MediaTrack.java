@@ -1,0 +1,10 @@
+package nitin.thecrazyprogrammer.videoview.media;
+
+/**
+ * Why a video can't be played.
+ */
+public enum MediaTrack {
+    GENERAL_ERROR,
+    UNSUPPORTED_CODEC,
+    FILE_NOT_FOUND
+}

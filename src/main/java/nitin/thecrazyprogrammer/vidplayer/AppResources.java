@@ -1,0 +1,85 @@
+package nitin.thecrazyprogrammer.vidplayer;
+
+/**
+ * The player's resource ids under the names its classes use.
+ */
+public class AppResources {
+
+    public static class StringRes {
+        public static final int key_apply_subtitles_after_download = R.string.key_apply_subtitles_after_download;
+        public static final int key_brightness_gesture = R.string.key_brightness_gesture;
+        public static final int key_brightness_increase_sensitivity = R.string.key_brightness_increase_sensitivity;
+        public static final int key_dashboard_dismiss_time = R.string.key_dashboard_dismiss_time;
+        public static final int key_disable_back_button_when_locked = R.string.key_disable_back_button_when_locked;
+        public static final int key_double_tap_gesture = R.string.key_double_tap_gesture;
+        public static final int key_double_tap_interval = R.string.key_double_tap_interval;
+        public static final int key_draw_behind_notch = R.string.key_draw_behind_notch;
+        public static final int key_enable_gestures = R.string.key_enable_gestures;
+        public static final int key_exit_notch_dashboard = R.string.key_exit_notch_dashboard;
+        public static final int key_keep_history = R.string.key_keep_history;
+        public static final int key_min_scroll_percentage = R.string.key_min_scroll_percentage;
+        public static final int key_notification_dismiss_time = R.string.key_notification_dismiss_time;
+        public static final int key_pinch_zoom_gesture = R.string.key_pinch_zoom_gesture;
+        public static final int key_pinch_zoom_sensitivity = R.string.key_pinch_zoom_sensitivity;
+        public static final int key_play_in_background = R.string.key_play_in_background;
+        public static final int key_resume_from_last_location = R.string.key_resume_from_last_location;
+        public static final int key_search_subtitles_for_all_languages = R.string.key_search_subtitles_for_all_languages;
+        public static final int key_seek_gesture = R.string.key_seek_gesture;
+        public static final int key_seek_sensitivity = R.string.key_seek_sensitivity;
+        public static final int key_show_remaining_time = R.string.key_show_remaining_time;
+        public static final int key_subtitles_size = R.string.key_subtitles_size;
+        public static final int key_subtitles_style = R.string.key_subtitles_style;
+        public static final int key_volume_gesture = R.string.key_volume_gesture;
+        public static final int key_volume_increase_sensitivity = R.string.key_volume_increase_sensitivity;
+        public static final int loudness_feature_not_supported = R.string.loudness_feature_not_supported;
+        public static final int msg_boost_off = R.string.msg_boost_off;
+        public static final int msg_boost_on = R.string.msg_boost_on;
+        public static final int settings_pref_name_gestures = R.string.settings_pref_name_gestures;
+        public static final int settings_pref_name_player = R.string.settings_pref_name_player;
+    }
+
+    public static class BoolRes {
+        public static final int disable_back_button_when_locked_default = R.bool.disable_back_button_when_locked_default;
+        public static final int draw_behind_notch_default = R.bool.draw_behind_notch_default;
+        public static final int exit_notch_dashboard_default = R.bool.exit_notch_dashboard_default;
+        public static final int gesturse_config_enable_brightness_gesture_default = R.bool.gesturse_config_enable_brightness_gesture_default;
+        public static final int gesturse_config_enable_double_tap_gestures_default = R.bool.gesturse_config_enable_double_tap_gestures_default;
+        public static final int gesturse_config_enable_gestures_default = R.bool.gesturse_config_enable_gestures_default;
+        public static final int gesturse_config_enable_pinch_zoom_gesture_default = R.bool.gesturse_config_enable_pinch_zoom_gesture_default;
+        public static final int gesturse_config_enable_seek_gesture_default = R.bool.gesturse_config_enable_seek_gesture_default;
+        public static final int gesturse_config_enable_volume_gesture_default = R.bool.gesturse_config_enable_volume_gesture_default;
+        public static final int keep_history_default = R.bool.keep_history_default;
+        public static final int player_apply_subtitles_after_download_default = R.bool.player_apply_subtitles_after_download_default;
+        public static final int player_play_in_background_default = R.bool.player_play_in_background_default;
+        public static final int player_show_remaing_time_default = R.bool.player_show_remaing_time_default;
+        public static final int search_subtitles_for_all_languages_default = R.bool.search_subtitles_for_all_languages_default;
+    }
+
+    public static class IntegerRes {
+        public static final int gesture_config_brightness_gessture_sensitivity_default = R.integer.gesture_config_brightness_gessture_sensitivity_default;
+        public static final int gesture_config_double_tap_interval_default = R.integer.gesture_config_double_tap_interval_default;
+        public static final int gesture_config_min_scroll_percentage_default = R.integer.gesture_config_min_scroll_percentage_default;
+        public static final int gesture_config_pinch_zoom_sensitivity_default = R.integer.gesture_config_pinch_zoom_sensitivity_default;
+        public static final int gesture_config_seek_gesture_sensitivity_default = R.integer.gesture_config_seek_gesture_sensitivity_default;
+        public static final int gesture_config_volume_gesture_sensitivity_default = R.integer.gesture_config_volume_gesture_sensitivity_default;
+        public static final int player_dashboard_dismiss_time_default = R.integer.player_dashboard_dismiss_time_default;
+        public static final int player_max_audio_boost = R.integer.player_max_audio_boost;
+        public static final int player_notification_dismiss_time_default = R.integer.player_notification_dismiss_time_default;
+        public static final int player_resume_from_where_left_default = R.integer.player_resume_from_where_left_default;
+        public static final int player_subtitles_size_default = R.integer.player_subtitles_size_default;
+        public static final int player_subtitles_style_default = R.integer.player_subtitles_style_default;
+    }
+
+    public static class StyleRes {
+        public static final int TransparentDialog = R.style.TransparentDialog;
+    }
+
+    public static class DrawableRes {
+        public static final int pause = R.drawable.pause;
+        public static final int play = R.drawable.play;
+    }
+
+    public static class ArrayRes {
+        public static final int subtitles_format = R.array.subtitles_format;
+    }
+}

@@ -1,0 +1,350 @@
+package com.devbrackets.android.exomedia.ui.widget;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.net.Uri;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.devbrackets.android.exomedia.a.a_2;
+import com.devbrackets.android.exomedia.a.b;
+import com.devbrackets.android.exomedia.a.c;
+import com.devbrackets.android.exomedia.a.d;
+import com.devbrackets.android.exomedia.a.e;
+import com.devbrackets.android.exomedia.a.f;
+import com.devbrackets.android.exomedia.core.video.exo.ExoTextureVideoView;
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for ExoMedia's VideoView (the one-letter methods are the obfuscated names the app
+ * calls). It holds an ExoTextureVideoView (field d_3) and hands playback to the
+ * android.media.MediaPlayer of its ExoMediaPlayer. The MediaPlayer's events go to the listeners
+ * set here and to the ExoMediaPlayer's listeners.
+ */
+public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
+        MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnSeekCompleteListener,
+        MediaPlayer.OnVideoSizeChangedListener {
+
+    /** videoViewImpl: the surface the video is drawn on. */
+    public ExoTextureVideoView d_3;
+
+    private final com.devbrackets.android.exomedia.core.b.a_2 player = new com.devbrackets.android.exomedia.core.b.a_2();
+    private final MediaPlayer mediaPlayer = player.mediaPlayer;
+    private a_2 preparedListener;
+    private b errorListener;
+    private c completionListener;
+    private d bufferUpdateListener;
+    private e seekCompletionListener;
+    private f videoSizeListener;
+
+    private Uri uri;
+    private boolean prepared;
+    private float speed = 1, volume = 1;
+    private ScaleType scaleType = ScaleType.FIT_CENTER;
+    private int rotation, videoWidth, videoHeight;
+    /** The MediaPlayer track index of each group that getAvailableTracks listed. */
+    private final Map<com.devbrackets.android.exomedia.a_2.d, ArrayList<Integer>> trackIndexes = new HashMap<>();
+
+    public VideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        d_3 = new ExoTextureVideoView(context, player);
+        addView(d_3, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        mediaPlayer.setOnInfoListener(this);
+        mediaPlayer.setOnBufferingUpdateListener(this);
+        mediaPlayer.setOnSeekCompleteListener(this);
+        mediaPlayer.setOnVideoSizeChangedListener(this);
+    }
+
+    public void setOnPreparedListener(a_2 listener) {
+        preparedListener = listener;
+    }
+
+    public void setOnErrorListener(b listener) {
+        errorListener = listener;
+    }
+
+    public void setOnCompletionListener(c listener) {
+        completionListener = listener;
+    }
+
+    public void setOnBufferUpdateListener(d listener) {
+        bufferUpdateListener = listener;
+    }
+
+    public void setOnSeekCompletionListener(e listener) {
+        seekCompletionListener = listener;
+    }
+
+    public void setOnVideoSizedChangedListener(f listener) {
+        videoSizeListener = listener;
+    }
+
+    /**
+     * Starts preparing the media at the URI; the prepared listener hears when it is ready, the
+     * error listener when it can't be opened.
+     */
+    public void setVideoURI(Uri uri) {
+        this.uri = uri;
+        prepared = false;
+        mediaPlayer.reset();
+        if (uri == null)
+            return;
+        try {
+            mediaPlayer.setDataSource(getContext(), uri);
+            mediaPlayer.prepareAsync();
+            stateChanged(2);
+        } catch (Exception e) {
+            reportError(e);
+        }
+    }
+
+    public Uri getVideoUri() {
+        return uri;
+    }
+
+    /** start */
+    public void f() {
+        if (prepared) {
+            mediaPlayer.start();
+            applySpeed();
+        }
+    }
+
+    /** pause */
+    public void e() {
+        if (isPlaying())
+            mediaPlayer.pause();
+    }
+
+    /** stopPlayback: the media must be prepared again to play. */
+    public void g() {
+        if (prepared)
+            mediaPlayer.stop();
+        prepared = false;
+    }
+
+    /** suspend: frees the player. */
+    public void c() {
+        release();
+    }
+
+    /** reset: back to idle; the URI is kept for a reload. */
+    public void a() {
+        prepared = false;
+        mediaPlayer.reset();
+    }
+
+    public void release() {
+        prepared = false;
+        player.released = true;
+        mediaPlayer.release();
+    }
+
+    /** seekTo */
+    public void a(long position) {
+        if (prepared)
+            mediaPlayer.seekTo((int) position);
+    }
+
+    /** setPlaybackSpeed: applied now if playing, else when playback starts. */
+    public boolean b(float speed) {
+        this.speed = speed;
+        applySpeed();
+        return true;
+    }
+
+    private void applySpeed() {
+        // Setting the speed of a paused MediaPlayer would start it.
+        if (Build.VERSION.SDK_INT >= 23 && isPlaying())
+            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+    }
+
+    /** isPlaying */
+    public boolean d() {
+        return isPlaying();
+    }
+
+    private boolean isPlaying() {
+        return prepared && mediaPlayer.isPlaying();
+    }
+
+    /** setVolume */
+    public boolean a(float volume) {
+        this.volume = volume;
+        mediaPlayer.setVolume(volume, volume);
+        return true;
+    }
+
+    /** setTrack: selects the track of the group getAvailableTracks listed under that index. */
+    public void a(com.devbrackets.android.exomedia.a_2.d type, int groupIndex) {
+        ArrayList<Integer> indexes = trackIndexes.get(type);
+        if (indexes != null && groupIndex < indexes.size())
+            mediaPlayer.selectTrack(indexes.get(groupIndex));
+    }
+
+    /** setRendererEnabled: a disabled audio renderer is silent. MediaPlayer shows no captions. */
+    public void a(com.devbrackets.android.exomedia.a_2.d type, boolean enabled) {
+        if (type == com.devbrackets.android.exomedia.a_2.d.AUDIO) {
+            float level = enabled ? volume : 0;
+            mediaPlayer.setVolume(level, level);
+        }
+    }
+
+    /**
+     * The audio and text tracks of the prepared media, one track per group, with their language;
+     * null before the media is prepared.
+     */
+    public Map<com.devbrackets.android.exomedia.a_2.d, TrackGroupArray> getAvailableTracks() {
+        if (!prepared)
+            return null;
+        trackIndexes.clear();
+        Map<com.devbrackets.android.exomedia.a_2.d, ArrayList<TrackGroup>> groups = new HashMap<>();
+        MediaPlayer.TrackInfo[] info = mediaPlayer.getTrackInfo();
+        for (int i = 0; i < info.length; i++) {
+            int kind = info[i].getTrackType();
+            com.devbrackets.android.exomedia.a_2.d type = kind == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO
+                    ? com.devbrackets.android.exomedia.a_2.d.AUDIO
+                    : kind == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT || kind == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE
+                    ? com.devbrackets.android.exomedia.a_2.d.CLOSED_CAPTION : null;
+            if (type == null)
+                continue;
+            if (!groups.containsKey(type)) {
+                groups.put(type, new ArrayList<TrackGroup>());
+                trackIndexes.put(type, new ArrayList<Integer>());
+            }
+            groups.get(type).add(new TrackGroup(new Format(info[i].getLanguage())));
+            trackIndexes.get(type).add(i);
+        }
+        Map<com.devbrackets.android.exomedia.a_2.d, TrackGroupArray> tracks = new HashMap<>();
+        for (com.devbrackets.android.exomedia.a_2.d type : groups.keySet())
+            tracks.put(type, new TrackGroupArray(groups.get(type).toArray(new TrackGroup[0])));
+        return tracks;
+    }
+
+    public long getCurrentPosition() {
+        return prepared ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
+    public long getDuration() {
+        return prepared ? mediaPlayer.getDuration() : 0;
+    }
+
+    public void setScaleType(ScaleType scaleType) {
+        this.scaleType = scaleType;
+        applyTransform();
+    }
+
+    public void setVideoRotation(int rotation) {
+        this.rotation = rotation;
+        applyTransform();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        applyTransform();
+    }
+
+    /**
+     * The texture fills this view; its transform gives the video the scale type's size, centred,
+     * and turns it by the rotation.
+     */
+    private void applyTransform() {
+        float w = getWidth(), h = getHeight();
+        if (w == 0 || h == 0 || videoWidth == 0 || videoHeight == 0)
+            return;
+        float scale = scaleType == ScaleType.FIT_CENTER ? Math.min(w / videoWidth, h / videoHeight)
+                : scaleType == ScaleType.CENTER_CROP ? Math.max(w / videoWidth, h / videoHeight) : 1;
+        Matrix matrix = new Matrix();
+        if (scaleType != ScaleType.FIT_XY)
+            matrix.setScale(videoWidth * scale / w, videoHeight * scale / h, w / 2, h / 2);
+        matrix.postRotate(rotation, w / 2, h / 2);
+        d_3.setTransform(matrix);
+    }
+
+    /** Tells the ExoMediaPlayer's listeners the state: 2 buffering, 3 ready, 4 ended. */
+    private void stateChanged(int state) {
+        for (com.devbrackets.android.exomedia.core.c.b listener : player.listeners)
+            listener.a(state != 4, state);
+    }
+
+    private void reportError(Exception e) {
+        for (com.devbrackets.android.exomedia.core.c.b listener : player.listeners)
+            listener.a(player, e);
+        if (errorListener != null)
+            errorListener.a(e);
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        prepared = true;
+        stateChanged(3);
+        if (preparedListener != null)
+            preparedListener.c();
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        stateChanged(4);
+        if (completionListener != null)
+            completionListener.b();
+    }
+
+    /** An unsupported media format is reported as a decoder that could not be set up. */
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        prepared = false;
+        reportError(new Exception("MediaPlayer error " + what + ", " + extra, extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED
+                ? new MediaCodecRenderer.DecoderInitializationException(uri + "") : null));
+        return true;
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START)
+            stateChanged(2);
+        else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END)
+            stateChanged(3);
+        return false;
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        if (bufferUpdateListener != null)
+            bufferUpdateListener.a(percent);
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mp) {
+        for (com.devbrackets.android.exomedia.core.c.b listener : player.listeners)
+            listener.a();
+        if (seekCompletionListener != null)
+            seekCompletionListener.a();
+    }
+
+    @Override
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
+        applyTransform();
+        for (com.devbrackets.android.exomedia.core.c.b listener : player.listeners)
+            listener.a(width, height, 0, 1f);
+        if (videoSizeListener != null)
+            videoSizeListener.a(width, height, 1f);
+    }
+}
