@@ -11,10 +11,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.az;
+import android.support.v7.widget.PopupMenu;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -32,7 +35,7 @@ import android.widget.TextView;
 import nitin.thecrazyprogrammer.core.ThemeAttrRes;
 import nitin.thecrazyprogrammer.core.ThemeColors;
 
-public class Colorify extends e implements View.OnClickListener {
+public class Colorify extends AppCompatActivity implements View.OnClickListener {
 
     public static boolean restartRequested = false;
 
@@ -92,8 +95,8 @@ public class Colorify extends e implements View.OnClickListener {
         primaryText.setTextColor(getResources().getColor(getPrimaryTextColorRes(this)));
         secondaryText.setTextColor(getResources().getColor(getSecondaryTextColorRes(this)));
 
-        ((ImageView) findViewById(R.id.options_button)).setColorFilter(android.support.v4.content.a_2.c(this, getPrimaryTextColorRes(this)), PorterDuff.Mode.MULTIPLY);
-        ((ImageView) findViewById(R.id.nav_button)).setColorFilter(android.support.v4.content.a_2.c(this, getPrimaryTextColorRes(this)), PorterDuff.Mode.MULTIPLY);
+        ((ImageView) findViewById(R.id.options_button)).setColorFilter(ContextCompat.getColor(this, getPrimaryTextColorRes(this)), PorterDuff.Mode.MULTIPLY);
+        ((ImageView) findViewById(R.id.nav_button)).setColorFilter(ContextCompat.getColor(this, getPrimaryTextColorRes(this)), PorterDuff.Mode.MULTIPLY);
 
         extraColorLayout.setOnClickListener(this);
         themeLayout.setOnClickListener(this);
@@ -119,10 +122,10 @@ public class Colorify extends e implements View.OnClickListener {
         applyAppBarTheme(this, appBar);
         applyToolbarTheme(this, toolbar, 0);
 
-        a(toolbar);
-        g().a(getString(R.string.customise));
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.customise));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // The grid on the main screen uses the same 38-entry list as the theme picker, so a tap
         // there saves a theme index too.
@@ -174,7 +177,7 @@ public class Colorify extends e implements View.OnClickListener {
         // to blue_status.
         final int[] colors = new int[]{R.color.red, R.color.pink, R.color.purple, R.color.deep_purple, R.color.indigo, R.color.blue, R.color.light_blue, R.color.cyan, R.color.teal, R.color.green, R.color.light_green, R.color.lime, R.color.yellow, R.color.amber, R.color.orange, R.color.deep_orange, R.color.brown, R.color.gray, R.color.blue_gray, R.color.red_status, R.color.pink_status, R.color.purple_status, R.color.deep_purple_status, R.color.indigo_status, R.color.blue_status, R.color.light_blue_status, R.color.cyan_status, R.color.teal_status, R.color.green_status, R.color.light_green_status, R.color.lime_status, R.color.yellow_status, R.color.amber_status, R.color.orange_status, R.color.deep_orange_status, R.color.brown_status, R.color.gray_status, R.color.blue_gray_status};
 
-        final d dialog = createPickerDialog(this, getString(R.string.pick_a_color), R.layout.popup_color, getString(R.string.done), null);
+        final AlertDialog dialog = createPickerDialog(this, getString(R.string.pick_a_color), R.layout.popup_color, getString(R.string.done), null);
 
         dialog.show();
 
@@ -190,7 +193,7 @@ public class Colorify extends e implements View.OnClickListener {
         final int[] colors = themeColors;
 
         prefs.getTheme();
-        final d dialog = createPickerDialog(this, getString(R.string.pick_a_color), R.layout.popup_color, getString(R.string.done), null);
+        final AlertDialog dialog = createPickerDialog(this, getString(R.string.pick_a_color), R.layout.popup_color, getString(R.string.done), null);
 
         dialog.show();
 
@@ -562,7 +565,7 @@ public class Colorify extends e implements View.OnClickListener {
 
     public static void applyToolbarTheme(Context context, Toolbar toolbar, int pref_menu_id) {
 
-        Menu menu = new az(context, null).a();
+        Menu menu = new PopupMenu(context, null).getMenu();
 
         // A pref_menu_id of 0 means no menu is inflated. Any other value requires context to be an
         // Activity.
@@ -577,13 +580,13 @@ public class Colorify extends e implements View.OnClickListener {
                 // Items without an icon are left unchanged. Icons are recoloured to the primary
                 // text colour of the current theme.
                 if (drawable != null) {
-                    drawable = android.support.v4.graphics.drawable.a_2.g(drawable);
-                    android.support.v4.graphics.drawable.a_2.a(drawable, android.support.v4.content.a_2.c(context, getPrimaryTextColorRes(context)));
+                    drawable = DrawableCompat.wrap(drawable);
+                    DrawableCompat.setTint(drawable, ContextCompat.getColor(context, getPrimaryTextColorRes(context)));
                     menu.getItem(i).setIcon(drawable);
                 }
             }
         }
-        ((e) context).invalidateOptionsMenu();
+        ((AppCompatActivity) context).invalidateOptionsMenu();
 
     }
 
@@ -665,24 +668,24 @@ public class Colorify extends e implements View.OnClickListener {
      * Builds a picker with the popup style chosen by getAlertDialogTheme, so dark themes get the
      * dark dialog.
      */
-    public static d createPickerDialog(Context context, String title, int view, String positiveButton, DialogInterface.OnClickListener listener) {
+    public static AlertDialog createPickerDialog(Context context, String title, int view, String positiveButton, DialogInterface.OnClickListener listener) {
 
-        d.a_2 builder = new d.a_2(new android.support.v7.view.d(context, getAlertDialogTheme(context)))
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, getAlertDialogTheme(context)))
 
-                .a(true)
-                .a(title)
-                .a(view)
-                .a(positiveButton, listener);
+                .setCancelable(true)
+                .setTitle(title)
+                .setView(view)
+                .setPositiveButton(positiveButton, listener);
 
-        final d dialog = builder.b();
+        final AlertDialog dialog = builder.create();
 
         // The dialog is shown here, before its buttons are recoloured, so callers receive a dialog
         // that is already showing.
         dialog.show();
 
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(getAccentColor(context));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getAccentColor(context));
 
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(getAccentColor(context));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getAccentColor(context));
 
         return dialog;
 
@@ -741,7 +744,7 @@ public class Colorify extends e implements View.OnClickListener {
             color.setColorFilter(context.getResources().getColor(colors[position]), PorterDuff.Mode.MULTIPLY);
 
 
-            if (position > 16)
+            if (position > 18)
                 filterView.setVisibility(View.VISIBLE);
             else
                 filterView.setVisibility(View.INVISIBLE);

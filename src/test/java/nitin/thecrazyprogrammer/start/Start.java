@@ -1,0 +1,28 @@
+package nitin.thecrazyprogrammer.start;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * The app's start under its host (Robolectric): not a test. Usage, from the project root:
+ * mvn -B -q test-compile exec:java -Dexec.args="[options]"
+ *   --activity CLASS   start this activity (default: the intent below resolved through the
+ *                      manifest, else the LAUNCHER activity)
+ *   --action A --data URI --type MIME --text TEXT   the starting intent (TEXT = EXTRA_TEXT)
+ *   --do "STEP;STEP"   steps run one after another, each followed by the texts on screen:
+ *                      click:TEXT|ID, longclick:TEXT|ID, menu:ID (options menu item), back,
+ *                      type:ID=TEXT, wait:MS
+ * It prints the texts visible on the screen after the start and after each step, and writes
+ * target/start.png (and target/start-N.png after step N).
+ */
+public class Start {
+    public static void main(String[] args) {
+        System.setProperty("start.args", String.join("\u0001", args));
+        Result result = new JUnitCore().run(StartRun.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
