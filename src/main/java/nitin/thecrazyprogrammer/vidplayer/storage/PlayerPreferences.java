@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import nitin.thecrazyprogrammer.vidplayer.AppResources.BoolRes;
 import nitin.thecrazyprogrammer.vidplayer.AppResources.IntegerRes;
 import nitin.thecrazyprogrammer.vidplayer.AppResources.StringRes;
-import nitin.thecrazyprogrammer.vidplayer.player.VideoScaler.ScaleType;
+import nitin.thecrazyprogrammer.vidplayer.controls.ScaleController.ScaleType;
 
 /**
  * Reads and writes three preference files. "V_PLAYER" holds player state under the fixed keys

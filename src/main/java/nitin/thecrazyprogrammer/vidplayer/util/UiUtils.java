@@ -51,9 +51,9 @@ public class UiUtils {
 
         //Create the dialog
         AlertDialog dialog = new AlertDialog.Builder(context, StyleRes.TransparentDialog)
-                .a(true)
-                .a(layoutId)
-                .b();
+                .setCancelable(true)
+                .setView(layoutId)
+                .create();
 
         //Change the position
         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
@@ -84,11 +84,11 @@ public class UiUtils {
 
         //Create the dialog
         AlertDialog dialog = new AlertDialog.Builder(context, StyleRes.TransparentDialog)
-                .a(true)
-                .a(positiveMsg, positiveButtonClick)
-                .b(negativeMsg, negativeClickListener)
-                .a(message)
-                .b();
+                .setCancelable(true)
+                .setPositiveButton(positiveMsg, positiveButtonClick)
+                .setNegativeButton(negativeMsg, negativeClickListener)
+                .setMessage(message)
+                .create();
 
         //Change the position
         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
