@@ -28,7 +28,7 @@ public abstract class BaseFragmentActivity<FragmentType extends BaseFragment> ex
                 getToolbar().setElevation(0);
             }
         }
-        f().a().b(AppIds.IdRes.fragment, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(AppIds.IdRes.fragment, fragment).commit();
         // onContentReady is deferred 50 ms rather than called here; a subclass must not expect it
         // during onCreate.
         new Handler().postDelayed(new Runnable() {

@@ -58,7 +58,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
 
         // Set the toolbar title
         title = getTitleText();
-        g().a(title);
+        getSupportActionBar().setTitle(title);
 
         configureActionBar();
     }
@@ -111,8 +111,8 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
      * Sets up the action bar's home button, override to change it
      */
     protected void configureActionBar() {
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     /**
@@ -152,7 +152,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
      * Tints the snackbar's message text
      */
     private void tintSnackbarText(int color) {
-        ((TextView) snackbar.d().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(color);
+        ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(color);
     }
 
     /**
@@ -163,6 +163,6 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
         snackbar = Snackbar.make(findViewById(android.R.id.content), title, duration);
         snackbar.setText(text);
         tintSnackbarText(Color.WHITE);
-        snackbar.e();
+        snackbar.show();
     }
 }

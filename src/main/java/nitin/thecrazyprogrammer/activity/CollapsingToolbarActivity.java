@@ -50,14 +50,14 @@ public abstract class CollapsingToolbarActivity extends BaseToolbarActivity impl
         // The header is inflated into the container before populateHeader, so the subclass can
         // find its views there.
         LayoutInflater.from(this).inflate(getHeaderLayoutId(), headerContainer);
-        appBarLayout2.a(this);
+        appBarLayout2.addOnOffsetChangedListener(this);
         populateHeader(headerContainer);
         // The fragment is added 50 ms after onCreate and onContentReady follows 50 ms later, about
         // 100 ms in all.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                f().a().b(AppIds.IdRes.fragment, createHeaderFragment()).c();
+                getSupportFragmentManager().beginTransaction().replace(AppIds.IdRes.fragment, createHeaderFragment()).commit();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -52,24 +52,24 @@ public abstract class NavigationDrawerActivity extends BaseToolbarActivity imple
                 AppIds.StringIds.navigation_drawer_open, AppIds.StringIds.navigation_drawer_close) {
             /** Called when a drawer has settled in a completely closed state. */
             @Override
-            public void a(View view) {
-                onDrawerClosed();
+            public void onDrawerClosed(View view) {
+                NavigationDrawerActivity.this.onDrawerClosed();
             }
 
             /** Called when a drawer has settled in a completely open state. */
             @Override
-            public void b(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
             }
         };
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         // Inflate the menu from the subclass
-        navigationView.a(getNavMenuId());
+        navigationView.inflateMenu(getNavMenuId());
 
         // Pass a reference to the navigation drawer's header
         if(getHeaderLayoutId() != 0) {
-            onNavHeaderReady(navigationView.b(getHeaderLayoutId()));
+            onNavHeaderReady(navigationView.inflateHeaderView(getHeaderLayoutId()));
         }
 
         // Set the initial fragment to be the designated navigation drawer home fragment
@@ -141,7 +141,7 @@ public abstract class NavigationDrawerActivity extends BaseToolbarActivity imple
     // Shows the fragment and sets the toolbar title if one is given
     protected void showFragment(String title, Fragment fragment) {
         // do nothing if the user is clicking on the item selected
-        if(title != null && title.equals(g().a())) {
+        if(title != null && title.equals(getSupportActionBar().getTitle())) {
             closeDrawerIfOpen();
             return;
         }
@@ -152,13 +152,13 @@ public abstract class NavigationDrawerActivity extends BaseToolbarActivity imple
         try {
             // If the first commit throws, the same replace is retried with a different call; an
             // exception from the retry is not caught.
-            f().a()
-                    .b(AppIds.IdRes.fragment, fragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(AppIds.IdRes.fragment, fragment)
+                    .commit();
         } catch (Exception ignored) {
-            f().a()
-                    .b(AppIds.IdRes.fragment, fragment)
-                    .d();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(AppIds.IdRes.fragment, fragment)
+                    .commitAllowingStateLoss();
         }
 
         // Set the title
@@ -178,19 +178,19 @@ public abstract class NavigationDrawerActivity extends BaseToolbarActivity imple
     }
 
     protected boolean closeDrawerIfOpen() {
-        if(drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if(drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return true;
         }
         return false;
     }
 
     protected void showFab() {
-        fab.b();
+        fab.show();
     }
 
     protected void hideFab() {
-        fab.c();
+        fab.hide();
     }
 
     /**

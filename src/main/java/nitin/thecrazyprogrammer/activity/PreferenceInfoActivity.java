@@ -40,9 +40,9 @@ public abstract class PreferenceInfoActivity extends AppCompatPreferenceActivity
         contentFrame.addView(appBarLayout, 0);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getToolbarTitle());
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle(getToolbarTitle());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Add a container below the app bar to hold the preferences
         new Handler().postDelayed(new Runnable() {

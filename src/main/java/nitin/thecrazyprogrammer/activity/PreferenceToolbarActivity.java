@@ -45,9 +45,9 @@ public abstract class PreferenceToolbarActivity extends AppCompatPreferenceActiv
         contentContainer.addView(appBarLayout, 0);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getToolbarTitle());
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle(getToolbarTitle());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     @Override
@@ -63,7 +63,7 @@ public abstract class PreferenceToolbarActivity extends AppCompatPreferenceActiv
     public void onBackPressed() {
         // The title is reset on every back press, before super, whether or not the activity then
         // closes.
-        getSupportActionBar().a(getToolbarTitle());
+        getSupportActionBar().setTitle(getToolbarTitle());
         super.onBackPressed();
     }
 

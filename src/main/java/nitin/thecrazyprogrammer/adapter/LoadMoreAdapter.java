@@ -42,8 +42,8 @@ public abstract class LoadMoreAdapter<Data, VH extends RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // Kept so the delayed task below can scroll to the row after the last one that was
         // visible.
         this.recyclerView = recyclerView;
@@ -94,7 +94,7 @@ public abstract class LoadMoreAdapter<Data, VH extends RecyclerView.ViewHolder> 
                     if (progressItem != null) {
                         progressItem.setActionView(null);
                     }
-                    recyclerView.c(position + 1);
+                    recyclerView.smoothScrollToPosition(position + 1);
                 }
             }, 500);
         }

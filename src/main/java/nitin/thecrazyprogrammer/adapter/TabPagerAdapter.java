@@ -2,7 +2,7 @@ package nitin.thecrazyprogrammer.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import nitin.thecrazyprogrammer.item.Item;
 /**
  * Adapter for Tab Pager with support to pass data to Fragment
  */
-public class TabPagerAdapter extends o {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     ArrayList<Item> tabs;
 
@@ -25,7 +25,7 @@ public class TabPagerAdapter extends o {
         // Returns the Fragment instance held by the tab's Item, not a new one, after passing it
         // the item's extras.
         Fragment fragment = tabs.get(position).getData();
-        fragment.g(tabs.get(position).getExtras());
+        fragment.setArguments(tabs.get(position).getExtras());
         return fragment;
     }
 

@@ -26,27 +26,27 @@ public class AppUtils {
      * indefinite snackbar with an upgrade action and returns false, so callers should skip the
      * paid feature on false.
      */
-    public static boolean checkPaidFeature(android.support.v7.app.e activity){
+    public static boolean checkPaidFeature(android.support.v7.app.AppCompatActivity activity){
         //if pro version
         if(activity.getResources().getBoolean(ThemeAttrRes.Bools.status))
             return true;
 
         // Copied into a final local so the anonymous click listener can capture it.
-        final android.support.v7.app.e finalActivity = activity;
+        final android.support.v7.app.AppCompatActivity finalActivity = activity;
         // The upgrade target is this app's package with ".pro" appended, e.g. "com.example"
         // becomes "com.example.pro".
         final String targetPackage = activity.getApplicationContext().getPackageName()+".pro";
         final Snackbar snackbar=Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(ThemeAttrRes.Strings.paid_message),Snackbar.LENGTH_INDEFINITE);
         TextView textView = (TextView)snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.e(Color.YELLOW);
+        snackbar.setActionTextColor(Color.YELLOW);
         snackbar.setAction(activity.getString(ThemeAttrRes.Strings.upgrade), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openMarketLink(finalActivity,"market://details?id="+targetPackage,"http://play.google.com/store/apps/details?id="+targetPackage);
             }
         });
-        snackbar.e();
+        snackbar.show();
 
         return false;
     }

@@ -171,11 +171,11 @@ public class PermissionHelper {
                             String negativeBtnText,
                             DialogInterface.OnClickListener negativeListener){
         AlertDialog alert = new AlertDialog.Builder(new ContextThemeWrapper(activity, themeId))
-                .a(false)
-                .b(message)
-                .a(positiveBtnText, positiveListener)
-                .b(negativeBtnText, negativeListener)
-                .b();
+                .setCancelable(false)
+                .setMessage(message)
+                .setPositiveButton(positiveBtnText, positiveListener)
+                .setNegativeButton(negativeBtnText, negativeListener)
+                .create();
         alert.show();
 
         // Dialog buttons exist only after show(). -1 and -2 are DialogInterface.BUTTON_POSITIVE

@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment {
      * @param fragmentManager
      */
     public void reattach(FragmentManager fragmentManager) {
-        fragmentManager.a().b(this).c(this).c();
+        fragmentManager.beginTransaction().detach(this).attach(this).commit();
     }
 
     /**
@@ -70,15 +70,6 @@ public abstract class BaseFragment extends Fragment {
     public Context getContext() {
         // Set in onAttach and null before the fragment is attached.
         return context;
-    }
-
-    /**
-     * Gets already created layoutInflater
-     *
-     * @return Layout Inflater
-     */
-    protected LayoutInflater getLayoutInflater() {
-        return layoutInflater;
     }
 
     /**

@@ -73,7 +73,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragment {
         // Changing the toolbar title needs the host to be an AppCompatPreferenceActivity with an
         // action bar. Any failure is printed and fragment creation continues.
         try {
-            ((AppCompatPreferenceActivity) getActivity()).getSupportActionBar().a(getToolbarTitle());
+            ((AppCompatPreferenceActivity) getActivity()).getSupportActionBar().setTitle(getToolbarTitle());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,24 +91,24 @@ public abstract class BasePreferenceFragment extends PreferenceFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == AppIds.IdRes.reset) {
             AlertDialog alertDialog = new AlertDialog.Builder(context, Colorify.getAlertDialogTheme(context))
-                    .a(true)
-                    .a(getString(AppIds.StringIds.apply_defaults))
-                    .b(getString(AppIds.StringIds.apply_defaults_desc))
-                    .a(getString(AppIds.StringIds.ok), new DialogInterface.OnClickListener() {
+                    .setCancelable(true)
+                    .setTitle(getString(AppIds.StringIds.apply_defaults))
+                    .setMessage(getString(AppIds.StringIds.apply_defaults_desc))
+                    .setPositiveButton(getString(AppIds.StringIds.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             resetPreferences();
                         }
                     })
-                    .b(getString(AppIds.StringIds.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(AppIds.StringIds.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).b();
+                    }).create();
             // The calls below pass the values of DialogInterface.BUTTON_NEGATIVE (-2) and
             // BUTTON_POSITIVE (-1). They are made after show().
             alertDialog.show();
             int color = getAccentColor(context);
-            alertDialog.a(-2).setTextColor(color);
-            alertDialog.a(-1).setTextColor(color);
+            alertDialog.getButton(-2).setTextColor(color);
+            alertDialog.getButton(-1).setTextColor(color);
         }
         // Returns true for every menu item, so every selection counts as handled here, not only
         // reset.

@@ -60,7 +60,7 @@ public abstract class TabbedFragment extends LoadingFragment {
         tabLayout = (TabLayout) rootView.findViewById(AppIds.IdRes.tabLayout);
         setupFloatingButton();
         tabLayout.setBackgroundColor(tabConfig.backgroundColor);
-        tabLayout.a(tabConfig.unselectedTextColor, tabConfig.selectedTextColor);
+        tabLayout.setTabTextColors(tabConfig.unselectedTextColor, tabConfig.selectedTextColor);
         tabLayout.setSelectedTabIndicatorColor(tabConfig.indicatorColor);
 
         fab = (FloatingActionButton) rootView.findViewById(AppIds.IdRes.fab);
@@ -87,32 +87,32 @@ public abstract class TabbedFragment extends LoadingFragment {
         // Uses the host activity's fragment manager, so the host must be an AppCompatActivity.
         viewPager.setAdapter(new TabPagerAdapter(((AppCompatActivity) getContext()).getSupportFragmentManager(), items));
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
                 updateTabStyles(tab.getPosition(), items);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float offset, int pixels) {
+            public void onPageScrolled(int position, float offset, int pixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updateTabStyles(position, items);
             }
         });

@@ -9,6 +9,7 @@ public class Item {
     private int count;
     private Bundle extras;
     private LoadingFragment data;
+    private int iconResId;
 
     public Item() {
     }
@@ -31,6 +32,10 @@ public class Item {
 
     public Bundle getExtras() {
         return extras;
+    }
+
+    public int getIconResId() {
+        return iconResId;
     }
 
     public LoadingFragment getData() {

@@ -32,10 +32,10 @@ public class AdManager {
     interstitial.loadAd(adRequest);
     // Each time this override fires, it issues a fresh request on the same interstitial.
     interstitial.setAdListener(new AdListener() {
-      @Override public void c() {
+      @Override public void onAdClosed() {
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
-        super.c();
+        super.onAdClosed();
       }
     });
     return interstitial;
@@ -44,8 +44,8 @@ public class AdManager {
   public boolean showAd(InterstitialAd interstitialAd) {
     if(adsDisabled)
       return false;
-    if (interstitialAd.a()) {
-      interstitialAd.b();
+    if (interstitialAd.isLoaded()) {
+      interstitialAd.show();
       return true;
 
     }

@@ -111,7 +111,7 @@ public class AudioListTabsFragment extends TabbedFragment implements TabLayout.O
     protected void setupFloatingButton() {
         // Five tabs are added later, so they scroll instead of squeezing.
         getTabLayout().setTabMode(TabLayout.MODE_SCROLLABLE);
-        tabConfig.textColor = ContextCompat.c(k(), Colorify.getSecondaryTextColorRes(k()));
+        tabConfig.unselectedTextColor = ContextCompat.c(k(), Colorify.getSecondaryTextColorRes(k()));
         tabConfig.selectedTextColor = ContextCompat.c(k(), Colorify.getPrimaryTextColorRes(k()));
     }
 

@@ -6,13 +6,13 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
-import kotlin.a.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewAnimationKt {
 
     // Toggles the view between visible and invisible, using a circular reveal where available.
     public static final void toggleVisibilityWithReveal(final View view) {
-        f.b(view, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(view, "receiver$0");
         try {
             if (Build.VERSION.SDK_INT >= 21) {
                 final float startRadius;
@@ -42,7 +42,7 @@ public final class ViewAnimationKt {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        f.b(animation, "animation");
+                        Intrinsics.checkParameterIsNotNull(animation, "animation");
                         super.onAnimationEnd(animation);
                         // Visibility changes only when the animation ends, and any value other
                         // than 4 becomes 4.

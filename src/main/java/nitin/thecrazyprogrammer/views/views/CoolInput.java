@@ -5,14 +5,14 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import kotlin.a.b.f;
+import kotlin.jvm.internal.Intrinsics;
 import nitin.thecrazyprogrammer.views.R;
 
 /**
@@ -28,7 +28,7 @@ public final class CoolInput extends LinearLayout {
     private InputType inputType;
     private ImageView iconView;
     private TextInputLayout textInput;
-    private m editText;
+    private AppCompatEditText editText;
     private String text;
 
     public Integer getIcon() {
@@ -46,7 +46,7 @@ public final class CoolInput extends LinearLayout {
             if (this.iconView != null) {
                 ImageView imageView = this.iconView;
                 if (imageView == null) {
-                    f.b("_imageView");
+                    Intrinsics.throwUninitializedPropertyAccessException("_imageView");
                 }
 
                 imageView.setImageResource(resId);
@@ -69,7 +69,7 @@ public final class CoolInput extends LinearLayout {
             if (this.iconView != null) {
                 ImageView imageView = this.iconView;
                 if (imageView == null) {
-                    f.b("_imageView");
+                    Intrinsics.throwUninitializedPropertyAccessException("_imageView");
                 }
 
                 imageView.setColorFilter(ContextCompat.getColor(this.getContext(), color));
@@ -86,7 +86,7 @@ public final class CoolInput extends LinearLayout {
         if (this.textInput != null) {
             TextInputLayout inputLayout = this.textInput;
             if (inputLayout == null) {
-                f.b("_textInput");
+                Intrinsics.throwUninitializedPropertyAccessException("_textInput");
             }
 
             inputLayout.setHint((CharSequence) value);
@@ -102,7 +102,7 @@ public final class CoolInput extends LinearLayout {
         if (this.textInput != null) {
             TextInputLayout inputLayout = this.textInput;
             if (inputLayout == null) {
-                f.b("_textInput");
+                Intrinsics.throwUninitializedPropertyAccessException("_textInput");
             }
 
             // A null value turns the toggle off.
@@ -126,9 +126,9 @@ public final class CoolInput extends LinearLayout {
     public String getText() {
         String result;
         if (this.editText != null) {
-            m edit = this.editText;
+            AppCompatEditText edit = this.editText;
             if (edit == null) {
-                f.b("_editText");
+                Intrinsics.throwUninitializedPropertyAccessException("_editText");
             }
 
             result = String.valueOf(edit.getText());
@@ -145,9 +145,9 @@ public final class CoolInput extends LinearLayout {
     public void setText(String value) {
         this.text = value;
         if (this.editText != null && value != null) {
-            m edit = this.editText;
+            AppCompatEditText edit = this.editText;
             if (edit == null) {
-                f.b("_editText");
+                Intrinsics.throwUninitializedPropertyAccessException("_editText");
             }
 
             edit.setText((CharSequence) value, TextView.BufferType.EDITABLE);
@@ -157,7 +157,7 @@ public final class CoolInput extends LinearLayout {
     public CoolInput(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.inputType = InputType.TEXT;
-        f.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // The views must exist before the attributes are read, so that the setters below can reach
         // them.
         this.setUpViews();
@@ -194,17 +194,17 @@ public final class CoolInput extends LinearLayout {
     }
 
     public void setInputType(InputType value) {
-        f.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         this.inputType = value;
         if (this.editText != null) {
-            m edit;
+            AppCompatEditText edit;
             // Each constant maps to a fixed platform input-type value. A new constant needs its
             // own case; otherwise the edit field keeps its previous type.
             switch (this.inputType) {
             case TEXT:
                 edit = this.editText;
                 if (edit == null) {
-                    f.b("_editText");
+                    Intrinsics.throwUninitializedPropertyAccessException("_editText");
                 }
 
                 edit.setInputType(1);
@@ -212,7 +212,7 @@ public final class CoolInput extends LinearLayout {
             case EMAIL:
                 edit = this.editText;
                 if (edit == null) {
-                    f.b("_editText");
+                    Intrinsics.throwUninitializedPropertyAccessException("_editText");
                 }
 
                 edit.setInputType(33);
@@ -220,7 +220,7 @@ public final class CoolInput extends LinearLayout {
             case NUMBER:
                 edit = this.editText;
                 if (edit == null) {
-                    f.b("_editText");
+                    Intrinsics.throwUninitializedPropertyAccessException("_editText");
                 }
 
                 edit.setInputType(2);
@@ -228,7 +228,7 @@ public final class CoolInput extends LinearLayout {
             case PASSWORD:
                 edit = this.editText;
                 if (edit == null) {
-                    f.b("_editText");
+                    Intrinsics.throwUninitializedPropertyAccessException("_editText");
                 }
 
                 edit.setInputType(129);
@@ -249,19 +249,19 @@ public final class CoolInput extends LinearLayout {
         params.setMargins(0, 0, this.getResources().getDimensionPixelOffset(R.dimen.coolInputOffset), 8);
         ImageView imageView = this.iconView;
         if (imageView == null) {
-            f.b("_imageView");
+            Intrinsics.throwUninitializedPropertyAccessException("_imageView");
         }
 
         imageView.setLayoutParams((LayoutParams) params);
         imageView = this.iconView;
         if (imageView == null) {
-            f.b("_imageView");
+            Intrinsics.throwUninitializedPropertyAccessException("_imageView");
         }
 
         imageView.setAlpha(0.6F);
         imageView = this.iconView;
         if (imageView == null) {
-            f.b("_imageView");
+            Intrinsics.throwUninitializedPropertyAccessException("_imageView");
         }
 
         // The icon is added first so it sits before the text field in the row.
@@ -269,38 +269,38 @@ public final class CoolInput extends LinearLayout {
         this.textInput = new TextInputLayout(this.getContext());
         TextInputLayout inputLayout = this.textInput;
         if (inputLayout == null) {
-            f.b("_textInput");
+            Intrinsics.throwUninitializedPropertyAccessException("_textInput");
         }
 
         inputLayout.setLayoutParams((LayoutParams) (new android.widget.LinearLayout.LayoutParams(-1, -2)));
-        this.editText = new m(this.getContext());
-        m edit = this.editText;
+        this.editText = new AppCompatEditText(this.getContext());
+        AppCompatEditText edit = this.editText;
         if (edit == null) {
-            f.b("_editText");
+            Intrinsics.throwUninitializedPropertyAccessException("_editText");
         }
 
         edit.setLayoutParams((LayoutParams) (new android.widget.LinearLayout.LayoutParams(-1, -2)));
         edit = this.editText;
         if (edit == null) {
-            f.b("_editText");
+            Intrinsics.throwUninitializedPropertyAccessException("_editText");
         }
 
         edit.setSingleLine();
         inputLayout = this.textInput;
         if (inputLayout == null) {
-            f.b("_textInput");
+            Intrinsics.throwUninitializedPropertyAccessException("_textInput");
         }
 
         edit = this.editText;
         if (edit == null) {
-            f.b("_editText");
+            Intrinsics.throwUninitializedPropertyAccessException("_editText");
         }
 
         // The edit field goes inside the TextInputLayout, which is then added to this row.
         inputLayout.addView((View) edit);
         inputLayout = this.textInput;
         if (inputLayout == null) {
-            f.b("_textInput");
+            Intrinsics.throwUninitializedPropertyAccessException("_textInput");
         }
 
         this.addView((View) inputLayout);

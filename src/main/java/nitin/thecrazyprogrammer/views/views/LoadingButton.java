@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import kotlin.a.b.f;
+import kotlin.jvm.internal.Intrinsics;
 import nitin.thecrazyprogrammer.views.R;
 import nitin.thecrazyprogrammer.views.anim.ViewAnimationKt;
 
@@ -57,7 +57,7 @@ public final class LoadingButton extends FrameLayout {
         if (this.button != null) {
             Button btn = this.button;
             if (btn == null) {
-                f.b("_button");
+                Intrinsics.throwUninitializedPropertyAccessException("_button");
             }
 
             btn.setText((CharSequence) this.title);
@@ -77,7 +77,7 @@ public final class LoadingButton extends FrameLayout {
         this.callback = value;
         Button btn = this.button;
         if (btn == null) {
-            f.b("_button");
+            Intrinsics.throwUninitializedPropertyAccessException("_button");
         }
 
         btn.setOnClickListener(new OnClickListener() {
@@ -102,20 +102,20 @@ public final class LoadingButton extends FrameLayout {
         this.progressBar = new ProgressBar(this.getContext());
         ProgressBar loading = this.progressBar;
         if (loading == null) {
-            f.b("_loading");
+            Intrinsics.throwUninitializedPropertyAccessException("_loading");
         }
 
         loading.setLayoutParams((LayoutParams) progressParams);
         loading = this.progressBar;
         if (loading == null) {
-            f.b("_loading");
+            Intrinsics.throwUninitializedPropertyAccessException("_loading");
         }
 
         // Starts hidden to match the initial show value of true.
         loading.setVisibility(View.INVISIBLE);
         loading = this.progressBar;
         if (loading == null) {
-            f.b("_loading");
+            Intrinsics.throwUninitializedPropertyAccessException("_loading");
         }
 
         rootView.addView((View) loading);
@@ -124,21 +124,21 @@ public final class LoadingButton extends FrameLayout {
         this.button = new Button((Context) (new ContextThemeWrapper(this.getContext(), this.buttonStyle != null ? this.buttonStyle.intValue() : R.style.LoadingButtonDefault)), null, this.buttonStyle != null ? this.buttonStyle.intValue() : R.style.LoadingButtonDefault);
         Button btn = this.button;
         if (btn == null) {
-            f.b("_button");
+            Intrinsics.throwUninitializedPropertyAccessException("_button");
         }
 
         android.widget.FrameLayout.LayoutParams buttonParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
         btn.setLayoutParams((LayoutParams) buttonParams);
         btn = this.button;
         if (btn == null) {
-            f.b("_button");
+            Intrinsics.throwUninitializedPropertyAccessException("_button");
         }
 
         // Added after the progress bar, so the button is drawn on top of it.
         rootView.addView((View) btn);
         btn = this.button;
         if (btn == null) {
-            f.b("_button");
+            Intrinsics.throwUninitializedPropertyAccessException("_button");
         }
 
         btn.setText((CharSequence) this.title);
@@ -148,7 +148,7 @@ public final class LoadingButton extends FrameLayout {
     private void setLoading(boolean loading) {
         Button btn = this.button;
         if (btn == null) {
-            f.b("_button");
+            Intrinsics.throwUninitializedPropertyAccessException("_button");
         }
 
         ViewAnimationKt.toggleVisibilityWithReveal((View) btn);
@@ -156,14 +156,14 @@ public final class LoadingButton extends FrameLayout {
         if (loading) {
             loadingView = this.progressBar;
             if (loadingView == null) {
-                f.b("_loading");
+                Intrinsics.throwUninitializedPropertyAccessException("_loading");
             }
 
             loadingView.setVisibility(View.VISIBLE);
         } else {
             loadingView = this.progressBar;
             if (loadingView == null) {
-                f.b("_loading");
+                Intrinsics.throwUninitializedPropertyAccessException("_loading");
             }
 
             loadingView.setVisibility(View.INVISIBLE);
@@ -175,7 +175,7 @@ public final class LoadingButton extends FrameLayout {
         super(context, attrs);
         // Set before the attributes are read, so the initial state is "button shown".
         this.show = true;
-        f.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
 
         Resources.Theme theme = context.getTheme();
