@@ -13,6 +13,8 @@ import org.junit.runner.notification.Failure;
  *   --do "STEP;STEP"   steps run one after another, each followed by the texts on screen:
  *                      click:TEXT|ID, longclick:TEXT|ID, menu:ID (options menu item), back,
  *                      type:ID=TEXT, wait:MS
+ *   --media-info NAME=MS,...   what the simulated MediaPlayer knows of each media file: its
+ *                      duration in ms, or "unsupported" (a codec it can't decode)
  * It prints the texts visible on the screen after the start and after each step, and writes
  * target/start.png (and target/start-N.png after step N).
  */

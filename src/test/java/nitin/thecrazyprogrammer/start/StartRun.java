@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -30,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +65,21 @@ public class StartRun {
             intent.setClassName(RuntimeEnvironment.getApplication(), options.get("activity"));
         } else if (intent.getAction().equals(Intent.ACTION_MAIN) && data == null) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        if (options.containsKey("media-info")) {
+            // What the MediaPlayer knows of each file: NAME=DURATION_MS, or NAME=unsupported (a codec it can't decode).
+            Map<String, String> info = new LinkedHashMap<>();
+            for (String entry : options.get("media-info").split(",")) {
+                info.put(entry.split("=")[0], entry.split("=")[1]);
+            }
+            ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                String value = info.getOrDefault(new File(ReflectionHelpers.<String>getField(source, "dataSource")).getName(), "unsupported");
+                ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(value.equals("unsupported") ? 1000 : Integer.parseInt(value), 100);
+                if (value.equals("unsupported")) {
+                    media.scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+                }
+                return media;
+            });
         }
         launch(intent);
         show("start", 0);
@@ -125,6 +144,14 @@ public class StartRun {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent next;
         while ((next = app.getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                // The user allows what the app asks for.
+                ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+                app.grantPermissions(request.requestedPermissions);
+                current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+                System.out.println("(permissions granted: " + String.join(", ", request.requestedPermissions) + ")");
+                continue;
+            }
             ComponentName component = next.getComponent();
             if (component != null && component.getPackageName().startsWith("android")) {
                 System.out.println("(started outside the app: " + next + ")");
