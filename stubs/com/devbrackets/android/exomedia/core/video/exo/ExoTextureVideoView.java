@@ -19,6 +19,8 @@ public class ExoTextureVideoView extends TextureView implements TextureView.Surf
         super(context);
         delegate = new Delegate(player);
         setSurfaceTextureListener(this);
+        // Where no frame is drawn, the black behind the view shows.
+        setOpaque(false);
     }
 
     public Delegate getDelegate() {
