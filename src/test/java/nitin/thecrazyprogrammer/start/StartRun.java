@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartRun {
     private final Map<String, String> options = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private Toast lastToast;
 
     @Test
     public void start() throws Exception {
@@ -237,7 +240,11 @@ public class StartRun {
 
     /** Prints the texts visible on the screen and writes the screen to a PNG. */
     private void show(String title, int n) throws Exception {
-        System.out.println("== " + title + " -> " + current().getClass().getName());
+        System.out.println("== " + title + " -> " + current().getClass().getName() + (current().isFinishing() ? " (finishing)" : ""));
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
         DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
