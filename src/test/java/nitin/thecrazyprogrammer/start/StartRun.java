@@ -79,7 +79,7 @@ public class StartRun {
                 String value = info.getOrDefault(new File(ReflectionHelpers.<String>getField(source, "dataSource")).getName(), "unsupported");
                 ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(value.equals("unsupported") ? 1000 : Integer.parseInt(value), 100);
                 if (value.equals("unsupported")) {
-                    media.scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+                    media.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
                 }
                 return media;
             });
