@@ -107,6 +107,7 @@ public class PlayerTest {
         player.views.dashboard.playButton.performClick();
         assertTrue(player.videoPlayer.isPlaying());
         shadowOf(player.views.dashboard.seekBar).getOnSeekBarChangeListener().onProgressChanged(player.views.dashboard.seekBar, 4000, true);
+        idle(10);
         assertEquals(4000, player.videoPlayer.getCurrentPosition());
         assertEquals("00:04", player.views.dashboard.currentTimeView.getText().toString());
         player.views.dashboard.prevButton.performClick();
@@ -177,6 +178,7 @@ public class PlayerTest {
         assertEquals(0.9f, player.getWindow().getAttributes().screenBrightness, 0.01f);
         int position = player.videoPlayer.getCurrentPosition();
         touch(pad, w * 0.2f, h / 2, w * 0.25f, h / 2);
+        idle(10);
         assertTrue(player.videoPlayer.getCurrentPosition() >= position + 4000);
         touch(pad, w / 2, h / 2);
         touch(pad, w / 2, h / 2);

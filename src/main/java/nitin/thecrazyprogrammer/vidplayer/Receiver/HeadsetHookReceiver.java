@@ -12,8 +12,7 @@ import android.view.KeyEvent;
  */
 public class HeadsetHookReceiver extends BroadcastReceiver {
     /**
-     * Created on first use inside the delayed task, after which the clickCount intent is only
-     * built while this field is still null.
+     * Created on first use inside the delayed task.
      */
     private LocalBroadcastManager localBroadcastManager;
     /**
@@ -40,10 +39,10 @@ public class HeadsetHookReceiver extends BroadcastReceiver {
                         //send the number of clicks counted in the delay window
                         if(localBroadcastManager==null) {
                             localBroadcastManager = LocalBroadcastManager.getInstance(context);
-                            Intent sendIntent = new Intent("mediabuttonlistener");
-                            sendIntent.putExtra("clickCount",clickCount);
-                            localBroadcastManager.sendBroadcast(sendIntent);
                         }
+                        Intent sendIntent = new Intent("mediabuttonlistener");
+                        sendIntent.putExtra("clickCount",clickCount);
+                        localBroadcastManager.sendBroadcast(sendIntent);
                         // Reset after every window so the next press starts a new count at 1.
                         clickCount=0;
                 }

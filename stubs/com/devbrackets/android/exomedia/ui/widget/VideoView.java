@@ -51,6 +51,8 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
 
     private Uri uri;
     private boolean prepared;
+    /** At the end, as with ExoPlayer, the position is the duration. */
+    private boolean ended;
     private float speed = 1, volume = 1;
     private ScaleType scaleType = ScaleType.FIT_CENTER;
     private int rotation, videoWidth, videoHeight;
@@ -101,6 +103,7 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
     public void setVideoURI(Uri uri) {
         this.uri = uri;
         prepared = false;
+        ended = false;
         mediaPlayer.reset();
         if (uri == null)
             return;
@@ -120,6 +123,7 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
     /** start */
     public void f() {
         if (prepared) {
+            ended = false;
             mediaPlayer.start();
             applySpeed();
         }
@@ -146,6 +150,7 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
     /** reset: back to idle; the URI is kept for a reload. */
     public void a() {
         prepared = false;
+        ended = false;
         mediaPlayer.reset();
     }
 
@@ -157,8 +162,10 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
 
     /** seekTo */
     public void a(long position) {
-        if (prepared)
+        if (prepared) {
+            ended = false;
             mediaPlayer.seekTo((int) position);
+        }
     }
 
     /** setPlaybackSpeed: applied now if playing, else when playback starts. */
@@ -237,7 +244,7 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
     }
 
     public long getCurrentPosition() {
-        return prepared ? mediaPlayer.getCurrentPosition() : 0;
+        return !prepared ? 0 : ended ? mediaPlayer.getDuration() : mediaPlayer.getCurrentPosition();
     }
 
     public long getDuration() {
@@ -300,6 +307,7 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        ended = true;
         stateChanged(4);
         if (completionListener != null)
             completionListener.b();
