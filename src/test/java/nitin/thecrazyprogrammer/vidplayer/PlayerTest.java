@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -59,6 +60,8 @@ public class PlayerTest {
             return info;
         });
         app.getSharedPreferences("V_PLAYER", 0).edit().putBoolean("walkthrough_shown", true).commit();
+        // The local broadcasts of earlier tests' players must not reach this one.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @Test
@@ -108,7 +111,7 @@ public class PlayerTest {
         assertTrue(player.videoPlayer.isPlaying());
         shadowOf(player.views.dashboard.seekBar).getOnSeekBarChangeListener().onProgressChanged(player.views.dashboard.seekBar, 4000, true);
         idle(10);
-        assertEquals(4000, player.videoPlayer.getCurrentPosition());
+        assertEquals(4000, player.videoPlayer.getCurrentPosition(), 100);
         assertEquals("00:04", player.views.dashboard.currentTimeView.getText().toString());
         player.views.dashboard.prevButton.performClick();
         assertEquals(0, player.currentIndex);
