@@ -110,8 +110,8 @@ public class PlayerTest {
         player.views.dashboard.playButton.performClick();
         assertTrue(player.videoPlayer.isPlaying());
         shadowOf(player.views.dashboard.seekBar).getOnSeekBarChangeListener().onProgressChanged(player.views.dashboard.seekBar, 4000, true);
-        idle(10);
-        assertEquals(4000, player.videoPlayer.getCurrentPosition(), 100);
+        idle(600);
+        assertEquals(4600, player.videoPlayer.getCurrentPosition(), 100);
         assertEquals("00:04", player.views.dashboard.currentTimeView.getText().toString());
         player.views.dashboard.prevButton.performClick();
         assertEquals(0, player.currentIndex);
