@@ -11,7 +11,7 @@ import org.junit.runner.notification.Failure;
  *                      manifest, else the LAUNCHER activity)
  *   --action A --data URI --type MIME --text TEXT   the starting intent (TEXT = EXTRA_TEXT)
  *   --do "STEP;STEP"   steps run one after another, each followed by the texts on screen:
- *                      click:TEXT|ID, longclick:TEXT|ID, menu:ID (options menu item), back,
+ *                      click:TEXT|ID[#N] (the N-th such view), longclick:..., menu:ID (options menu item), back,
  *                      type:ID=TEXT, wait:MS
  * It prints the texts visible on the screen after the start and after each step, and writes
  * target/start.png (and target/start-N.png after step N).

@@ -165,34 +165,33 @@ public class StartRun {
         return id != 0 ? id : RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "android");
     }
 
-    /** The view whose text or id name is the given one, topmost window first. */
+    /** The view whose text or id name is the given one (NAME#N: the N-th such), topmost window first. */
     private View find(String what) {
+        String[] parts = what.split("#", 2);
+        int index = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), what, id(what));
-            if (found != null) {
-                return clickable(found);
+            List<View> found = new ArrayList<>();
+            find(roots.get(i), parts[0], id(parts[0]), found);
+            if (found.size() > index) {
+                return clickable(found.get(index));
             }
         }
         throw new IllegalArgumentException("Nothing on screen is " + what);
     }
 
-    private View find(View view, String what, int id) {
+    private void find(View view, String what, int id, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
         if ((id != 0 && view.getId() == id) || (view instanceof TextView && what.contentEquals(((TextView) view).getText()))) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), what, id);
-                if (found != null) {
-                    return found;
-                }
+                find(((ViewGroup) view).getChildAt(i), what, id, found);
             }
         }
-        return null;
     }
 
     private View clickable(View view) {
