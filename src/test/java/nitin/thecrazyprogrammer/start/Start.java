@@ -11,7 +11,7 @@ import org.junit.runner.notification.Failure;
  *                      manifest, else the LAUNCHER activity)
  *   --action A --data URI --type MIME --text TEXT   the starting intent (TEXT = EXTRA_TEXT)
  *   --do "STEP;STEP"   steps run one after another, each followed by the texts on screen:
- *                      click:TEXT|ID, longclick:TEXT|ID, menu:ID (options menu item), back,
+ *                      click:TEXT|ID[#N] (the N-th such view), longclick:..., menu:ID (options menu item), back,
  *                      type:ID=TEXT, wait:MS
  *   --media-info NAME=MS,...   what the simulated MediaPlayer knows of each media file: its
  *                      duration in ms, or "unsupported" (a codec it can't decode)
