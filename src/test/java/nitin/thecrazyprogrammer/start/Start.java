@@ -12,7 +12,9 @@ import org.junit.runner.notification.Failure;
  *   --action A --data URI --type MIME --text TEXT   the starting intent (TEXT = EXTRA_TEXT)
  *   --do "STEP;STEP"   steps run one after another, each followed by the texts on screen:
  *                      click:TEXT|ID[#N] (the N-th such view), longclick:..., menu:ID (options menu item), back,
- *                      type:ID=TEXT, wait:MS
+ *                      type:ID=TEXT, wait:MS,
+ *                      key:CODE,... (media button presses), broadcast:ACTION,
+ *                      audiofocus:CHANGE (the focus holder hears it, e.g. -1 lost)
  *   --media-info NAME=MS,...   what the simulated MediaPlayer knows of each media file: its
  *                      duration in ms, or "unsupported" (a codec it can't decode)
  * It prints the texts visible on the screen after the start and after each step, and writes

@@ -3,16 +3,19 @@ package nitin.thecrazyprogrammer.start;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -132,6 +135,19 @@ public class StartRun {
         } else if (step.startsWith("type:")) {
             String[] parts = arg.split("=", 2);
             ((EditText) find(parts[0])).setText(parts[1]);
+        } else if (step.startsWith("key:")) {
+            // Media button presses (a headset's), 100 ms apart
+            for (String code : arg.split(",")) {
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(code))));
+                idle(100);
+            }
+        } else if (step.startsWith("broadcast:")) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg));
+        } else if (step.startsWith("audiofocus:")) {
+            // The audio focus holder hears of this change (-1 lost, -2 lost for a while)
+            AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+            shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(Integer.parseInt(arg));
         } else if (!step.startsWith("wait:")) {
             throw new IllegalArgumentException("Unknown step " + step);
         }
