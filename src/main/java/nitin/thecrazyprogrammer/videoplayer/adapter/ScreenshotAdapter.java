@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.az;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,16 +27,16 @@ import nitin.thecrazyprogrammer.vidplayer.util.TimeUtils;
 import nitin.thecrazyprogrammer.vidplayer.util.UiUtils;
 
 /**
- * Paged screenshot grid. The overrides a and b forward to bindScreenshot and inflateHolder.
+ * Paged screenshot grid. The overrides forward to bindScreenshot and inflateHolder.
  */
-public class ScreenshotAdapter extends LoadMoreAdapter {
+public class ScreenshotAdapter extends LoadMoreAdapter<File, ScreenshotAdapter.ScreenshotHolder> {
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(ScreenshotHolder holder, int position) {
         bindScreenshot((ScreenshotHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public ScreenshotHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateHolder(parent, viewType);
     }
 
@@ -60,19 +60,19 @@ public class ScreenshotAdapter extends LoadMoreAdapter {
         // Must run on every bind so the menu and click handlers act on this row's current
         // position.
         holder.bindPosition(position);
-        e_2.b(context)
-                .a(Uri.fromFile(file))
-                .a(140, 140)
-                .c()
-                .a(b_2.RESULT)
-                .b(nitin.thecrazyprogrammer.videoplayer.R.drawable.screenshot)
-                .a(nitin.thecrazyprogrammer.videoplayer.R.drawable.screenshot)
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(Uri.fromFile(file))
+                .override(140, 140)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .placeholder(nitin.thecrazyprogrammer.videoplayer.R.drawable.screenshot)
+                .error(nitin.thecrazyprogrammer.videoplayer.R.drawable.screenshot)
+                .into(holder.imageView);
         // Called after this row's own views are filled.
-        super.a(holder, position);
+        super.onBindViewHolder(holder, position);
     }
 
-    class ScreenshotHolder extends RecyclerView.x implements az.b {
+    class ScreenshotHolder extends RecyclerView.ViewHolder implements PopupMenu.OnMenuItemClickListener {
         ImageView imageView, optionsView;
         TextView titleView, subTitleView;
         /**
@@ -95,13 +95,13 @@ public class ScreenshotAdapter extends LoadMoreAdapter {
             optionsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    az popup = new az(context, view);
-                    popup.b().inflate(nitin.thecrazyprogrammer.videoplayer.R.menu.menu_screenshots, popup.a());
-                    popup.a(ScreenshotHolder.this);
-                    popup.c();
+                    PopupMenu popup = new PopupMenu(context, view);
+                    popup.getMenuInflater().inflate(nitin.thecrazyprogrammer.videoplayer.R.menu.menu_screenshots, popup.getMenu());
+                    popup.setOnMenuItemClickListener(ScreenshotHolder.this);
+                    popup.show();
                 }
             });
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openScreenshot();
@@ -111,7 +111,7 @@ public class ScreenshotAdapter extends LoadMoreAdapter {
 
 
         @Override
-        public boolean a(MenuItem menuItem) {
+        public boolean onMenuItemClick(MenuItem menuItem) {
             // Returns false while nothing is bound. Unrecognised menu ids are still reported as
             // handled.
             if (boundPosition == -1) return false;
@@ -134,7 +134,7 @@ public class ScreenshotAdapter extends LoadMoreAdapter {
             intent.setAction(Intent.ACTION_VIEW);
             // The authority is the package name plus ".provider" and must match the FileProvider
             // declared for the app. Otherwise this call fails.
-            Uri uri = FileProvider.a(context, context.getApplicationContext().getPackageName() + ".provider", items.get(boundPosition));
+            Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", items.get(boundPosition));
             // Lets the viewing app read the content URI without storage permission.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             UiUtils.logError("Uri " + uri);
@@ -157,10 +157,10 @@ public class ScreenshotAdapter extends LoadMoreAdapter {
             // The list entry is removed only when the file was really deleted.
             if (deleted) {
                 items.remove(boundPosition);
-                f();
-                ((HomeScreen) context).showMessage(context.getString(nitin.thecrazyprogrammer.videoplayer.R.string.deleted), -1);
+                notifyDataSetChanged();
+                ((HomeScreen) context).showSnackbar(context.getString(nitin.thecrazyprogrammer.videoplayer.R.string.deleted), -1);
             } else
-                ((HomeScreen) context).showMessage(context.getString(nitin.thecrazyprogrammer.videoplayer.R.string.error_deleting), -1);
+                ((HomeScreen) context).showSnackbar(context.getString(nitin.thecrazyprogrammer.videoplayer.R.string.error_deleting), -1);
         }
 
         private void shareScreenshot() {

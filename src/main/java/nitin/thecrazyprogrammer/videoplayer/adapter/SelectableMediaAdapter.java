@@ -47,7 +47,7 @@ public abstract class SelectableMediaAdapter<T> extends BaseAdapter implements A
         this.context = context;
         animationSettings = new SettingsStore(context);
         // The context must be a HomeScreen, or this cast throws ClassCastException.
-        selectionActions = new FileActions(context, ((HomeScreen) context).rootLayout, this);
+        selectionActions = new FileActions(context, ((HomeScreen) context).preferences, this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public abstract class SelectableMediaAdapter<T> extends BaseAdapter implements A
         }
         notifyDataSetChanged();
         ((HomeScreen) context).invalidateOptionsMenu();
-        ((android.support.v7.app.e) context).g().a(context.getString(R.string.app_name));
+        ((android.support.v7.app.AppCompatActivity) context).getSupportActionBar().setTitle(context.getString(R.string.app_name));
     }
 
     /**
@@ -174,7 +174,7 @@ public abstract class SelectableMediaAdapter<T> extends BaseAdapter implements A
                 if (selectedCount < 1) {
                     selectionMode = false;
                     ((HomeScreen) context).invalidateOptionsMenu();
-                    ((android.support.v7.app.e) context).g().a(context.getString(R.string.app_name));
+                    ((android.support.v7.app.AppCompatActivity) context).getSupportActionBar().setTitle(context.getString(R.string.app_name));
                 }
             }
             selected.set(position, !selected.get(position));
@@ -210,7 +210,7 @@ public abstract class SelectableMediaAdapter<T> extends BaseAdapter implements A
         if (!selectionMode) {
             theme.vibrate(context, 100, animationSettings);
             ((HomeScreen) context).invalidateOptionsMenu();
-            ((android.support.v7.app.e) context).g().a("");
+            ((android.support.v7.app.AppCompatActivity) context).getSupportActionBar().setTitle("");
             selectionMode = true;
             selected.set(position, true);
             selectedCount++;

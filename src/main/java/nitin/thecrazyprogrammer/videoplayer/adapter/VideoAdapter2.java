@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,9 +53,9 @@ public class VideoAdapter2 extends SelectableMediaAdapter<VideoAdapter2.VideoHol
         if (file.getPosition() == 0 && TimeUtils.isOlderThanHours(file.getFile().lastModified(), 7))
             holderRef.newLabel.setVisibility(View.VISIBLE);
         else holderRef.newLabel.setVisibility(View.GONE);
-        e_2.b(context).a(Uri.fromFile(file.getFile()))
-                .a(200, 140).a().c().a(b_2.RESULT).b(nitin.thecrazyprogrammer.videoplayer.R.drawable.video_placeholder)
-                .a(R.drawable.video_placeholder).a(holderRef.imageView);
+        Glide.with(context).load(Uri.fromFile(file.getFile()))
+                .override(200, 140).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(nitin.thecrazyprogrammer.videoplayer.R.drawable.video_placeholder)
+                .error(R.drawable.video_placeholder).into(holderRef.imageView);
         // The value passed to formatDuration is taken from getWidth().
         holderRef.durationView.setText(sizeFormatter.formatDuration(file.getWidth()));
     }

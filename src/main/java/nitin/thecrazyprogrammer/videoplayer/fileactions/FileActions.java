@@ -106,7 +106,7 @@ public class FileActions implements FlagListener {
 
                 // Each child is checked against the whole indexed list by exact path string, so
                 // the cost grows with the number of children times the number of indexed videos.
-                for (MediaFile info : AppController.getInstance().mediaStore.getVideos()) {
+                for (MediaFile info : AppController.getInstance().mediaList.getMediaFiles()) {
                     if (info.getPath().equals(f.getPath())) {
                         present = true;
                         break;
@@ -142,7 +142,7 @@ public class FileActions implements FlagListener {
         // listener, while Delete leaves that to the deletion result.
         AlertDialog delete_dialog = new AlertDialog.Builder(new
                 ContextThemeWrapper(context,
-                Colorify.getDialogTheme(context))).setTitle(context.getString(R.string.delete)).setView(dialog_layout).setCancelable(false).setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                Colorify.getAlertDialogTheme(context))).setTitle(context.getString(R.string.delete)).setView(dialog_layout).setCancelable(false).setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.onAction();
@@ -225,7 +225,7 @@ public class FileActions implements FlagListener {
         name_view.setText(name);
     }
     AlertDialog rename_dialog = new AlertDialog.Builder(new
-          ContextThemeWrapper(context,Colorify.getDialogTheme(context)))
+          ContextThemeWrapper(context,Colorify.getAlertDialogTheme(context)))
         .setTitle(context.getString(R.string.rename)).setView(rename_view).setPositiveButton(context.getString(R.string.rename), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
@@ -381,7 +381,7 @@ public class FileActions implements FlagListener {
       // whole name is shown, since -1 + 1 is 0.
       format.setText(files.get(0).getName().substring(files.get(0).getName().lastIndexOf(".") + 1));
         modified.setText(TimeUtils.formatDate(files.get(0).lastModified()));
-        MediaFile videoFile = metadataReader.findByPath(files.get(0).getPath());
+        MediaFile videoFile = metadataReader.getVideoByPath(files.get(0).getPath());
         // Without a stored record, the subtitle, resolution and duration fields are left as
         // inflated.
         if (videoFile != null) {
@@ -403,7 +403,7 @@ public class FileActions implements FlagListener {
     new FolderSizeTask(context, contains, size, files).execute();
     AlertDialog info_dialog = new AlertDialog.Builder(new
           ContextThemeWrapper(context,
-          Colorify.getDialogTheme(context))).
+          Colorify.getAlertDialogTheme(context))).
           setTitle(context.getString(R.string.information))
           .setView(info_dialog_view).setCancelable(false).setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
         @Override
@@ -424,8 +424,8 @@ public class FileActions implements FlagListener {
    */
   private void refreshList(){
       HomeScreen activity = (HomeScreen) context;
-      BaseListFragment list_fragment = (BaseListFragment) activity.f()
-              .a(R.id.fragment);
+      BaseListFragment list_fragment = (BaseListFragment) activity.getSupportFragmentManager()
+              .findFragmentById(R.id.fragment);
       list_fragment.refreshList();
   }
 }

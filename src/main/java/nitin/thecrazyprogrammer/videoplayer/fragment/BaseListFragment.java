@@ -42,7 +42,7 @@ public abstract class BaseListFragment extends Fragment
 		appSettings = new SettingsStore(context);
 
 		// The context must be a HomeScreen, or the cast throws.
-		refreshEnabled = ((HomeScreen) context).preferences.isSwipeRefreshEnabled();
+		refreshEnabled = ((HomeScreen) context).preferences.swipeToRefresh();
 	}
 
 	public abstract void updateList();
@@ -66,9 +66,9 @@ public abstract class BaseListFragment extends Fragment
 		emptyLayout = (RelativeLayout) view.findViewById(R.id.empty);
 		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
 
-		refreshLayout.setColorSchemeColors(n().getColor(R.color.blue_status),
-				n().getColor(R.color.green_status),
-				n().getColor(R.color.orange_status));
+		refreshLayout.setColorSchemeColors(getResources().getColor(R.color.blue_status),
+				getResources().getColor(R.color.green_status),
+				getResources().getColor(R.color.orange_status));
 
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
 		{
@@ -78,7 +78,7 @@ public abstract class BaseListFragment extends Fragment
 				// selectionMode is static, so this ends selection for every
 				// SelectableMediaAdapter.
 				SelectableMediaAdapter.selectionMode = false;
-				((HomeScreen) k()).g().a(a(R.string.app_name));
+				((HomeScreen) getActivity()).getSupportActionBar().setTitle(getString(R.string.app_name));
 
 				refreshList();
 			}

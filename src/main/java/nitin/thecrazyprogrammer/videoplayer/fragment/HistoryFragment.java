@@ -45,7 +45,7 @@ public class HistoryFragment extends RecyclerFragment<VideoAdapter> {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
 
         // Without arguments, all history is shown.
         if (bundle != null)
@@ -53,9 +53,9 @@ public class HistoryFragment extends RecyclerFragment<VideoAdapter> {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
@@ -65,12 +65,12 @@ public class HistoryFragment extends RecyclerFragment<VideoAdapter> {
     protected void onInitView(View contentView) {
         super.onInitView(contentView);
 
-        historyDatabase = new VideoDatabaseHelper(k());
-        historySettings = new PlayerPreferences(k());
+        historyDatabase = new VideoDatabaseHelper(getActivity());
+        historySettings = new PlayerPreferences(getActivity());
 
-        getErrorView().getIconView().setPadding(20, 20, 20, 20);
-        getErrorView().setIconColor(k(), R.color.gray);
-        getErrorView().setIcon(R.drawable.history_big);
+        getErrorView().getImageView().setPadding(20, 20, 20, 20);
+        getErrorView().setImageTint(getActivity(), R.color.gray);
+        getErrorView().setImage(R.drawable.history_big);
 
         // Hidden until the history has loaded.
         getRecyclerView().setVisibility(View.INVISIBLE);
@@ -111,17 +111,17 @@ public class HistoryFragment extends RecyclerFragment<VideoAdapter> {
             try {
                 // A disabled history shows its message even when entries exist.
                 if (!historySettings.isKeepHistory())
-                    showErrorWithAction(false, a(R.string.history_disabled), false);
+                    showErrorWithAction(false, getString(R.string.history_disabled), false);
                 else if (history.size() < 1) {
                     // Clears the menu so no clear action is offered for an empty list. The menu
                     // comes from onCreateOptionsMenu, and failures here are logged.
                     menu.clear();
-                    showErrorWithAction(false, a(R.string.no_history), false);
+                    showErrorWithAction(false, getString(R.string.no_history), false);
                 } else {
                     // clearItem is also handed to the adapter.
                     clearItem.setVisible(true);
                     getRecyclerView().setVisibility(View.VISIBLE);
-                    setAdapter(new VideoAdapter(k(), history, clearItem));
+                    setAdapter(new VideoAdapter(getActivity(), history, clearItem));
                     setContentLoaded(true);
                 }
             } catch (Exception e) {
@@ -138,12 +138,12 @@ public class HistoryFragment extends RecyclerFragment<VideoAdapter> {
         inflater.inflate(R.menu.history_menu, menu);
         // Kept so the load task can show it or clear the menu.
         clearItem = menu.findItem(R.id.action_clear);
-        ((HomeScreen) k()).tintMenuItem(clearItem, n().getColor(Colorify.getPrimaryTextColorRes(k())));
+        ((HomeScreen) getActivity()).tintMenuItem(clearItem, getResources().getColor(Colorify.getPrimaryTextColorRes(getActivity())));
         this.menu = menu;
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_clear) {
             showClearDialog();
         }
@@ -152,11 +152,11 @@ public class HistoryFragment extends RecyclerFragment<VideoAdapter> {
     }
 
     private void showClearDialog() {
-        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(k(), Colorify.getAlertDialogTheme(k())))
-                .a(true)
-                .a(a(recentOnly ? R.string.clear_recent : R.string.clear_history))
-                .b(a(R.string.msg_clear_history))
-                .a(a(R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), Colorify.getAlertDialogTheme(getActivity())))
+                .setCancelable(true)
+                .setTitle(getString(recentOnly ? R.string.clear_recent : R.string.clear_history))
+                .setMessage(getString(R.string.msg_clear_history))
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Recent mode calls trimHistory(5), while full mode clears the
@@ -168,21 +168,21 @@ public class HistoryFragment extends RecyclerFragment<VideoAdapter> {
                         }
                         reloadHistory();
                     }
-                }).b(a(R.string.cancel), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
-                }).b();
+                }).create();
 
         dialog.show();
 
-        int color = new UiHelper().getAccentColor(k());
+        int color = new UiHelper().getAccentColor(getActivity());
         // Colors are set after show(), because AlertDialog only returns its buttons once shown.
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
     }
 
     public void reloadHistory() {
-        setAdapter(o());
+        reload();
     }
 }

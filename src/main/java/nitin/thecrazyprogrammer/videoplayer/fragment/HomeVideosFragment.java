@@ -25,7 +25,7 @@ public class HomeVideosFragment extends BaseListFragment implements ResultListen
 	@Override
 	public void loadData() {
 		// Runs asynchronously; onResult is called later on the main thread.
-		new LoadVideosTask(m(), this).execute();
+		new LoadVideosTask(getContext(), this).execute();
 	}
 
 	@Override
@@ -40,27 +40,26 @@ public class HomeVideosFragment extends BaseListFragment implements ResultListen
 		listView.setVisibility(View.VISIBLE);
 		progressLayout.setVisibility(View.GONE);
 
-		// On error the shared list is left unchanged.
+		// No videos is reported as an error: it is told, then the empty view shows.
 		if (hasError) {
 			theme.vibrate(context, 500, ((HomeScreen) context).preferences);
 			theme.showToast(context, errorMessage);
 
-		} else {
-			// The result is wrapped in a new MediaList before it is shared.
-			AppController.getInstance().mediaList = new MediaList(result);
-
-			if (AppController.getInstance().mediaList.getFiles().size() > 0) {
-				emptyLayout.setVisibility(View.GONE);
-				listView.setVisibility(View.VISIBLE);
-				updateList();
-			} else {
-				emptyLayout.setVisibility(View.VISIBLE);
-				listView.setVisibility(View.INVISIBLE);
-			}
-
-			if (refreshLayout.b())
-				refreshLayout.setRefreshing(false);
 		}
+		// The result is wrapped in a new MediaList before it is shared.
+		AppController.getInstance().mediaList = new MediaList(result);
+
+		if (AppController.getInstance().mediaList.getFiles().size() > 0) {
+			emptyLayout.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
+			updateList();
+		} else {
+			emptyLayout.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.INVISIBLE);
+		}
+
+		if (refreshLayout.isRefreshing())
+			refreshLayout.setRefreshing(false);
 	}
 
 	@Override
@@ -68,33 +67,34 @@ public class HomeVideosFragment extends BaseListFragment implements ResultListen
 		videoFiles.clear();
 		// The copy is sorted, so the shared list keeps its loaded order.
 		videoFiles = new ArrayList<>(AppController.getInstance().mediaList.getFiles());
+		Collections.sort(videoFiles, getComparator());
 
+		adapter = new FolderAdapter(context, videoFiles);
+		listView.setAdapter(adapter);
+	}
+
+	/**
+	 * The order of the saved sort setting, for folders and for the videos in a folder.
+	 */
+	protected Comparator<File> getComparator() {
 		switch (appSettings.getVideosSort()) {
-			case NAME:
-				Collections.sort(videoFiles, FileListUtils.fileComparator);
-				break;
-
 			case LATEST:
-				Collections.sort(videoFiles, new Comparator<File>() {
+				return new Comparator<File>() {
 					@Override
 					public int compare(File file1, File file2) {
 						// Newest first: a larger lastModified sorts earlier.
 						return file1.lastModified() > file2.lastModified() ? -1 : 1;
 					}
-				});
-				break;
+				};
 
 			case OLDEST:
-				Collections.sort(videoFiles, new Comparator<File>() {
+				return new Comparator<File>() {
 					@Override
 					public int compare(File file1, File file2) {
 						return file1.lastModified() > file2.lastModified() ? 1 : -1;
 					}
-				});
-				break;
+				};
 		}
-
-		adapter = new FolderAdapter(context, videoFiles);
-		listView.setAdapter(adapter);
+		return FileListUtils.fileComparator;
 	}
 }

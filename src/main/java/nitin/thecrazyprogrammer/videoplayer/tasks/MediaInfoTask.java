@@ -5,8 +5,6 @@ import android.media.MediaFormat;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
-import java.io.IOException;
-
 import nitin.thecrazyprogrammer.core.MediaFile;
 
 /**
@@ -48,8 +46,9 @@ public class MediaInfoTask extends AsyncTask<Void, Void, Void> {
 			if (trackformat.containsKey(MediaFormat.KEY_CHANNEL_COUNT))
 				channelCount = trackformat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
 
-		} catch (IOException e) {
-			// If the source cannot be opened, every value stays 0 and all four views show "-".
+		} catch (Exception e) {
+			// If the source cannot be opened, or the file has no stored row (video is null), every
+			// value stays 0 and all four views show "-".
 			e.printStackTrace();
 		}
 

@@ -29,17 +29,17 @@ public class WhatsNewDialog {
                 new ContextThemeWrapper(
                         context,
                         Colorify.getAlertDialogTheme(context)))
-                .a(true)
-                .a(context.getString(R.string.whats_new))
-                .a(R.layout.whats_new)
-                .a(context.getString(R.string.loved_id), new DialogInterface.OnClickListener() {
+                .setCancelable(true)
+                .setTitle(context.getString(R.string.whats_new))
+                .setView(R.layout.whats_new)
+                .setPositiveButton(context.getString(R.string.loved_id), new DialogInterface.OnClickListener() {
                     // Left empty because an AlertDialog button dismisses the dialog by itself.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .b();
+                .create();
 
     }
 
@@ -62,7 +62,7 @@ public class WhatsNewDialog {
         webView.loadUrl("file:///android_asset/whats_new.html");
 
         int accent = theme.getAccentColor(context);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(accent);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(accent);
     }
 
     private void configureWebView(WebView webView) {
