@@ -13,6 +13,8 @@ import org.junit.runner.notification.Failure;
  *   --do "STEP;STEP"   steps run one after another, each followed by the texts on screen:
  *                      click:TEXT|ID, longclick:TEXT|ID, menu:ID (options menu item), back,
  *                      type:ID=TEXT, wait:MS
+ *   --media DIR        the device's media and external storage: the files in DIR, indexed by the
+ *                      MediaStore stand-in (stubs/mediastore)
  * It prints the texts visible on the screen after the start and after each step, and writes
  * target/start.png (and target/start-N.png after step N).
  */

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import mediastore.MediaStoreProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +63,12 @@ public class StartRun {
             intent.setClassName(RuntimeEnvironment.getApplication(), options.get("activity"));
         } else if (intent.getAction().equals(Intent.ACTION_MAIN) && data == null) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        if (options.containsKey("media")) {
+            // The device's media: the MediaStore stand-in indexes the folder, its external storage.
+            MediaStoreProvider.folder = new File(options.get("media")).getAbsoluteFile();
+            ShadowEnvironment.setExternalStorageDirectory(MediaStoreProvider.folder.toPath());
+            Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         }
         launch(intent);
         show("start", 0);

@@ -1,0 +1,79 @@
+package nitin.thecrazyprogrammer.videoplayer;
+
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import mediastore.MediaStoreProvider;
+import nitin.thecrazyprogrammer.videoplayer.Activity.HomeScreen;
+import nitin.thecrazyprogrammer.videoplayer.adapter.SelectableMediaAdapter;
+import nitin.thecrazyprogrammer.videoplayer.fragment.BaseListFragment;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The phone the video library tests run on: files in a folder, indexed by the MediaStore stand-in. */
+class MediaDevice {
+    final File folder;
+
+    /** Each path gets a file of 1000 bytes, modified that many minutes after the first. */
+    MediaDevice(String... paths) throws Exception {
+        folder = Files.createTempDirectory("media").toFile();
+        for (int i = 0; i < paths.length; i++) {
+            File file = new File(folder, paths[i]);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[1000]);
+            file.setLastModified(1_600_000_000_000L + i * 60_000L);
+            file.getParentFile().setLastModified(file.lastModified());
+        }
+        SelectableMediaAdapter.selectionMode = false;
+        MediaStoreProvider.folder = folder;
+        ShadowEnvironment.setExternalStorageDirectory(folder.toPath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    static HomeScreen start() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        idle();
+        return home;
+    }
+
+    /** Lets background tasks finish and the main looper run, as the start command does. */
+    static void idle() {
+        for (int i = 0; i < 25; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        }
+    }
+
+    static <T> T fragment(HomeScreen home) {
+        return (T) home.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    static BaseListFragment list(HomeScreen home) {
+        return fragment(home);
+    }
+
+    static void navigate(HomeScreen home, int item) {
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.navigationView)).getMenu().findItem(item));
+        idle();
+    }
+
+    static View row(HomeScreen home, int position) {
+        BaseListFragment list = list(home);
+        return list.adapter.getView(position, null, list.listView);
+    }
+
+    static String text(View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+    }
+}
