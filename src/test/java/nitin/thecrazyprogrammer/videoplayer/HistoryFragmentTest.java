@@ -33,7 +33,7 @@ public class HistoryFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(new VideoDatabaseHelper(home).getHistory("").isEmpty());
-        assertNotNull(findText(fragment(home).getView(), "No videos played yet"));
+        assertNotNull(findText(home.findViewById(R.id.fragment), "No videos played yet"));
     }
 
     @Test
