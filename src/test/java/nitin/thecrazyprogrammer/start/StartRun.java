@@ -68,6 +68,7 @@ public class StartRun {
             // The device's media: the MediaStore stand-in indexes the folder, its external storage.
             MediaStoreProvider.folder = new File(options.get("media")).getAbsoluteFile();
             ShadowEnvironment.setExternalStorageDirectory(MediaStoreProvider.folder.toPath());
+            ShadowEnvironment.setExternalStoragePublicDirectory(MediaStoreProvider.folder.toPath());
             Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         }
         launch(intent);

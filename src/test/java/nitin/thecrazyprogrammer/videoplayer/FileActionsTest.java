@@ -52,6 +52,7 @@ public class FileActionsTest {
         assertEquals("a", name.getText().toString());
         name.setText("");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("The name can't be empty", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(device.folder, "Movies/a.mp4").exists());
 
@@ -60,7 +61,7 @@ public class FileActionsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(new File(device.folder, "Movies/Trip.mp4").exists());
-        assertEquals("Trip.mp4", text(row(home, 0), R.id.name));
+        assertEquals("Trip.mp4", text(row(home, 1), R.id.name));
     }
 
     @Test

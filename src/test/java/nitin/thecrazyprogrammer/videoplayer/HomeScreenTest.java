@@ -18,6 +18,7 @@ import nitin.thecrazyprogrammer.videoplayer.Activity.HomeScreen;
 import nitin.thecrazyprogrammer.videoplayer.fragment.FolderVideosFragment;
 import nitin.thecrazyprogrammer.videoplayer.fragment.HomeVideosFragment;
 import nitin.thecrazyprogrammer.videoplayer.fragment.ScreenshotsFragment;
+import nitin.thecrazyprogrammer.vidplayer.media.MediaHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,7 +91,10 @@ public class HomeScreenTest {
 
     @Test
     public void screenshotsOpenShareAndDelete() throws Exception {
-        MediaDevice device = new MediaDevice("Pictures/VideoScreenshots/shot.jpg");
+        new MediaDevice();
+        File shot = new File(MediaHelper.screenshotDirectory, "shot.jpg");
+        shot.getParentFile().mkdirs();
+        Files.write(shot.toPath(), new byte[10]);
         HomeScreen home = start();
         navigate(home, R.id.nav_screenshots);
         RecyclerView recycler = ((ScreenshotsFragment) fragment(home)).getRecyclerView();
@@ -107,7 +111,7 @@ public class HomeScreenTest {
         Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         menu.onMenuItemClick(new RoboMenuItem(R.id.delete));
-        assertFalse(new File(device.folder, "Pictures/VideoScreenshots/shot.jpg").exists());
+        assertFalse(shot.exists());
         assertEquals(0, recycler.getAdapter().getItemCount());
     }
 

@@ -17,12 +17,13 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadVideosTaskTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+    private Context context;
     private MediaList loaded;
 
     @Test
     public void aChangedFileUpdatesItsStoredRowAndKeepsItsId() throws Exception {
         MediaDevice device = new MediaDevice("Movies/a.mp4");
+        context = RuntimeEnvironment.getApplication();
         File file = new File(device.folder, "Movies/a.mp4");
         load();
         VideoDatabaseHelper database = new VideoDatabaseHelper(context);

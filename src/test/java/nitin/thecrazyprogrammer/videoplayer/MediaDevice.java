@@ -1,5 +1,6 @@
 package nitin.thecrazyprogrammer.videoplayer;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -7,13 +8,13 @@ import android.view.View;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import mediastore.MediaStoreProvider;
 import nitin.thecrazyprogrammer.videoplayer.Activity.HomeScreen;
 import nitin.thecrazyprogrammer.videoplayer.adapter.SelectableMediaAdapter;
 import nitin.thecrazyprogrammer.videoplayer.fragment.BaseListFragment;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,6 @@ class MediaDevice {
         }
         SelectableMediaAdapter.selectionMode = false;
         MediaStoreProvider.folder = folder;
-        ShadowEnvironment.setExternalStorageDirectory(folder.toPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
@@ -45,13 +45,16 @@ class MediaDevice {
 
     /** Lets background tasks finish and the main looper run, as the start command does. */
     static void idle() {
-        for (int i = 0; i < 25; i++) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (i > 2 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle())
+                return;
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
         }
     }
 
