@@ -15,6 +15,8 @@ import org.junit.runner.notification.Failure;
  *                      type:ID=TEXT, wait:MS,
  *                      key:CODE,... (media button presses), broadcast:ACTION,
  *                      audiofocus:CHANGE (the focus holder hears it, e.g. -1 lost)
+ *   --media DIR        the device's media and external storage: the files in DIR, indexed by the
+ *                      MediaStore stand-in (stubs/mediastore)
  *   --media-info NAME=MS,...   what the simulated MediaPlayer knows of each media file: its
  *                      duration in ms, or "unsupported" (a codec it can't decode)
  * It prints the texts visible on the screen after the start and after each step, and writes

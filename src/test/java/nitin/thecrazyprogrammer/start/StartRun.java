@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import mediastore.MediaStoreProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +88,13 @@ public class StartRun {
                 }
                 return media;
             });
+        }
+        if (options.containsKey("media")) {
+            // The device's media: the MediaStore stand-in indexes the folder, its external storage.
+            MediaStoreProvider.folder = new File(options.get("media")).getAbsoluteFile();
+            ShadowEnvironment.setExternalStorageDirectory(MediaStoreProvider.folder.toPath());
+            ShadowEnvironment.setExternalStoragePublicDirectory(MediaStoreProvider.folder.toPath());
+            Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         }
         launch(intent);
         show("start", 0);
