@@ -32,6 +32,12 @@ public class AppResources {
         public static final int key_volume_gesture = R.string.key_volume_gesture;
         public static final int key_volume_increase_sensitivity = R.string.key_volume_increase_sensitivity;
         public static final int loudness_feature_not_supported = R.string.loudness_feature_not_supported;
+        public static final int msg_screenshot_saved = R.string.msg_screenshot_saved;
+        public static final int msg_download_start = R.string.msg_download_start;
+        public static final int downloading = R.string.downloading;
+        public static final int download_complete = R.string.download_complete;
+        public static final int download_failed = R.string.download_failed;
+        public static final int reason = R.string.reason;
         public static final int msg_boost_off = R.string.msg_boost_off;
         public static final int msg_boost_on = R.string.msg_boost_on;
         public static final int settings_pref_name_gestures = R.string.settings_pref_name_gestures;
@@ -81,5 +87,6 @@ public class AppResources {
 
     public static class ArrayRes {
         public static final int subtitles_format = R.array.subtitles_format;
+        public static final int video_formats = R.array.video_formats;
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.TextureView;
@@ -33,7 +33,7 @@ public class MediaHelper {
      * Saves the view's current frame as a JPEG at quality 100 under screenshotDirectory, creating
      * the folder if needed.
      */
-    public static void saveScreenshot(String filename, final e activity,
+    public static void saveScreenshot(String filename, final AppCompatActivity activity,
             TextureView view) {
 
         Date mDate = new Date();
