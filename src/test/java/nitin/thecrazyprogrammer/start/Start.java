@@ -11,7 +11,8 @@ import org.junit.runner.notification.Failure;
  *                      manifest, else the LAUNCHER activity)
  *   --action A --data URI --type MIME --text TEXT   the starting intent (TEXT = EXTRA_TEXT)
  *   --do "STEP;STEP"   steps run one after another, each followed by the texts on screen:
- *                      click:TEXT|ID, longclick:TEXT|ID, menu:ID (options menu item), back,
+ *                      click:TEXT|ID (TEXT: a text or content description),
+ *                      longclick:TEXT|ID, menu:ID (options menu item), back,
  *                      type:ID=TEXT, wait:MS
  *   --media DIR        the device's media and external storage: the files in DIR, indexed by the
  *                      MediaStore stand-in (stubs/mediastore)

@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
@@ -109,9 +110,9 @@ public class StartRun {
     private void step(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("click:")) {
-            find(arg).performClick();
+            click(find(arg));
         } else if (step.startsWith("longclick:")) {
-            find(arg).performLongClick();
+            clickable(find(arg)).performLongClick();
         } else if (step.startsWith("menu:")) {
             shadowOf(current()).clickMenuItem(id(arg));
         } else if (step.equals("back")) {
@@ -135,7 +136,9 @@ public class StartRun {
         Intent next;
         while ((next = app.getNextStartedActivity()) != null) {
             ComponentName component = next.getComponent();
-            if (component != null && component.getPackageName().startsWith("android")) {
+            // Another app's job (a viewer, the share chooser): nothing in this app answers it.
+            if (component != null ? component.getPackageName().startsWith("android")
+                    : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(new Intent(next).setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0).isEmpty()) {
                 System.out.println("(started outside the app: " + next + ")");
                 continue;
             }
@@ -180,7 +183,7 @@ public class StartRun {
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), what, id(what));
             if (found != null) {
-                return clickable(found);
+                return found;
             }
         }
         throw new IllegalArgumentException("Nothing on screen is " + what);
@@ -190,7 +193,8 @@ public class StartRun {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if ((id != 0 && view.getId() == id) || (view instanceof TextView && what.contentEquals(((TextView) view).getText()))) {
+        if ((id != 0 && view.getId() == id) || (view instanceof TextView && what.contentEquals(((TextView) view).getText()))
+                || what.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -202,6 +206,18 @@ public class StartRun {
             }
         }
         return null;
+    }
+
+    /** Clicks the view, or the row of a list (a popup menu ...) it lies in, as the list would. */
+    private void click(View view) {
+        for (View row = view; !row.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+                return;
+            }
+        }
+        clickable(view).performClick();
     }
 
     private View clickable(View view) {

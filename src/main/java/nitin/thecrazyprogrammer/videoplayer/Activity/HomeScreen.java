@@ -79,6 +79,8 @@ public class HomeScreen extends NavigationDrawerActivity {
                 fragment.setArguments(arguments);
             }
             showFragment(id == R.id.nav_videos ? getTitleText() : item.getTitle().toString(), fragment);
+            // The menu follows the fragment shown.
+            getSupportFragmentManager().executePendingTransactions();
             invalidateOptionsMenu();
         }
         return true;
