@@ -3,20 +3,26 @@ package nitin.thecrazyprogrammer.start;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -32,7 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartRun {
     private final Map<String, String> options = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private Toast lastToast;
 
     @Test
     public void start() throws Exception {
@@ -64,6 +74,21 @@ public class StartRun {
             intent.setClassName(RuntimeEnvironment.getApplication(), options.get("activity"));
         } else if (intent.getAction().equals(Intent.ACTION_MAIN) && data == null) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        if (options.containsKey("media-info")) {
+            // What the MediaPlayer knows of each file: NAME=DURATION_MS, or NAME=unsupported (a codec it can't decode).
+            Map<String, String> info = new LinkedHashMap<>();
+            for (String entry : options.get("media-info").split(",")) {
+                info.put(entry.split("=")[0], entry.split("=")[1]);
+            }
+            ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                String value = info.getOrDefault(new File(ReflectionHelpers.<String>getField(source, "dataSource")).getName(), "unsupported");
+                ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(value.equals("unsupported") ? 1000 : Integer.parseInt(value), 100);
+                if (value.equals("unsupported")) {
+                    media.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+                }
+                return media;
+            });
         }
         if (options.containsKey("media")) {
             // The device's media: the MediaStore stand-in indexes the folder, its external storage.
@@ -120,6 +145,19 @@ public class StartRun {
         } else if (step.startsWith("type:")) {
             String[] parts = arg.split("=", 2);
             ((EditText) find(parts[0])).setText(parts[1]);
+        } else if (step.startsWith("key:")) {
+            // Media button presses (a headset's), 100 ms apart
+            for (String code : arg.split(",")) {
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(code))));
+                idle(100);
+            }
+        } else if (step.startsWith("broadcast:")) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg));
+        } else if (step.startsWith("audiofocus:")) {
+            // The audio focus holder hears of this change (-1 lost, -2 lost for a while)
+            AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+            shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(Integer.parseInt(arg));
         } else if (!step.startsWith("wait:")) {
             throw new IllegalArgumentException("Unknown step " + step);
         }
@@ -135,6 +173,14 @@ public class StartRun {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent next;
         while ((next = app.getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                // The user allows what the app asks for.
+                ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+                app.grantPermissions(request.requestedPermissions);
+                current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+                System.out.println("(permissions granted: " + String.join(", ", request.requestedPermissions) + ")");
+                continue;
+            }
             ComponentName component = next.getComponent();
             // Another app's job (a viewer, the share chooser): nothing in this app answers it.
             if (component != null ? component.getPackageName().startsWith("android")
@@ -177,35 +223,34 @@ public class StartRun {
         return id != 0 ? id : RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "android");
     }
 
-    /** The view whose text or id name is the given one, topmost window first. */
+    /** The view whose text or id name is the given one (NAME#N: the N-th such), topmost window first. */
     private View find(String what) {
+        String[] parts = what.split("#", 2);
+        int index = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), what, id(what));
-            if (found != null) {
-                return found;
+            List<View> found = new ArrayList<>();
+            find(roots.get(i), parts[0], id(parts[0]), found);
+            if (found.size() > index) {
+                return found.get(index);
             }
         }
         throw new IllegalArgumentException("Nothing on screen is " + what);
     }
 
-    private View find(View view, String what, int id) {
+    private void find(View view, String what, int id, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
         if ((id != 0 && view.getId() == id) || (view instanceof TextView && what.contentEquals(((TextView) view).getText()))
                 || what.contentEquals(String.valueOf(view.getContentDescription()))) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), what, id);
-                if (found != null) {
-                    return found;
-                }
+                find(((ViewGroup) view).getChildAt(i), what, id, found);
             }
         }
-        return null;
     }
 
     /** Clicks the view, or the row of a list (a popup menu ...) it lies in, as the list would. */
@@ -235,7 +280,11 @@ public class StartRun {
 
     /** Prints the texts visible on the screen and writes the screen to a PNG. */
     private void show(String title, int n) throws Exception {
-        System.out.println("== " + title + " -> " + current().getClass().getName());
+        System.out.println("== " + title + " -> " + current().getClass().getName() + (current().isFinishing() ? " (finishing)" : ""));
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
         DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
