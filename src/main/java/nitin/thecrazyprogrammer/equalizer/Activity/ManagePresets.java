@@ -84,6 +84,6 @@ public class ManagePresets extends BaseFragmentActivity {
         reloadNeeded = true;
         presetStore.resetPresets();
         showSnackbar(getString(R.string.msg_all_presets_deleted), -1);
-        ((PresetListFragment) getFragment()).reloadPresets(getActivityContext());
+        ((PresetListFragment) getFragment()).reloadPresets(this);
     }
 }

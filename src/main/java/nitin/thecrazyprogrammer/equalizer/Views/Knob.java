@@ -86,7 +86,7 @@ public class Knob {
         int backIndex = decoView.a(seriesItem1.a());
         decoView.a(new com.hookedonplay.decoviewlib.b.a_2.a_3(100f).a(backIndex).a(0L).a());
 
-        i.a_2 seriesItem2 = new i.a_2(Colorify.getThemeColor(context))
+        i.a_2 seriesItem2 = new i.a_2(context.getResources().getColor(Colorify.getPrimaryColorRes(context)))
                 .a(0f, 100f, 0f)
                 .a(new com.hookedonplay.decoviewlib.a.e(com.hookedonplay.decoviewlib.a.e.a_2.EDGE_OUTER,Color.parseColor("#22000000"), 0.4f))
                 .a((float) arcThickness)

@@ -14,7 +14,7 @@ import nitin.thecrazyprogrammer.equalizer.Views.Knob;
 import nitin.thecrazyprogrammer.equalizer.AudioEffects;
 import nitin.thecrazyprogrammer.equalizer.R;
 import nitin.thecrazyprogrammer.equalizer.callback.EqualizerCallback;
-import nitin.thecrazyprogrammer.equalizer.controller.storage.EffectSettings;
+import nitin.thecrazyprogrammer.equalizer.storage.SettingsStore;
 import nitin.thecrazyprogrammer.equalizer.preset.Preset;
 import nitin.thecrazyprogrammer.moneyhelper.AdManager;
 
@@ -27,11 +27,11 @@ public class AudioEffectsController implements EqualizerCallback {
     private EqualizerView equalizerView;
     private AudioEffects equalizer;
     private boolean adLoaded = false;
-    private EffectSettings effects;
+    private SettingsStore effects;
     private Context context;
     private AlertDialog errorDialog;
     private AdManager adHelper;
-    private com.google.android.gms.ads.g adView;
+    private com.google.android.gms.ads.InterstitialAd adView;
     private boolean showAds;
 
     /**
@@ -42,7 +42,7 @@ public class AudioEffectsController implements EqualizerCallback {
         this.context = context;
         this.equalizer = equalizer;
         this.equalizerView = equalizerView;
-        this.effects = new EffectSettings(context);
+        this.effects = new SettingsStore(context);
         showAds = showAd;
 
         if(showAd) {
@@ -57,7 +57,7 @@ public class AudioEffectsController implements EqualizerCallback {
         // The knob is updated only after the effect call succeeds. An IllegalStateException means
         // the audio session is gone and leaves the knob unchanged.
         try {
-            switch (knob.type) {
+            switch (knob.knobType) {
                 case KNOB_TYPE_BASS:
                     equalizer.bassBoost.setEnabled(isActive);
                     effects.setBassEnabled(isActive);
@@ -86,7 +86,7 @@ public class AudioEffectsController implements EqualizerCallback {
     @Override
     public void onBandSeekChanged(Knob knob, int level) {
         try {
-            switch (knob.type) {
+            switch (knob.knobType) {
                 case KNOB_TYPE_BASS:
                     // Knob levels are scaled by 10, so level 50 becomes strength 500. The same
                     // scaled value is what gets persisted.

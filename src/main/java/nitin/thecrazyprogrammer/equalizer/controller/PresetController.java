@@ -16,7 +16,7 @@ import nitin.thecrazyprogrammer.colorify.Colorify;
 import nitin.thecrazyprogrammer.core.AppUtils;
 import nitin.thecrazyprogrammer.equalizer.Views.EqualizerView;
 import nitin.thecrazyprogrammer.equalizer.R;
-import nitin.thecrazyprogrammer.equalizer.controller.storage.EffectSettings;
+import nitin.thecrazyprogrammer.equalizer.storage.SettingsStore;
 import nitin.thecrazyprogrammer.equalizer.preset.Preset;
 import nitin.thecrazyprogrammer.equalizer.storage.PresetDatabase;
 import nitin.thecrazyprogrammer.equalizer.AudioEffects;
@@ -33,7 +33,7 @@ public class PresetController {
     private BaseToolbarActivity activity;
     private EqualizerView equalizerView;
     private AudioEffects equalizer;
-    private EffectSettings effects;
+    private SettingsStore effects;
 
     /**
      * Both stores are created against the activity, so this controller must not outlive it.
@@ -43,7 +43,7 @@ public class PresetController {
         this.equalizerView = equalizerView;
         this.equalizer = equalizer;
         this.presetStore = new PresetDatabase(activity);
-        this.effects = new EffectSettings(activity);
+        this.effects = new SettingsStore(activity);
     }
 
     /**

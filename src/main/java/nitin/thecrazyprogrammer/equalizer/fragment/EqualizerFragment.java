@@ -42,37 +42,37 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        presetStore = new SettingsStore(getContext2());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        presetStore = new SettingsStore(getContext());
         if (equalizer == null) {
             // No equalizer handed in: play a sample sound locally so the settings can be heard
             Uri ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-            player = MediaPlayer.create(getContext2(), ringtone);
+            player = MediaPlayer.create(getContext(), ringtone);
             logError("URI "+ringtone.toString());
             if(player == null)
-                player = MediaPlayer.create(getContext2(), R.raw.sample);
+                player = MediaPlayer.create(getContext(), R.raw.sample);
 
             player.setLooping(true);
             player.start();
-            equalizer = new AudioEffects(getContext2(), player);
+            equalizer = new AudioEffects(getContext(), player);
             playerOwned = true;
         }
-        this.host = (BaseToolbarActivity) getContext2();
+        this.host = (BaseToolbarActivity) getContext();
     }
 
     @Override
     protected void onInitView(View view) {
         equalizerView = (EqualizerView) view.findViewById(R.id.equalizerView);
-        audioEffectsController = new AudioEffectsController(getContext2(), equalizer, equalizerView, true);
+        audioEffectsController = new AudioEffectsController(getContext(), equalizer, equalizerView, true);
         equalizerView.bind(audioEffectsController, equalizer);
-        presetSelector = new PresetController((BaseToolbarActivity) getContext2(), equalizer, equalizerView);
+        presetSelector = new PresetController((BaseToolbarActivity) getContext(), equalizer, equalizerView);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         inflater.inflate(R.menu.equalizer_menu, menu);
         menu.findItem(R.id.action_switch).setActionView(R.layout.item_switch);
@@ -85,10 +85,10 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
     }
 
     @Override
-    public boolean a(MenuItem item) {
-        super.a(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
         if (item.getItemId() == R.id.manage_custom_presets) {
-            a(new Intent(getContext2(), ManagePresets.class), 10001);
+            startActivityForResult(new Intent(getContext(), ManagePresets.class), 10001);
         } else if(item.getItemId() == R.id.show_deco_view){
             presetStore.setShowDecoView(!presetStore.isShowDecoView());
             equalizerView.setKnobVisibility(presetStore.isShowDecoView());
@@ -98,8 +98,8 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK && data.getBooleanExtra("reload", false)) {
             logError("Refresh adapter, Manage presets deleted some presets");
             equalizerView.refreshPresetSelection();
@@ -107,12 +107,12 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         if(playerOwned){
             equalizer.release();
             player.release();
         }
-        super.w();
+        super.onDestroy();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
     }
 
     public boolean handleBackPress(){
-        if(equalizerView.isShowing){
+        if(equalizerView.bandChanged){
             presetSelector.confirmPresetExit(equalizerView.getCurrentPreset());
             return false;
         }

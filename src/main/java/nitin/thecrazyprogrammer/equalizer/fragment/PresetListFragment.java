@@ -24,32 +24,36 @@ public class PresetListFragment extends RecyclerFragment<PresetAdapter> implemen
     }
 
     @Override
-    protected void loadData() {
-        presets = new ArrayList<>(activity.presetStore.getPresets());
+    protected void onRetry() {
+        presets = new ArrayList<>(activity.presetStore.loadAllPresets());
         boolean showText = !presets.isEmpty();
-        getErrorView().setIcon(R.drawable.equalizer);
-        getErrorView().setIconTint(getContext2(), Colorify.getTextColorSecondary(getContext2()));
-        showErrorWithAction(showText, a(R.string.no_presets_found), false);
+        getErrorView().setImage(R.drawable.equalizer);
+        getErrorView().setImageTint(getContext(), Colorify.getTextColorSecondary(getContext()));
+        showErrorWithAction(showText, getString(R.string.no_presets_found), false);
         if (showText) {
             logError("Setting adapter size " + presets.size());
-            setAdapter(new PresetAdapter(getContext2(), presets, this));
+            setAdapter(new PresetAdapter(getContext(), presets, this));
         }
     }
 
     @Override
     public void onDeleteClick(int position) {
-        if (presets.get(position).presetId == activity.presetSettings.getCurrentPresetId()) {
-            activity.showSnackbar(a(R.string.msg_current_preset_cannot_be_deleted), -1);
+        if (presets.get(position).presetId == activity.presetSettings.getPresetId()) {
+            activity.showSnackbar(getString(R.string.msg_current_preset_cannot_be_deleted), -1);
             return;
         }
 
         if (activity.presetStore.deletePreset(presets.get(position).presetId)) {
-            activity.showSnackbar(a(R.string.msg_preset_deleted), -1);
+            activity.showSnackbar(getString(R.string.msg_preset_deleted), -1);
             activity.reloadNeeded = true;
         } else
-            activity.showSnackbar(a(R.string.error_deleting_prest), -1);
+            activity.showSnackbar(getString(R.string.error_deleting_prest), -1);
 
-        setAdapter(activity.f());
+        onRetry();
+    }
+
+    public void reloadPresets(Context context) {
+        onRetry();
     }
 
 }
