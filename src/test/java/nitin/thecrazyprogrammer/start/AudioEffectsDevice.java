@@ -1,0 +1,109 @@
+package nitin.thecrazyprogrammer.start;
+
+import android.content.Context;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.Virtualizer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Optional;
+import nitin.thecrazyprogrammer.equalizer.R;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowEqualizer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The audio effects of the simulated phone (Robolectric's own have no bands, presets or
+ * strengths): a 5-band equalizer of -15..15 dB with five presets, and bass boost and virtualizer
+ * that support a strength unless named in {@link #unsupported}. Also makes the app's raw sample
+ * playable.
+ */
+public class AudioEffectsDevice {
+    /** Effects the phone lacks, e.g. "bass,virtualizer". */
+    public static String unsupported = "";
+
+    static final String[] presetNames = {"Normal", "Classical", "Dance", "Flat", "Rock"};
+    static final short[][] presetLevels = {
+            {300, 0, 0, 0, 300}, {500, 300, -200, 400, 400}, {600, 0, 200, 400, 100},
+            {0, 0, 0, 0, 0}, {500, 300, -100, 300, 500}};
+    static final int[] centerFreqs = {60000, 230000, 910000, 3600000, 14000000};
+
+    public static void addSample(Context context) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + R.raw.sample),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    static ByteBuffer buffer(int size) {
+        return ByteBuffer.allocate(size).order(ByteOrder.nativeOrder());
+    }
+
+    @Implements(Equalizer.class)
+    public static class DeviceEqualizer extends ShadowEqualizer {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer key) {
+            ByteBuffer param = key.duplicate().order(ByteOrder.nativeOrder());
+            int index = param.limit() >= 8 ? param.getInt(4) : 0;
+            switch (param.getInt(0)) {
+                case 1: // level range
+                    return Optional.of((ByteBuffer) buffer(4).putShort((short) -1500).putShort((short) 1500).rewind());
+                case 2: // band level
+                    return Optional.of((ByteBuffer) buffer(2).putShort((short) 0).rewind());
+                case 3: // centre frequency
+                    return Optional.of((ByteBuffer) buffer(4).putInt(centerFreqs[index]).rewind());
+                case 7: // number of presets
+                    return Optional.of((ByteBuffer) buffer(2).putShort((short) presetNames.length).rewind());
+                case 8: // preset name
+                    return Optional.of((ByteBuffer) buffer(presetNames[index].length() + 1).put(presetNames[index].getBytes()).put((byte) 0).rewind());
+            }
+            return super.getDefaultParameter(key);
+        }
+
+        /** Choosing a preset sets its band levels. */
+        @Implementation
+        @Override
+        protected int native_setParameter(int psize, byte[] param, int vsize, byte[] value) {
+            ByteBuffer key = ByteBuffer.wrap(param).order(ByteOrder.nativeOrder());
+            if (key.getInt(0) == 6) {
+                short preset = ByteBuffer.wrap(value).order(ByteOrder.nativeOrder()).getShort(0);
+                for (int band = 0; band < centerFreqs.length; band++) {
+                    super.native_setParameter(8, buffer(8).putInt(2).putInt(band).array(), 2,
+                            buffer(2).putShort(presetLevels[preset][band]).array());
+                }
+            }
+            return super.native_setParameter(psize, param, vsize, value);
+        }
+    }
+
+    /** Strength support, read by the effect when it is made. */
+    public static class Strength extends ShadowAudioEffect {
+        private final String name;
+
+        Strength(String name) {
+            this.name = name;
+        }
+
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer key) {
+            if (key.duplicate().order(ByteOrder.nativeOrder()).getInt(0) == 0)
+                return Optional.of((ByteBuffer) buffer(4).putInt(unsupported.contains(name) ? 0 : 1).rewind());
+            return super.getDefaultParameter(key);
+        }
+    }
+
+    @Implements(BassBoost.class)
+    public static class DeviceBassBoost extends Strength {
+        public DeviceBassBoost() {
+            super("bass");
+        }
+    }
+
+    @Implements(Virtualizer.class)
+    public static class DeviceVirtualizer extends Strength {
+        public DeviceVirtualizer() {
+            super("virtualizer");
+        }
+    }
+}
