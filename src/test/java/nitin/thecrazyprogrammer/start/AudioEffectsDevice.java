@@ -1,8 +1,11 @@
 package nitin.thecrazyprogrammer.start;
 
 import android.content.Context;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
+import android.media.audiofx.LoudnessEnhancer;
+import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -34,6 +37,30 @@ public class AudioEffectsDevice {
     public static void addSample(Context context) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + R.raw.sample),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** The effects in use and their settings, e.g. "Equalizer on [300, 0, 0, 0, 300] | BassBoost off 0". */
+    public static String describe() {
+        StringBuilder text = new StringBuilder();
+        for (AudioEffect effect : ShadowAudioEffect.getAudioEffects()) {
+            text.append(text.length() > 0 ? " | " : "").append(effect.getClass().getSimpleName()).append(effect.getEnabled() ? " on " : " off ");
+            if (effect instanceof Equalizer) {
+                short[] levels = new short[((Equalizer) effect).getNumberOfBands()];
+                for (short band = 0; band < levels.length; band++) {
+                    levels[band] = ((Equalizer) effect).getBandLevel(band);
+                }
+                text.append(java.util.Arrays.toString(levels));
+            } else if (effect instanceof BassBoost) {
+                text.append(((BassBoost) effect).getRoundedStrength());
+            } else if (effect instanceof Virtualizer) {
+                text.append(((Virtualizer) effect).getRoundedStrength());
+            } else if (effect instanceof LoudnessEnhancer) {
+                text.append((int) ((LoudnessEnhancer) effect).getTargetGain());
+            } else if (effect instanceof PresetReverb) {
+                text.append(((PresetReverb) effect).getPreset());
+            }
+        }
+        return text.toString();
     }
 
     static ByteBuffer buffer(int size) {

@@ -29,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Runs the app for {@link Start}; reads its options from the system property start.args. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {AudioEffectsDevice.DeviceEqualizer.class, AudioEffectsDevice.DeviceBassBoost.class, AudioEffectsDevice.DeviceVirtualizer.class})
 public class StartRun {
     private final Map<String, String> options = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -48,6 +51,8 @@ public class StartRun {
         for (int i = 0; i + 1 < args.length; i += 2) {
             options.put(args[i].replaceFirst("^--", ""), args[i + 1]);
         }
+        AudioEffectsDevice.unsupported = options.getOrDefault("unsupported", "");
+        AudioEffectsDevice.addSample(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(options.getOrDefault("action", Intent.ACTION_MAIN));
         String data = options.get("data");
         String type = options.get("type");
@@ -211,6 +216,9 @@ public class StartRun {
     /** Prints the texts visible on the screen and writes the screen to a PNG. */
     private void show(String title, int n) throws Exception {
         System.out.println("== " + title + " -> " + current().getClass().getName());
+        if (!ShadowAudioEffect.getAudioEffects().isEmpty()) {
+            System.out.println("  effects: " + AudioEffectsDevice.describe());
+        }
         DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
