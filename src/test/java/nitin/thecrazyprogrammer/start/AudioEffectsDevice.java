@@ -7,14 +7,18 @@ import android.media.audiofx.Equalizer;
 import android.media.audiofx.LoudnessEnhancer;
 import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
+import android.os.Parcel;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 import nitin.thecrazyprogrammer.equalizer.R;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowAudioEffect;
-import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -27,6 +31,9 @@ import org.robolectric.shadows.util.DataSource;
 public class AudioEffectsDevice {
     /** Effects the phone lacks, e.g. "bass,virtualizer". */
     public static String unsupported = "";
+
+    /** The effects made and not released yet. */
+    public static final List<AudioEffect> effects = new ArrayList<>();
 
     static final String[] presetNames = {"Normal", "Classical", "Dance", "Flat", "Rock"};
     static final short[][] presetLevels = {
@@ -42,7 +49,7 @@ public class AudioEffectsDevice {
     /** The effects in use and their settings, e.g. "Equalizer on [300, 0, 0, 0, 300] | BassBoost off 0". */
     public static String describe() {
         StringBuilder text = new StringBuilder();
-        for (AudioEffect effect : ShadowAudioEffect.getAudioEffects()) {
+        for (AudioEffect effect : effects) {
             text.append(text.length() > 0 ? " | " : "").append(effect.getClass().getSimpleName()).append(effect.getEnabled() ? " on " : " off ");
             if (effect instanceof Equalizer) {
                 short[] levels = new short[((Equalizer) effect).getNumberOfBands()];
@@ -67,13 +74,41 @@ public class AudioEffectsDevice {
         return ByteBuffer.allocate(size).order(ByteOrder.nativeOrder());
     }
 
+    /** Keeps the list of effects in use (Robolectric's misses this SDK's effects). */
+    @Implements(AudioEffect.class)
+    public static class Effect extends ShadowAudioEffect {
+        @RealObject
+        AudioEffect effect;
+
+        @Implementation
+        protected int native_setup(Object self, String type, String uuid, int priority, int session, int deviceType,
+                                   String deviceAddress, int[] id, Object[] desc, Parcel attribution, boolean probe) {
+            effects.add(effect);
+            return 0;
+        }
+
+        @Implementation
+        @Override
+        protected void native_release() {
+            effects.remove(effect);
+        }
+
+        @Resetter
+        public static void reset() {
+            effects.clear();
+            ShadowAudioEffect.reset();
+        }
+    }
+
     @Implements(Equalizer.class)
-    public static class DeviceEqualizer extends ShadowEqualizer {
+    public static class DeviceEqualizer extends Effect {
         @Override
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer key) {
             ByteBuffer param = key.duplicate().order(ByteOrder.nativeOrder());
             int index = param.limit() >= 8 ? param.getInt(4) : 0;
             switch (param.getInt(0)) {
+                case 0: // number of bands
+                    return Optional.of((ByteBuffer) buffer(2).putShort((short) centerFreqs.length).rewind());
                 case 1: // level range
                     return Optional.of((ByteBuffer) buffer(4).putShort((short) -1500).putShort((short) 1500).rewind());
                 case 2: // band level
@@ -105,7 +140,7 @@ public class AudioEffectsDevice {
     }
 
     /** Strength support, read by the effect when it is made. */
-    public static class Strength extends ShadowAudioEffect {
+    public static class Strength extends Effect {
         private final String name;
 
         Strength(String name) {

@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Runs the app for {@link Start}; reads its options from the system property start.args. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {AudioEffectsDevice.DeviceEqualizer.class, AudioEffectsDevice.DeviceBassBoost.class, AudioEffectsDevice.DeviceVirtualizer.class})
+@Config(shadows = {AudioEffectsDevice.Effect.class, AudioEffectsDevice.DeviceEqualizer.class, AudioEffectsDevice.DeviceBassBoost.class, AudioEffectsDevice.DeviceVirtualizer.class})
 public class StartRun {
     private final Map<String, String> options = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -216,7 +215,7 @@ public class StartRun {
     /** Prints the texts visible on the screen and writes the screen to a PNG. */
     private void show(String title, int n) throws Exception {
         System.out.println("== " + title + " -> " + current().getClass().getName());
-        if (!ShadowAudioEffect.getAudioEffects().isEmpty()) {
+        if (!AudioEffectsDevice.effects.isEmpty()) {
             System.out.println("  effects: " + AudioEffectsDevice.describe());
         }
         DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
