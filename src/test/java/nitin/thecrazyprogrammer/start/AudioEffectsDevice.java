@@ -93,6 +93,16 @@ public class AudioEffectsDevice {
             effects.remove(effect);
         }
 
+        /** Robolectric answers an unset parameter with 4 bytes, too many for a short: cut to the size asked. */
+        @Implementation
+        @Override
+        protected int native_getParameter(int psize, byte[] param, int vsize, byte[] value) {
+            byte[] answer = new byte[Math.max(vsize, 4)];
+            int size = Math.min(super.native_getParameter(psize, param, answer.length, answer), vsize);
+            System.arraycopy(answer, 0, value, 0, size);
+            return size;
+        }
+
         @Resetter
         public static void reset() {
             effects.clear();
