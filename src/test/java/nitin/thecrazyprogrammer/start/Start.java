@@ -12,7 +12,9 @@ import org.junit.runner.notification.Failure;
  *   --action A --data URI --type MIME --text TEXT   the starting intent (TEXT = EXTRA_TEXT)
  *   --do "STEP;STEP"   steps run one after another, each followed by the texts on screen:
  *                      click:TEXT|ID, longclick:TEXT|ID, menu:ID (options menu item), back,
- *                      type:ID=TEXT, wait:MS
+ *                      type:ID=TEXT, wait:MS, touch:X,Y (a tap at X,Y of the PNG) or
+ *                      touch:X,Y,X2,Y2 (a drag from X,Y to X2,Y2)
+ *   --unsupported bass,virtualizer   audio effects the simulated phone lacks
  * It prints the texts visible on the screen after the start and after each step, and writes
  * target/start.png (and target/start-N.png after step N).
  */

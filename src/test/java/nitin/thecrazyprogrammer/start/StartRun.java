@@ -10,7 +10,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -114,6 +116,8 @@ public class StartRun {
         } else if (step.startsWith("type:")) {
             String[] parts = arg.split("=", 2);
             ((EditText) find(parts[0])).setText(parts[1]);
+        } else if (step.startsWith("touch:")) {
+            touch(arg.split(","));
         } else if (!step.startsWith("wait:")) {
             throw new IllegalArgumentException("Unknown step " + step);
         }
@@ -161,6 +165,24 @@ public class StartRun {
                 activities.get(activities.size() - 1).restart().resume();
             }
         }
+    }
+
+    /** A tap at X,Y of the PNG, or a drag from there to X2,Y2, on the topmost window. */
+    private void touch(String[] xy) {
+        View root = roots().get(roots().size() - 1);
+        DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        float dx = (metrics.widthPixels - root.getWidth()) / 2f;
+        float dy = (metrics.heightPixels - root.getHeight()) / 2f;
+        float x = Float.parseFloat(xy[0]) - dx;
+        float y = Float.parseFloat(xy[1]) - dy;
+        float x2 = xy.length > 2 ? Float.parseFloat(xy[2]) - dx : x;
+        float y2 = xy.length > 2 ? Float.parseFloat(xy[3]) - dy : y;
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y + (y2 - y) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     private int id(String name) {
