@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
@@ -106,7 +107,13 @@ public class StartRun {
     private void step(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("click:")) {
-            find(arg).performClick();
+            View view = find(arg);
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                list.performItemClick(view, list.getPositionForView(view), 0);
+            } else {
+                view.performClick();
+            }
         } else if (step.startsWith("longclick:")) {
             find(arg).performLongClick();
         } else if (step.startsWith("menu:")) {
@@ -223,7 +230,7 @@ public class StartRun {
 
     private View clickable(View view) {
         View target = view;
-        while (!target.isClickable() && !target.isLongClickable() && target.getParent() instanceof View) {
+        while (!target.isClickable() && !target.isLongClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
         }
         return target.isClickable() || target.isLongClickable() ? target : view;
