@@ -17,7 +17,6 @@ import nitin.thecrazyprogrammer.equalizer.R;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -25,8 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * The audio effects of the simulated phone (Robolectric's own have no bands, presets or
  * strengths): a 5-band equalizer of -15..15 dB with five presets, and bass boost and virtualizer
- * that support a strength unless named in {@link #unsupported}. Also makes the app's raw sample
- * playable.
+ * that support a strength unless named in {@link #unsupported}. The app's raw sample plays.
  */
 public class AudioEffectsDevice {
     /** Effects the phone lacks, e.g. "bass,virtualizer". */
@@ -41,7 +39,10 @@ public class AudioEffectsDevice {
             {0, 0, 0, 0, 0}, {500, 300, -100, 300, 500}};
     static final int[] centerFreqs = {60000, 230000, 910000, 3600000, 14000000};
 
-    public static void addSample(Context context) {
+    /** A fresh phone: no effects in use, all supported, the sample playable. */
+    public static void install(Context context) {
+        effects.clear();
+        unsupported = "";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + R.raw.sample),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
@@ -103,11 +104,6 @@ public class AudioEffectsDevice {
             return size;
         }
 
-        @Resetter
-        public static void reset() {
-            effects.clear();
-            ShadowAudioEffect.reset();
-        }
     }
 
     @Implements(Equalizer.class)

@@ -53,8 +53,8 @@ public class StartRun {
         for (int i = 0; i + 1 < args.length; i += 2) {
             options.put(args[i].replaceFirst("^--", ""), args[i + 1]);
         }
+        AudioEffectsDevice.install(RuntimeEnvironment.getApplication());
         AudioEffectsDevice.unsupported = options.getOrDefault("unsupported", "");
-        AudioEffectsDevice.addSample(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(options.getOrDefault("action", Intent.ACTION_MAIN));
         String data = options.get("data");
         String type = options.get("type");
