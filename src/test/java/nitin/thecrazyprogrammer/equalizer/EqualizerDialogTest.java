@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,8 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The equalizer over a player's own effects, as the player's menu opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AudioEffectsDevice.Effect.class, AudioEffectsDevice.DeviceEqualizer.class,
-        AudioEffectsDevice.DeviceBassBoost.class, AudioEffectsDevice.DeviceVirtualizer.class})
 public class EqualizerDialogTest {
     private Activity activity;
     private SettingsStore settings;

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -35,8 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The equalizer screen over the sample it plays itself. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AudioEffectsDevice.Effect.class, AudioEffectsDevice.DeviceEqualizer.class,
-        AudioEffectsDevice.DeviceBassBoost.class, AudioEffectsDevice.DeviceVirtualizer.class})
 public class EqualizerFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SettingsStore settings = new SettingsStore(context);

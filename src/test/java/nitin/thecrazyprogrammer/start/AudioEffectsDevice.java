@@ -103,7 +103,6 @@ public class AudioEffectsDevice {
             System.arraycopy(answer, 0, value, 0, size);
             return size;
         }
-
     }
 
     @Implements(Equalizer.class)
@@ -117,8 +116,6 @@ public class AudioEffectsDevice {
                     return Optional.of((ByteBuffer) buffer(2).putShort((short) centerFreqs.length).rewind());
                 case 1: // level range
                     return Optional.of((ByteBuffer) buffer(4).putShort((short) -1500).putShort((short) 1500).rewind());
-                case 2: // band level
-                    return Optional.of((ByteBuffer) buffer(2).putShort((short) 0).rewind());
                 case 3: // centre frequency
                     return Optional.of((ByteBuffer) buffer(4).putInt(centerFreqs[index]).rewind());
                 case 7: // number of presets
@@ -147,31 +144,19 @@ public class AudioEffectsDevice {
 
     /** Strength support, read by the effect when it is made. */
     public static class Strength extends Effect {
-        private final String name;
-
-        Strength(String name) {
-            this.name = name;
-        }
-
         @Override
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer key) {
             if (key.duplicate().order(ByteOrder.nativeOrder()).getInt(0) == 0)
-                return Optional.of((ByteBuffer) buffer(4).putInt(unsupported.contains(name) ? 0 : 1).rewind());
+                return Optional.of((ByteBuffer) buffer(4).putInt(unsupported.contains(this instanceof DeviceBassBoost ? "bass" : "virtualizer") ? 0 : 1).rewind());
             return super.getDefaultParameter(key);
         }
     }
 
     @Implements(BassBoost.class)
     public static class DeviceBassBoost extends Strength {
-        public DeviceBassBoost() {
-            super("bass");
-        }
     }
 
     @Implements(Virtualizer.class)
     public static class DeviceVirtualizer extends Strength {
-        public DeviceVirtualizer() {
-            super("virtualizer");
-        }
     }
 }
