@@ -15,6 +15,8 @@ import org.junit.runner.notification.Failure;
  *                      type:ID=TEXT, wait:MS, touch:X,Y (a tap at X,Y of the PNG) or
  *                      touch:X,Y,X2,Y2 (a drag from X,Y to X2,Y2)
  *   --unsupported bass,virtualizer   audio effects the simulated phone lacks
+ *   --media DIR        the device's media and external storage: the files in DIR, indexed by the
+ *                      MediaStore stand-in (stubs/mediastore)
  * It prints the texts visible on the screen after the start and after each step, and writes
  * target/start.png (and target/start-N.png after step N).
  */
