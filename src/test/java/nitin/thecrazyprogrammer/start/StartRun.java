@@ -3,15 +3,20 @@ package nitin.thecrazyprogrammer.start;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +24,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -34,7 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartRun {
     private final Map<String, String> options = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private Toast lastToast;
 
     @Test
     public void start() throws Exception {
@@ -68,6 +78,21 @@ public class StartRun {
             intent.setClassName(RuntimeEnvironment.getApplication(), options.get("activity"));
         } else if (intent.getAction().equals(Intent.ACTION_MAIN) && data == null) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        if (options.containsKey("media-info")) {
+            // What the MediaPlayer knows of each file: NAME=DURATION_MS, or NAME=unsupported (a codec it can't decode).
+            Map<String, String> info = new LinkedHashMap<>();
+            for (String entry : options.get("media-info").split(",")) {
+                info.put(entry.split("=")[0], entry.split("=")[1]);
+            }
+            ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                String value = info.getOrDefault(new File(ReflectionHelpers.<String>getField(source, "dataSource")).getName(), "unsupported");
+                ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(value.equals("unsupported") ? 1000 : Integer.parseInt(value), 100);
+                if (value.equals("unsupported")) {
+                    media.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+                }
+                return media;
+            });
         }
         if (options.containsKey("media")) {
             // The device's media: the MediaStore stand-in indexes the folder, its external storage.
@@ -132,6 +157,19 @@ public class StartRun {
             ((EditText) find(parts[0])).setText(parts[1]);
         } else if (step.startsWith("touch:")) {
             touch(arg.split(","));
+        } else if (step.startsWith("key:")) {
+            // Media button presses (a headset's), 100 ms apart
+            for (String code : arg.split(",")) {
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(code))));
+                idle(100);
+            }
+        } else if (step.startsWith("broadcast:")) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg));
+        } else if (step.startsWith("audiofocus:")) {
+            // The audio focus holder hears of this change (-1 lost, -2 lost for a while)
+            AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+            shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(Integer.parseInt(arg));
         } else if (!step.startsWith("wait:")) {
             throw new IllegalArgumentException("Unknown step " + step);
         }
@@ -147,6 +185,14 @@ public class StartRun {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent next;
         while ((next = app.getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                // The user allows what the app asks for.
+                ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+                app.grantPermissions(request.requestedPermissions);
+                current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+                System.out.println("(permissions granted: " + String.join(", ", request.requestedPermissions) + ")");
+                continue;
+            }
             ComponentName component = next.getComponent();
             if (component != null && component.getPackageName().startsWith("android")) {
                 System.out.println("(started outside the app: " + next + ")");
@@ -249,9 +295,13 @@ public class StartRun {
 
     /** Prints the texts visible on the screen and writes the screen to a PNG. */
     private void show(String title, int n) throws Exception {
-        System.out.println("== " + title + " -> " + current().getClass().getName());
+        System.out.println("== " + title + " -> " + current().getClass().getName() + (current().isFinishing() ? " (finishing)" : ""));
         if (!AudioEffectsDevice.effects.isEmpty()) {
             System.out.println("  effects: " + AudioEffectsDevice.describe());
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
         DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
