@@ -10,6 +10,7 @@ import android.view.MenuItem;
 
 import nitin.thecrazyprogrammer.activity.NavigationDrawerActivity;
 import nitin.thecrazyprogrammer.colorify.Colorify;
+import nitin.thecrazyprogrammer.equalizer.fragment.EqualizerFragment;
 import nitin.thecrazyprogrammer.videoplayer.R;
 import nitin.thecrazyprogrammer.videoplayer.adapter.SelectableMediaAdapter;
 import nitin.thecrazyprogrammer.videoplayer.enums.SortOrder;
@@ -72,6 +73,8 @@ public class HomeScreen extends NavigationDrawerActivity {
             Fragment fragment = homeFragment;
             if (id == R.id.nav_screenshots)
                 fragment = new ScreenshotsFragment();
+            else if (id == R.id.nav_equalizer)
+                fragment = new EqualizerFragment();
             else if (id != R.id.nav_videos) {
                 fragment = new HistoryFragment();
                 Bundle arguments = new Bundle();
@@ -139,7 +142,7 @@ public class HomeScreen extends NavigationDrawerActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
         if (SelectableMediaAdapter.selectionMode && fragment instanceof BaseListFragment)
             ((BaseListFragment) fragment).adapter.onAction();
-        else
+        else if (!(fragment instanceof EqualizerFragment) || ((EqualizerFragment) fragment).handleBackPress())
             super.onBackPressed();
     }
 
