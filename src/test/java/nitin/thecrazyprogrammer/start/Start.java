@@ -15,7 +15,9 @@ import org.junit.runner.notification.Failure;
  *                      view), longclick:..., menu:ID (options menu item), back,
  *                      type:ID=TEXT, wait:MS,
  *                      key:CODE,... (media button presses), broadcast:ACTION,
- *                      audiofocus:CHANGE (the focus holder hears it, e.g. -1 lost)
+ *                      audiofocus:CHANGE (the focus holder hears it, e.g. -1 lost),
+ *                      touch:X,Y (a tap at X,Y of the PNG) or touch:X,Y,X2,Y2 (a drag)
+ *   --unsupported bass,virtualizer   audio effects the simulated phone lacks
  *   --media DIR        the device's media and external storage: the files in DIR, indexed by the
  *                      MediaStore stand-in (stubs/mediastore)
  *   --media-info NAME=MS,...   what the simulated MediaPlayer knows of each media file: its
