@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 import nitin.thecrazyprogrammer.audioplayer.Fragment.SelectedSongsFragment;
 import nitin.thecrazyprogrammer.audioplayer.Helper.MediaUtils;
-import nitin.thecrazyprogrammer.audioplayer.Model.Album;
-import nitin.thecrazyprogrammer.audioplayer.Model.Song;
+import nitin.thecrazyprogrammer.audioplayer.models.Album;
+import nitin.thecrazyprogrammer.audioplayer.models.Song;
 import nitin.thecrazyprogrammer.audioplayer.R;
 import nitin.thecrazyprogrammer.audioplayer.Task.ArtworkLoadTask;
 import nitin.thecrazyprogrammer.activity.CollapsingToolbarActivity;
@@ -31,21 +31,21 @@ public class AudioGroupActivity extends CollapsingToolbarActivity implements Art
 
     @Override
     protected int getHeaderLayoutId() {
-        return R.Layouts.audio_group_collapsing_header;
+        return R.layout.audio_group_collapsing_header;
     }
 
     @SuppressLint("SetTextI18n")
     @Override
     protected void populateHeader(FrameLayout header) {
-        ImageView imageView = (ImageView) header.findViewById(R.Ids.imageView);
-        TextView count = (TextView) header.findViewById(R.Ids.count);
-        timeView=(TextView)header.findViewById(R.Ids.time);
+        ImageView imageView = (ImageView) header.findViewById(R.id.imageView);
+        TextView count = (TextView) header.findViewById(R.id.count);
+        timeView=(TextView)header.findViewById(R.id.time);
 
         // e.g. 12 ids give "12 items".
-        count.setText(itemIds.size() + " " + getString(R.PrefKeys.items));
+        count.setText(itemIds.size() + " " + getString(R.string.items));
 
         //load cover art
-        MediaUtils.loadImage(this, imageView, album.albumArt, R.Drawables.audio_placeholder, 0);
+        MediaUtils.loadImage(this, imageView, album.albumArt, R.drawable.audio_placeholder, 0);
 
         //load artwork and apply color to toolbar
         new ArtworkLoadTask(this, album.albumArt, this).execute();
@@ -58,7 +58,7 @@ public class AudioGroupActivity extends CollapsingToolbarActivity implements Art
         fragment = new SelectedSongsFragment();
         bundle = new Bundle();
         bundle.putIntegerArrayList("list", itemIds);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import nitin.thecrazyprogrammer.audioplayer.Fragment.AudioInfoFragment;
 import nitin.thecrazyprogrammer.audioplayer.Helper.MediaUtils;
 import nitin.thecrazyprogrammer.audioplayer.Helper.Storage.AudioDbHelper;
-import nitin.thecrazyprogrammer.audioplayer.Model.Song;
+import nitin.thecrazyprogrammer.audioplayer.models.Song;
 import nitin.thecrazyprogrammer.audioplayer.R;
 import nitin.thecrazyprogrammer.audioplayer.Task.ArtworkLoadTask;
 import nitin.thecrazyprogrammer.activity.CollapsingToolbarActivity;
@@ -24,7 +24,7 @@ public class AudioInfoActivity extends CollapsingToolbarActivity {
 
     @Override
     protected int getHeaderLayoutId() {
-        return R.Layouts.audio_info_collapsing_header;
+        return R.layout.audio_info_collapsing_header;
     }
 
     /**
@@ -34,7 +34,7 @@ public class AudioInfoActivity extends CollapsingToolbarActivity {
     @Override
     protected void populateHeader(FrameLayout header) {
         //load cover art
-        MediaUtils.loadImage(this, (ImageView) header.findViewById(R.Ids.imageView), audio.artUri, R.Drawables.audio_placeholder, 0);
+        MediaUtils.loadImage(this, (ImageView) header.findViewById(R.id.imageView), audio.artUri, R.drawable.audio_placeholder, 0);
 
         //load artwork and apply color to toolbar
         new ArtworkLoadTask(this, audio.artUri, new ArtworkLoadTask.ArtworkCallback() {
@@ -67,13 +67,13 @@ public class AudioInfoActivity extends CollapsingToolbarActivity {
 
     @Override
     protected int getMenuResId() {
-        return R.Menus.menu_audio_info;
+        return R.menu.menu_audio_info;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every item, edit_tags included, is still passed to super afterwards.
-        if (item.getItemId() == R.Ids.edit_tags) {
+        if (item.getItemId() == R.id.edit_tags) {
             Intent i = new Intent(this, TagEditing.class);
             i.putExtra("audio_object", audio);
             startActivity(i);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -14,11 +14,11 @@ import nitin.thecrazyprogrammer.audioplayer.Fragment.AudioListTabsFragment;
 import nitin.thecrazyprogrammer.audioplayer.Helper.MediaUtils;
 import nitin.thecrazyprogrammer.audioplayer.Helper.Storage.AppPreferences;
 import nitin.thecrazyprogrammer.audioplayer.Helper.Storage.AudioDbHelper;
-import nitin.thecrazyprogrammer.audioplayer.Model.Library;
-import nitin.thecrazyprogrammer.audioplayer.Model.Playlist;
-import nitin.thecrazyprogrammer.audioplayer.Model.Song;
+import nitin.thecrazyprogrammer.audioplayer.models.Library;
+import nitin.thecrazyprogrammer.audioplayer.models.Playlist;
+import nitin.thecrazyprogrammer.audioplayer.models.Song;
 import nitin.thecrazyprogrammer.audioplayer.Player.PlayerService;
-import nitin.thecrazyprogrammer.audioplayer.Player.Views.PlayerBottomSheet;
+import nitin.thecrazyprogrammer.audioplayer.Player.ui.PlayerBottomSheet;
 import nitin.thecrazyprogrammer.audioplayer.R;
 import nitin.thecrazyprogrammer.core.AppUtils;
 import nitin.thecrazyprogrammer.moneyhelper.AdManager;
@@ -35,7 +35,7 @@ public class AudioListActivity extends BaseFragmentActivity {
     private AudioDbHelper audioStore;
     private AudioListTabsFragment queueFragment;
     private AdManager adManager;
-    private g adRequest;
+    private InterstitialAd adRequest;
 
     @Override
     protected BaseFragment createFragment() {
@@ -52,11 +52,11 @@ public class AudioListActivity extends BaseFragmentActivity {
         // Reads settings, so it must follow the assignment above.
         enableScrollFlags();
 
-        playerSheet = new PlayerBottomSheet(this, findViewById(R.Ids.bottomSheet));
+        playerSheet = new PlayerBottomSheet(this, findViewById(R.id.bottomSheet));
         // Hidden until resumePlayback shows it.
         playerSheet.hideMiniArt();
 
-        adManager=new AdManager(this,getResources().getBoolean(R.BooleanDefaults.status),getString(R.PrefKeys.id));
+        adManager=new AdManager(this,getResources().getBoolean(R.bool.status),getString(R.string.id));
         // Created once here and reused by every showAd call.
         adRequest=adManager.createAd("ca-app-pub-0000000000000000/0000000000");
     }
@@ -136,7 +136,7 @@ public class AudioListActivity extends BaseFragmentActivity {
                     return true;
                 }
             } else {
-                AppUtils.showToast(this, getString(R.PrefKeys.there_was_a_problem));
+                AppUtils.showToast(this, getString(R.string.there_was_a_problem));
                 finish();
             }
 
@@ -209,7 +209,7 @@ public class AudioListActivity extends BaseFragmentActivity {
 
     @Override
     protected int getLayoutResId() {
-        return R.Layouts.activity_audio_list;
+        return R.layout.activity_audio_list;
     }
 
     protected AudioListTabsFragment createQueueFragment() {
@@ -219,7 +219,7 @@ public class AudioListActivity extends BaseFragmentActivity {
 
     @Override
     protected String getTitleText() {
-        return getString(R.PrefKeys.electron_player);
+        return getString(R.string.electron_player);
     }
 
     private void enableScrollFlags() {

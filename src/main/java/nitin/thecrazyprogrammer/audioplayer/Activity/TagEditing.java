@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import nitin.thecrazyprogrammer.audioplayer.Fragment.TagEditingFragment;
-import nitin.thecrazyprogrammer.audioplayer.Model.Song;
+import nitin.thecrazyprogrammer.audioplayer.models.Song;
 import nitin.thecrazyprogrammer.audioplayer.R;
 import nitin.thecrazyprogrammer.activity.BaseFragmentActivity;
 import nitin.thecrazyprogrammer.fragment.BaseFragment;
@@ -48,7 +48,7 @@ public final class TagEditing extends BaseFragmentActivity {
         // Uses the same key the starting intent carries, so the song reaches the fragment under
         // the name it was passed in with.
         bundle.putParcelable("audio_object", (Parcelable)this.getAudioObject2());
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import nitin.thecrazyprogrammer.audioplayer.R;
 import nitin.thecrazyprogrammer.audioplayer.Activity.AudioInfoActivity;
 import nitin.thecrazyprogrammer.audioplayer.Helper.TrackInfoTask;
-import nitin.thecrazyprogrammer.audioplayer.Model.Song;
+import nitin.thecrazyprogrammer.audioplayer.models.Song;
 import nitin.thecrazyprogrammer.fragment.RecyclerFragment;
 import nitin.thecrazyprogrammer.core.AppUtils;
 import nitin.thecrazyprogrammer.device.Formatter;
@@ -26,7 +26,7 @@ public class AudioInfoFragment extends RecyclerFragment<AudioInfoFragment.InfoAd
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must be an AudioInfoActivity, or this cast throws.
-        activity = (AudioInfoActivity) k();
+        activity = (AudioInfoActivity) getActivity();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class AudioInfoFragment extends RecyclerFragment<AudioInfoFragment.InfoAd
 
         // The adapter holds this same list, so updating an item's value in place is enough before
         // the refresh.
-        setAdapter(new InfoAdapter(k(), infoItems));
+        setAdapter(new InfoAdapter(getActivity(), infoItems));
         setContentLoaded(true);
 
         // Bitrate, sample rate and channels are filled in once the track has been read

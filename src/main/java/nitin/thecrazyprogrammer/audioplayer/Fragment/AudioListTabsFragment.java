@@ -10,15 +10,15 @@ import java.util.ArrayList;
 
 import nitin.thecrazyprogrammer.audioplayer.R;
 import nitin.thecrazyprogrammer.audioplayer.Activity.AudioListActivity;
-import nitin.thecrazyprogrammer.audioplayer.Error.ErrorType;
+import nitin.thecrazyprogrammer.audioplayer.error.ErrorType;
 import nitin.thecrazyprogrammer.audioplayer.Fragment.base.SearchableFragment;
 import nitin.thecrazyprogrammer.audioplayer.Fragment.concrete.AlbumGroupFragment;
 import nitin.thecrazyprogrammer.audioplayer.Fragment.concrete.ArtistGroupFragment;
 import nitin.thecrazyprogrammer.audioplayer.Fragment.concrete.FolderGroupFragment;
 import nitin.thecrazyprogrammer.audioplayer.Fragment.concrete.PlayerQueueFragment;
 import nitin.thecrazyprogrammer.audioplayer.Fragment.concrete.SongListFragment;
-import nitin.thecrazyprogrammer.audioplayer.Listener.LoadListener;
-import nitin.thecrazyprogrammer.audioplayer.Model.Library;
+import nitin.thecrazyprogrammer.audioplayer.interfaces.LoadListener;
+import nitin.thecrazyprogrammer.audioplayer.models.Library;
 import nitin.thecrazyprogrammer.audioplayer.Player.PlayerService;
 import nitin.thecrazyprogrammer.audioplayer.Player.PlayerServiceController;
 import nitin.thecrazyprogrammer.audioplayer.Task.AudioLoadTask;
@@ -50,19 +50,19 @@ public class AudioListTabsFragment extends TabbedFragment implements TabLayout.O
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // onRetry and the permission result both rely on this helper. onRetry checks it for null
         // first.
-        permissionHelper = new PermissionHelper((BaseToolbarActivity) k(),
-                Colorify.getAlertDialogTheme(k()),
-                Colorify.getAccentColor(k()),
+        permissionHelper = new PermissionHelper((BaseToolbarActivity) getActivity(),
+                Colorify.getAlertDialogTheme(getActivity()),
+                Colorify.getAccentColor(getActivity()),
                 this,
                 permissions,
                 getString(R.string.msg_need_for_storage));
 
-        ((BaseToolbarActivity) k()).setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        ((BaseToolbarActivity) getActivity()).setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
     @Override
@@ -76,14 +76,14 @@ public class AudioListTabsFragment extends TabbedFragment implements TabLayout.O
     public void onPermissionGranted() {
         // The player connection and library load wait until the monitor reports
         // onPlaybackFinished.
-        libraryLoader = new PlaybackMonitor(k(), new PlaybackMonitor.PlaybackListener() {
+        libraryLoader = new PlaybackMonitor(getActivity(), new PlaybackMonitor.PlaybackListener() {
             @Override
             public void onPlaybackFinished() {
-                assert k() != null;
+                assert getActivity() != null;
 
-                playerHelper = new PlayerServiceController(k(), ((AudioListActivity) k()).playerSheet);
+                playerHelper = new PlayerServiceController(getActivity(), ((AudioListActivity) getActivity()).playerSheet);
                 playerHelper.connect();
-                new AudioLoadTask(k(), AudioListTabsFragment.this).execute();
+                new AudioLoadTask(getActivity(), AudioListTabsFragment.this).execute();
             }
         });
         libraryLoader.start();
@@ -111,14 +111,14 @@ public class AudioListTabsFragment extends TabbedFragment implements TabLayout.O
     protected void setupFloatingButton() {
         // Five tabs are added later, so they scroll instead of squeezing.
         getTabLayout().setTabMode(TabLayout.MODE_SCROLLABLE);
-        tabConfig.textColor = ContextCompat.c(k(), Colorify.getSecondaryTextColorRes(k()));
-        tabConfig.selectedTextColor = ContextCompat.c(k(), Colorify.getPrimaryTextColorRes(k()));
+        tabConfig.unselectedTextColor = ContextCompat.getColor(getActivity(), Colorify.getSecondaryTextColorRes(getActivity()));
+        tabConfig.selectedTextColor = ContextCompat.getColor(getActivity(), Colorify.getPrimaryTextColorRes(getActivity()));
     }
 
     @Override
     public void onLoaded(Library library) {
-        ((AudioListActivity) k()).library = library;
-        ((AudioListActivity) k()).resumePlayback();
+        ((AudioListActivity) getActivity()).library = library;
+        ((AudioListActivity) getActivity()).resumePlayback();
         showError(true, getString(R.string.success));
 
         // Page order sets the tab positions that onTabSelected and updateTabTitles index into.
@@ -132,7 +132,7 @@ public class AudioListTabsFragment extends TabbedFragment implements TabLayout.O
         setupTabs(pages);
 
         // The listener is registered after setupTabs, so callbacks only see populated pages.
-        getTabLayout().a(this);
+        getTabLayout().addOnTabSelectedListener(this);
     }
 
     @Override

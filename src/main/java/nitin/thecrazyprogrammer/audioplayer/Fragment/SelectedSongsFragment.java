@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import nitin.thecrazyprogrammer.audioplayer.Activity.AudioGroupActivity;
 import nitin.thecrazyprogrammer.audioplayer.Fragment.base.SortedListFragment;
 import nitin.thecrazyprogrammer.audioplayer.Helper.Storage.AudioDbHelper;
-import nitin.thecrazyprogrammer.audioplayer.Model.Song;
+import nitin.thecrazyprogrammer.audioplayer.models.Song;
 import nitin.thecrazyprogrammer.colorify.Colorify;
 import nitin.thecrazyprogrammer.device.Formatter;
 
@@ -28,7 +28,7 @@ public class SelectedSongsFragment extends SortedListFragment {
     protected void onInitView(View view) {
         super.onInitView(view);
         getRecyclerView().setNestedScrollingEnabled(false);
-        getRecyclerView().setBackgroundColor(Colorify.getWindowBackgroundColor(k()));
+        getRecyclerView().setBackgroundColor(Colorify.getWindowBackgroundColor(getActivity()));
     }
 
     /**
@@ -63,7 +63,7 @@ public class SelectedSongsFragment extends SortedListFragment {
         for (Song audio : selected)
             duration += audio.duration;
 
-        ((AudioGroupActivity) k()).timeView.setText(Formatter.formatDuration(duration));
+        ((AudioGroupActivity) getActivity()).timeView.setText(Formatter.formatDuration(duration));
 
         return selected;
     }

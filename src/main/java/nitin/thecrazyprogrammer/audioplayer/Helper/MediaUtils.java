@@ -5,14 +5,18 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.ContextThemeWrapper;
 import android.util.DisplayMetrics;
@@ -20,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.BufferedInputStream;
@@ -32,9 +36,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Comparator;
 
+import nitin.thecrazyprogrammer.audioplayer.R;
 import nitin.thecrazyprogrammer.colorify.Colorify;
 import nitin.thecrazyprogrammer.core.AppUtils;
-import nitin.thecrazyprogrammer.audioplayer.Model.Song;
+import nitin.thecrazyprogrammer.audioplayer.models.Song;
 
 public class MediaUtils {
     public static Comparator<Song> songNameComparator() {
@@ -177,21 +182,38 @@ public class MediaUtils {
         return  Color.argb(alpha, Math.max(r, 0), Math.max(g, 0), Math.max(b, 0));
     }
 
+    /**
+     * Makes the song the phone's ringtone through its MediaStore entry. Without leave to write
+     * system settings, the screen that grants it opens instead.
+     */
     public static void handleSong(Context ctx, Song song) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(ctx)) {
+            ctx.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + ctx.getPackageName())));
+            return;
+        }
+        Uri media = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        Cursor cursor = ctx.getContentResolver().query(media, new String[]{MediaStore.Audio.Media._ID},
+                MediaStore.Audio.Media.DATA + "=?", new String[]{song.getPath()}, null);
+        boolean found = cursor != null && cursor.moveToFirst();
+        if (found)
+            RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE, ContentUris.withAppendedId(media, cursor.getLong(0)));
+        if (cursor != null)
+            cursor.close();
+        AppUtils.showToast(ctx, ctx.getString(found ? R.string.success : R.string.there_was_a_problem));
     }
 
     public static AlertDialog buildTwoButtonDialog(Context ctx, String title, String yes, DialogInterface.OnClickListener onYes,
                                                 String no, DialogInterface.OnClickListener onNo) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(ctx, Colorify.getDialogTheme(ctx)))
-                .a(false).b(title).a(yes, onYes).b(no, onNo);
-        AlertDialog dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(ctx, Colorify.getAlertDialogTheme(ctx)))
+                .setCancelable(false).setMessage(title).setPositiveButton(yes, onYes).setNegativeButton(no, onNo);
+        AlertDialog dialog = builder.create();
         dialog.show();
         // getButton returns the buttons only once the dialog exists, so tinting has to follow
         // show().
         TextView textNo = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        textNo.setTextColor(Colorify.getButtonTextColor(ctx));
+        textNo.setTextColor(Colorify.getAccentColor(ctx));
         TextView textYes = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        textYes.setTextColor(Colorify.getButtonTextColor(ctx));
+        textYes.setTextColor(Colorify.getAccentColor(ctx));
         return dialog;
     }
 
@@ -199,10 +221,10 @@ public class MediaUtils {
      * A non-positive size skips the size override.
      */
     public static void loadImage(Context ctx, ImageView into, Uri load, int placeHolder, int size) {
-        b_2<Uri> request = Glide.with(ctx).load(load);
+        DrawableTypeRequest<Uri> request = Glide.with(ctx).load(load);
         if (size > 0)
-            request.a(size, size);
-        request.c().a(DiskCacheStrategy.NONE).a(true).a(placeHolder).b(placeHolder).a(into);
+            request.override(size, size);
+        request.crossFade().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(placeHolder).error(placeHolder).into(into);
     }
 
     public static DisplayMetrics getDisplayMetrics2(Context ctx) {

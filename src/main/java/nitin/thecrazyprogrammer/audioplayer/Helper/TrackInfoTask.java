@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 
-import nitin.thecrazyprogrammer.audioplayer.Model.Song;
+import nitin.thecrazyprogrammer.audioplayer.models.Song;
 
 /**
  * Reads bitrate, sample rate and channel count of the song's first track off the UI thread, then

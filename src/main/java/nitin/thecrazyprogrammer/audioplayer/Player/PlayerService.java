@@ -24,10 +24,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import nitin.thecrazyprogrammer.audioplayer.Fragment.queue.PlayerQueueFragment;
+import nitin.thecrazyprogrammer.audioplayer.Fragment.concrete.PlayerQueueFragment;
 import nitin.thecrazyprogrammer.audioplayer.Helper.MediaUtils;
-import nitin.thecrazyprogrammer.audioplayer.Helper.storage.AppPreferences;
-import nitin.thecrazyprogrammer.audioplayer.Helper.storage.AudioDbHelper;
+import nitin.thecrazyprogrammer.audioplayer.Helper.Storage.AppPreferences;
+import nitin.thecrazyprogrammer.audioplayer.Helper.Storage.AudioDbHelper;
 import nitin.thecrazyprogrammer.audioplayer.Player.controller.NotificationBuilder;
 import nitin.thecrazyprogrammer.audioplayer.Player.controller.PlaybackNotificationController;
 import nitin.thecrazyprogrammer.audioplayer.Player.controller.PlaybackStateTracker;
@@ -285,7 +285,7 @@ public class PlayerService extends MediaBrowserServiceCompat
 
     public void stopAndExit() {
         stopPlayer();
-        playbackListener.onStop();
+        playbackListener.closeActivity();
         stopSelf();
     }
 
@@ -469,7 +469,7 @@ public class PlayerService extends MediaBrowserServiceCompat
             registerNoisyReceiver();
             mediaPlayer.start();
             stateTracker.setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
-            playbackListener.onPlay();
+            playbackListener.showPauseIcon();
         }
 
         if (fragment != null)
@@ -496,7 +496,7 @@ public class PlayerService extends MediaBrowserServiceCompat
             unregisterNoisyReceiver();
             mediaPlayer.pause();
             stateTracker.setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
-            playbackListener.onPause();
+            playbackListener.showPlayIcon();
         }
 
         if (fragment != null)

@@ -1,11 +1,11 @@
 package nitin.thecrazyprogrammer.audioplayer.View;
 
 import android.content.Context;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-public class ScrollingTextView extends aa {
+public class ScrollingTextView extends AppCompatTextView {
 
     public ScrollingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

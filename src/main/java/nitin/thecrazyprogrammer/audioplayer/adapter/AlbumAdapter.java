@@ -14,8 +14,8 @@ import nitin.thecrazyprogrammer.audioplayer.R;
 import nitin.thecrazyprogrammer.audioplayer.Activity.AudioGroupActivity;
 import nitin.thecrazyprogrammer.audioplayer.Activity.AudioListActivity;
 import nitin.thecrazyprogrammer.audioplayer.Helper.MediaUtils;
-import nitin.thecrazyprogrammer.audioplayer.Model.Album;
-import nitin.thecrazyprogrammer.audioplayer.Model.Song;
+import nitin.thecrazyprogrammer.audioplayer.models.Album;
+import nitin.thecrazyprogrammer.audioplayer.models.Song;
 import nitin.thecrazyprogrammer.audioplayer.Player.PlayerService;
 import nitin.thecrazyprogrammer.audioplayer.viewholder.ItemViewHolder;
 

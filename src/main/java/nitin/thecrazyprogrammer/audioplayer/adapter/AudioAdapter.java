@@ -18,7 +18,7 @@ import nitin.thecrazyprogrammer.audioplayer.Activity.TagEditing;
 import nitin.thecrazyprogrammer.audioplayer.Fragment.base.SortedListFragment;
 import nitin.thecrazyprogrammer.audioplayer.Fragment.concrete.PlayerQueueFragment;
 import nitin.thecrazyprogrammer.audioplayer.Helper.MediaUtils;
-import nitin.thecrazyprogrammer.audioplayer.Model.Song;
+import nitin.thecrazyprogrammer.audioplayer.models.Song;
 import nitin.thecrazyprogrammer.audioplayer.Player.PlayerService;
 import nitin.thecrazyprogrammer.audioplayer.viewholder.ItemViewHolder;
 import nitin.thecrazyprogrammer.device.ShareHelper;

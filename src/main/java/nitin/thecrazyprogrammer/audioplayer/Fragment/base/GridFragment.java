@@ -29,7 +29,7 @@ public abstract class GridFragment extends SearchableFragment<AlbumAdapter, Albu
     protected void onInitView(View view) {
         super.onInitView(view);
         updateGridColumns();
-        getRecyclerView().a(new SpacingDecoration(1));
+        getRecyclerView().addItemDecoration(new SpacingDecoration(1));
     }
 
     @Override

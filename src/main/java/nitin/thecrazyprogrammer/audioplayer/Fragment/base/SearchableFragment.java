@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 
 import nitin.thecrazyprogrammer.audioplayer.Activity.AudioListActivity;
-import nitin.thecrazyprogrammer.audioplayer.Fragment.HostFragment;
-import nitin.thecrazyprogrammer.audioplayer.Helper.preferences.AppPreferences;
+import nitin.thecrazyprogrammer.audioplayer.Fragment.AudioListTabsFragment;
+import nitin.thecrazyprogrammer.audioplayer.Helper.Storage.AppPreferences;
 import nitin.thecrazyprogrammer.audioplayer.R;
 import nitin.thecrazyprogrammer.colorify.Colorify;
 import nitin.thecrazyprogrammer.ui.AnimationHelper;
@@ -22,7 +22,7 @@ import nitin.thecrazyprogrammer.fragment.RecyclerFragment;
  * Base for searchable lists. allItems holds the full set and displayedItems holds the filtered
  * subset, in allItems order, that the adapter shows.
  */
-public abstract class SearchableFragment<AdapterType extends RecyclerView.a_2, Data> extends RecyclerFragment<AdapterType> implements SearchView.c {
+public abstract class SearchableFragment<AdapterType extends RecyclerView.Adapter, Data> extends RecyclerFragment<AdapterType> implements SearchView.OnQueryTextListener {
     public android.support.v7.widget.SearchView searchView;
     protected AppPreferences settings;
     protected AnimationHelper animator;
@@ -39,7 +39,7 @@ public abstract class SearchableFragment<AdapterType extends RecyclerView.a_2, D
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        d(true); //enabling Options Menu on this Fragment
+        setHasOptionsMenu(true); //enabling Options Menu on this Fragment
         settings = new AppPreferences(getContext());
         animator = new AnimationHelper(getContext());
     }
@@ -47,7 +47,7 @@ public abstract class SearchableFragment<AdapterType extends RecyclerView.a_2, D
     @Override
     protected void onInitView(View view) {
         super.onInitView(view);
-        getErrorView().setActionVisibility(View.GONE);
+        getErrorView().setButtonVisibility(View.GONE);
 
         if (bottomMarginEnabled) {
             // The cast only works while the RecyclerView's parent in the layout is a FrameLayout.
@@ -74,12 +74,12 @@ public abstract class SearchableFragment<AdapterType extends RecyclerView.a_2, D
     }
 
     @Override
-    public final boolean a_(String query) {
+    public final boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public final boolean b(String query) {
+    public final boolean onQueryTextChange(String query) {
 
         displayedItems.clear();
         // The query is lowercased once here, and every matchesQuery lowercases the fields it
@@ -95,17 +95,17 @@ public abstract class SearchableFragment<AdapterType extends RecyclerView.a_2, D
         // The count is only pushed when the host is an AudioListActivity. Its fragment must then
         // be a HostFragment, or the cast throws.
         if (getContext() instanceof AudioListActivity) {
-            ((HostFragment) ((AudioListActivity) getContext()).getFragment()).updateCount(getAdapter().a(), true);
+            ((AudioListTabsFragment) ((AudioListActivity) getContext()).getFragment()).updateTabTitles(getAdapter().getItemCount(), true);
         }
 
         // When no item matches, the error view shows the search icon and the no-results message.
-        if (getAdapter().a() == 0) {
-            getErrorView().setIcon(R.drawable.search);
-            getErrorView().setIconColor(getContext(), Colorify.getTextColorSecondary(getContext()));
+        if (getAdapter().getItemCount() == 0) {
+            getErrorView().setImage(R.drawable.search);
+            getErrorView().setImageTint(getContext(), Colorify.getTextColorSecondary(getContext()));
             getErrorView().setMessage(getString(R.string.no_search_results));
-            getErrorView().setErrorVisibility(View.VISIBLE);
+            getErrorView().setVisibility(View.VISIBLE);
         } else
-            getErrorView().setErrorVisibility(View.GONE);
+            getErrorView().setVisibility(View.GONE);
         return true;
     }
 

@@ -49,13 +49,13 @@ public class PlayerQueueFragment extends SortedListFragment {
     public void scrollToCurrent(boolean isSongChanged) {
         // Any failure is printed and the scroll is skipped.
         try {
-            getAdapter().f();
+            getAdapter().notifyDataSetChanged();
             if (isSongChanged) {
                 int margin = getResources().getDimensionPixelOffset(R.dimen.player_bottom_view_height);
                 // Half the screen height minus twice the bottom bar height. For example, 1920px
                 // and 168px give 960 - 336 = 624.
                 int offset = (MediaUtils.getDisplayMetrics2(getContext()).heightPixels / 2) - (2 * margin);
-                ((LinearLayoutManager) getRecyclerView().getLayoutManager()).b(findCurrentPosition(), offset);
+                ((LinearLayoutManager) getRecyclerView().getLayoutManager()).scrollToPositionWithOffset(findCurrentPosition(), offset);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,7 +63,7 @@ public class PlayerQueueFragment extends SortedListFragment {
     }
 
     public void highlightCurrent() {
-        getAdapter().c(findCurrentPosition());
+        getAdapter().notifyItemChanged(findCurrentPosition());
     }
 
     /**

@@ -8,9 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
-import nitin.thecrazyprogrammer.audioplayer.Model.Playlist;
-import nitin.thecrazyprogrammer.audioplayer.Model.PlaylistEntry;
-import nitin.thecrazyprogrammer.audioplayer.Model.Song;
+import nitin.thecrazyprogrammer.audioplayer.models.Playlist;
+import nitin.thecrazyprogrammer.audioplayer.models.PlaylistEntry;
+import nitin.thecrazyprogrammer.audioplayer.models.Song;
 
 /**
  * SQLite store for audio rows and playlists. Each method opens and closes its own database handle.

@@ -1,6 +1,6 @@
 package nitin.thecrazyprogrammer.audioplayer.Player.listener;
 
-import nitin.thecrazyprogrammer.audioplayer.Model.Song;
+import nitin.thecrazyprogrammer.audioplayer.models.Song;
 
 /**
  * Receives playback state changes; PlayerBottomSheet implements it to drive the player views.

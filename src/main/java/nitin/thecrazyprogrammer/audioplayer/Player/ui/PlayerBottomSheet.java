@@ -20,7 +20,7 @@ import nitin.thecrazyprogrammer.audioplayer.Activity.AudioListActivity;
 import nitin.thecrazyprogrammer.audioplayer.Activity.TagEditing;
 import nitin.thecrazyprogrammer.audioplayer.Helper.MediaUtils;
 import nitin.thecrazyprogrammer.audioplayer.Helper.Storage.AppPreferences;
-import nitin.thecrazyprogrammer.audioplayer.Model.Song;
+import nitin.thecrazyprogrammer.audioplayer.models.Song;
 import nitin.thecrazyprogrammer.audioplayer.Player.PlayerService;
 import nitin.thecrazyprogrammer.audioplayer.Player.listener.PlaybackListener;
 import nitin.thecrazyprogrammer.audioplayer.Task.ArtworkLoadTask;
@@ -53,9 +53,9 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
         sheetBehavior = BottomSheetBehavior.from(view);
         sheetBehavior.setBottomSheetCallback(this);
         // The blurred background is stronger on the dark theme: 0.50 alpha against 0.25.
-        viewHolder.blurryImage.setAlpha(Colorify.isDarkTheme(context) ? 0.50f : 0.25f);
+        viewHolder.blurryImage.setAlpha(!Colorify.isPrimaryTheme(context) ? 0.50f : 0.25f);
 
-        viewHolder.toolbar.setPopupTheme(Colorify.getPopupTheme(context));
+        viewHolder.toolbar.setPopupTheme(Colorify.getPopupOverlayTheme(context));
         viewHolder.toolbar.inflateMenu(AppConstants.menu.menu_audio);
         // The shared audio menu's play and add-to-queue entries stay hidden in this sheet.
         viewHolder.toolbar.getMenu().findItem(AppConstants.id.play).setVisible(false);
@@ -109,14 +109,14 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
         int textColorPrimary = Colorify.getTextColorPrimary(context);
 
         // Repeat
-        if (settings.isLoopEnabled()) {
+        if (settings.isLooping()) {
             viewHolder.loopButton.setColorFilter(accentColor);
         } else {
             viewHolder.loopButton.setColorFilter(textColorPrimary);
         }
 
         // Shuffle
-        if (settings.isShuffleEnabled()) {
+        if (settings.isShuffle()) {
             viewHolder.shuffleButton.setColorFilter(accentColor);
         } else {
             viewHolder.shuffleButton.setColorFilter(textColorPrimary);
@@ -167,7 +167,7 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
             int blurriness = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 8;
 
             MediaUtils.loadImage(context, viewHolder.blurryImage, mp3.artUri,
-                    Colorify.isDarkTheme(context) ? AppConstants.drawable.black_back : AppConstants.drawable.white_back,
+                    !Colorify.isPrimaryTheme(context) ? AppConstants.drawable.black_back : AppConstants.drawable.white_back,
                     blurriness);
             MediaUtils.loadImage(context, viewHolder.albumArt, mp3.artUri,
                     AppConstants.drawable.audio_placeholder, 0);
@@ -204,7 +204,7 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
         if (isExpanded() && statusBarColor != 0)
             ((BaseToolbarActivity) context).getWindow().setStatusBarColor(statusBarColor);
         else
-            ((BaseToolbarActivity) context).getWindow().setStatusBarColor(Colorify.getStatusBarColor(context));
+            ((BaseToolbarActivity) context).getWindow().setStatusBarColor(Colorify.getPrimaryDarkColor(context));
     }
 
     @Override
@@ -277,12 +277,12 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
         } else if (view.getId() == AppConstants.id.title) {
             openTrackInfo();
         } else if (view.getId() == AppConstants.id.loop) {
-            settings.setLoopEnabled(!settings.isLoopEnabled());
+            settings.setLooping(!settings.isLooping());
             refreshToggleColors();
         } else if (view.getId() == AppConstants.id.shuffle) {
             // The preference is flipped before reorderPlaylist is called, so the reorder follows
             // the new shuffle setting.
-            settings.setShuffleEnabled(!settings.isShuffleEnabled());
+            settings.setShuffle(!settings.isShuffle());
             PlayerService.instance.reorderPlaylist();
             refreshToggleColors();
         } else if (view.getId() == AppConstants.id.bottomView) {
@@ -305,7 +305,7 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
         if (item.getItemId() == AppConstants.id.share) {
             ArrayList<File> files = new ArrayList<>();
             files.add(currentTrack.getFile());
-            ShareHelper.share(context, files, "audio/*", context.getString(AppConstants.PrefKeys.there_was_a_problem));
+            ShareHelper.shareFiles(context, files, "audio/*", context.getString(AppConstants.PrefKeys.there_was_a_problem));
         } else if (item.getItemId() == AppConstants.id.ringtone) {
             MediaUtils.buildTwoButtonDialog(context,
                     context.getString(AppConstants.PrefKeys.msg_set_ringtone) + " " + currentTrack.title + " ?",

@@ -1,4 +1,4 @@
-package nitin.thecrazyprogrammer.audioplayer.tasks;
+package nitin.thecrazyprogrammer.audioplayer.Task;
 
 import android.content.Context;
 import android.os.Handler;
