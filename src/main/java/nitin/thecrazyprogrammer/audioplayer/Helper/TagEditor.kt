@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.util.Log
-import nitin.thecrazyprogrammer.audioplayer.Model.Song
+import nitin.thecrazyprogrammer.audioplayer.models.Song
 import nitin.thecrazyprogrammer.core.AppUtils
 import org.cmc.music.c.a_2
 import org.cmc.music.c.b

@@ -1,0 +1,65 @@
+package org.cmc.music.d;
+
+import org.cmc.music.c.b;
+import org.cmc.music.c.c;
+import org.cmc.music.common.ID3WriteException;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.images.Artwork;
+import org.jaudiotagger.tag.images.ArtworkFactory;
+import org.jaudiotagger.tag.reference.ImageFormats;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Stand-in for the MyID3 reader and writer (called d, as the tag editor names it). The reading
+ * and writing of the tags is handed to jaudiotagger.
+ */
+public class d {
+
+    public c a(File file) throws IOException {
+        try {
+            return new c(AudioFileIO.read(file));
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * Writes the new tags into the file read as set; an empty value removes that field.
+     */
+    public void a(File file, c set, b tags) throws IOException, ID3WriteException {
+        try {
+            Tag tag = set.file.getTagOrCreateAndSetDefault();
+            put(tag, FieldKey.TITLE, tags.title);
+            put(tag, FieldKey.ARTIST, tags.artist);
+            put(tag, FieldKey.ALBUM, tags.album);
+            put(tag, FieldKey.YEAR, tags.year);
+            if (tags.picture != null) {
+                Artwork art = ArtworkFactory.getNew();
+                art.setBinaryData(tags.picture.data);
+                art.setMimeType(tags.picture.mimeType.isEmpty()
+                        ? ImageFormats.getMimeTypeForBinarySignature(tags.picture.data) : tags.picture.mimeType);
+                art.setDescription(tags.picture.description);
+                art.setPictureType(tags.picture.pictureType);
+                tag.deleteArtworkField();
+                tag.setField(art);
+            }
+            set.file.setFile(file);
+            set.file.commit();
+        } catch (Exception e) {
+            throw new ID3WriteException(e);
+        }
+    }
+
+    private static void put(Tag tag, FieldKey key, String value) throws Exception {
+        if (value == null || value.isEmpty())
+            tag.deleteField(key);
+        else
+            tag.setField(key, value);
+    }
+}
