@@ -170,7 +170,7 @@ class TagEditingFragment : BaseFragment(), LoadingButton.LoadingButtonCallback {
                 // drops the activities above it.
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             })
-            activity?.finish()
+            (context as? Activity)?.finish()
         }, 50)
     }
 }
