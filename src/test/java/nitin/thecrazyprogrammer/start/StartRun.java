@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,6 +113,16 @@ public class StartRun {
         } else if (step.startsWith("type:")) {
             String[] parts = arg.split("=", 2);
             ((EditText) find(parts[0])).setText(parts[1]);
+        } else if (step.equals("grant") || step.equals("deny")) {
+            // answers the app's last permission request as the user would
+            ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+            int[] results = new int[request.requestedPermissions.length];
+            if (step.equals("grant")) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            } else {
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         } else if (!step.startsWith("wait:")) {
             throw new IllegalArgumentException("Unknown step " + step);
         }
