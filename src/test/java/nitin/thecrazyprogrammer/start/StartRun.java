@@ -139,7 +139,7 @@ public class StartRun {
         Intent next;
         while ((next = app.getNextStartedActivity()) != null) {
             ComponentName component = next.getComponent();
-            if (component != null && component.getPackageName().startsWith("android")) {
+            if ((component != null && component.getPackageName().startsWith("android")) || next.getPackage() != null && !next.getPackage().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 System.out.println("(started outside the app: " + next + ")");
                 continue;
             }
