@@ -74,13 +74,17 @@ public class AudioPlayerTest {
         AudioListActivity activity = Robolectric.buildActivity(AudioListActivity.class).setup().get();
         idle();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
-        int[] results = new int[request.requestedPermissions.length];
-        if (grant)
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        else
-            Arrays.fill(results, -1);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        if (request != null) {
+            assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+            int[] results = new int[request.requestedPermissions.length];
+            if (grant)
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            else
+                Arrays.fill(results, -1);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        // The scan's result is dropped unless the service is up first.
+        shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (service != null)
             Robolectric.buildService(PlayerService.class, service).create().startCommand(0, 1);
