@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ public class AudioPlayerTest {
     /** A phone with these (empty) audio files, indexed by the MediaStore stand-in. */
     private static File phone(String... paths) throws Exception {
         File folder = Files.createTempDirectory("music").toFile();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         for (String path : paths) {
             File file = new File(folder, path);
             file.getParentFile().mkdirs();
@@ -69,10 +71,14 @@ public class AudioPlayerTest {
         }
     }
 
-    /** Starts the library, answers its storage request and runs the service it starts. */
-    private static AudioListActivity library(boolean grant) throws Exception {
+    private static AudioListActivity start() throws Exception {
         AudioListActivity activity = Robolectric.buildActivity(AudioListActivity.class).setup().get();
         idle();
+        return activity;
+    }
+
+    /** Answers the storage request as the user would, and runs the service the app starts. */
+    private static void answer(AudioListActivity activity, boolean grant) throws Exception {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null) {
             assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
@@ -89,6 +95,11 @@ public class AudioPlayerTest {
         if (service != null)
             Robolectric.buildService(PlayerService.class, service).create().startCommand(0, 1);
         idle();
+    }
+
+    private static AudioListActivity library() throws Exception {
+        AudioListActivity activity = start();
+        answer(activity, true);
         return activity;
     }
 
@@ -110,7 +121,7 @@ public class AudioPlayerTest {
     @Test
     public void scansTheLibraryIntoTabsWithCounts() throws Exception {
         phone("Rock/thunder.mp3", "Rock/anthem.mp3", "Calm/breeze.mp3", "Calm/notes.txt");
-        AudioListActivity activity = library(true);
+        AudioListActivity activity = library();
         assertEquals(5, tabs(activity).getTabLayout().getTabCount());
         assertEquals(3, page(activity, 1).getAdapter().getItemCount());
         assertEquals("All (3)", tab(activity, 1));
@@ -125,28 +136,26 @@ public class AudioPlayerTest {
     @Test
     public void noFilesShowsTheEmptyViewAndDenialAsksAgain() throws Exception {
         phone();
-        AudioListActivity activity = library(true);
+        AudioListActivity activity = start();
+        shadowOf(activity).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        answer(activity, false);
+        // The refusal is explained, with a way to ask again.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answer(activity, true);
         assertTrue(text(activity, activity.getString(R.string.msg_no_files)));
-        PlayerService.instance = null;
-
-        AudioListActivity denied = library(false);
-        // A refusal that may still be explained shows the rationale with a way to ask again.
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertFalse(denied.isFinishing());
     }
 
     @Test
     public void rescansOnlyChangedFiles() throws Exception {
         File folder = phone("Rock/thunder.mp3", "Calm/breeze.mp3");
-        AudioListActivity activity = library(true);
+        AudioListActivity activity = library();
         AudioDbHelper db = new AudioDbHelper(activity);
         ArrayList<Song> first = db.getAllAudios();
         assertEquals(2, first.size());
         File changed = new File(folder, "Rock/thunder.mp3");
         changed.setLastModified(changed.lastModified() + 60_000);
 
-        library(true);
+        library();
         ArrayList<Song> second = db.getAllAudios();
         assertEquals(2, second.size());
         for (Song song : second) {
@@ -159,7 +168,7 @@ public class AudioPlayerTest {
     @Test
     public void searchFiltersEachTabAndSaysWhenNothingMatches() throws Exception {
         phone("Rock/thunder.mp3", "Rock/anthem.mp3", "Calm/breeze.mp3");
-        AudioListActivity activity = library(true);
+        AudioListActivity activity = library();
         SearchableFragment all = page(activity, 1);
         all.onQueryTextChange("AN");
         assertEquals(1, all.getAdapter().getItemCount());
@@ -182,7 +191,7 @@ public class AudioPlayerTest {
     @Test
     public void groupScreenShowsItsSongsCountAndTime() throws Exception {
         phone("Rock/thunder.mp3", "Rock/anthem.mp3", "Calm/breeze.mp3");
-        AudioListActivity activity = library(true);
+        AudioListActivity activity = library();
         page(activity, 4).getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent group = shadowOf(activity).getNextStartedActivity();
         assertEquals("Rock", group.getStringExtra("title"));
@@ -195,7 +204,7 @@ public class AudioPlayerTest {
     @Test
     public void songInfoListsTheSongsDetails() throws Exception {
         phone("Calm/breeze.mp3");
-        AudioListActivity activity = library(true);
+        AudioListActivity activity = library();
         Song song = new AudioDbHelper(activity).getAllAudios().get(0);
         AudioAdapter adapter = (AudioAdapter) page(activity, 1).getAdapter();
         adapter.onMenuAction(0, new RoboMenuItem(R.id.info));
@@ -211,7 +220,7 @@ public class AudioPlayerTest {
     @Test
     public void sharesASongAndSetsItAsRingtoneAfterConfirming() throws Exception {
         phone("Calm/breeze.mp3");
-        AudioListActivity activity = library(true);
+        AudioListActivity activity = library();
         AudioAdapter adapter = (AudioAdapter) page(activity, 1).getAdapter();
 
         adapter.onMenuAction(0, new RoboMenuItem(R.id.share));
