@@ -137,7 +137,7 @@ public class AudioPlayerTest {
     public void noFilesShowsTheEmptyViewAndDenialAsksAgain() throws Exception {
         phone();
         AudioListActivity activity = start();
-        shadowOf(activity).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         answer(activity, false);
         // The refusal is explained, with a way to ask again.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
