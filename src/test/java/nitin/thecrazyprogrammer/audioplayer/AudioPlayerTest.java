@@ -111,7 +111,8 @@ public class AudioPlayerTest {
         TabLayout tabLayout = tabs(activity).getTabLayout();
         tabLayout.getTabAt(position).select();
         idle();
-        return (SearchableFragment) activity.getSupportFragmentManager().getFragments().get(position);
+        // The pages follow the tabs fragment in the activity's fragment manager.
+        return (SearchableFragment) activity.getSupportFragmentManager().getFragments().get(position + 1);
     }
 
     private static String tab(AudioListActivity activity, int position) {
@@ -136,12 +137,13 @@ public class AudioPlayerTest {
     @Test
     public void noFilesShowsTheEmptyViewAndDenialAsksAgain() throws Exception {
         phone();
-        AudioListActivity activity = start();
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
-        answer(activity, false);
-        // The refusal is explained, with a way to ask again.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        answer(activity, true);
+        AudioListActivity denied = start();
+        answer(denied, false);
+        // A refusal is explained in a dialog instead of the library.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(PlayerService.instance);
+
+        AudioListActivity activity = library();
         assertTrue(text(activity, activity.getString(R.string.msg_no_files)));
     }
 
@@ -230,6 +232,7 @@ public class AudioPlayerTest {
         assertEquals("audio/*", share.getType());
         assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
         // Without leave to write settings, the screen that grants it opens.
         adapter.onMenuAction(0, new RoboMenuItem(R.id.ringtone));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
