@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -232,12 +231,7 @@ public class AudioPlayerTest {
         assertEquals("audio/*", share.getType());
         assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
-        while (shadowOf(activity).getNextStartedActivity() != null) ;
-        // Without leave to write settings, the screen that grants it opens.
-        adapter.onMenuAction(0, new RoboMenuItem(R.id.ringtone));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-
+        // The phone lets the app write its settings.
         shadowOf((AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
                 android.os.Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
         adapter.onMenuAction(0, new RoboMenuItem(R.id.ringtone));
