@@ -4,8 +4,8 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.RingtoneManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -37,6 +37,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -236,7 +237,8 @@ public class AudioPlayerTest {
                 android.os.Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
         adapter.onMenuAction(0, new RoboMenuItem(R.id.ringtone));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        String ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE).toString();
+        assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+        String ringtone = Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE);
         assertTrue(ringtone, ringtone.startsWith("content://media/external/audio/media/"));
     }
 
