@@ -52,6 +52,8 @@ public abstract class AboutBaseActivity extends ImmersiveActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Request immersive mode; ImmersiveActivity reads the flag in its onCreate
+        immersive = true;
         super.onCreate(savedInstanceState);
         Colorify.applyTheme(this);
 
@@ -59,14 +61,13 @@ public abstract class AboutBaseActivity extends ImmersiveActivity {
         // lookups below return null and the calls on them throw.
         setContentView(AppIds.LayoutIds.about_activity);
 
-        // Request immersive mode and set up the system bars where supported
-        immersive = true;
+        // Set up the system bars where supported
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.TRANSPARENT);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Colorify.isPrimaryTheme(this)) {
-                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                    getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                 }
             }
         }

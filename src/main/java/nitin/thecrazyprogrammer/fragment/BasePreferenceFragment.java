@@ -149,7 +149,8 @@ public abstract class BasePreferenceFragment extends PreferenceFragment {
     protected void resetPreferences() {
         // apply() clears the in-memory values at once, so onCreate below already sees defaults. If
         // re-running onCreate throws, the host activity is closed with onBackPressed.
-        preferences.edit().clear().apply();
+        // The manager's file is the named one, or the default file when no name is given.
+        getPreferenceManager().getSharedPreferences().edit().clear().apply();
         try {
             onCreate(null);
         } catch (Exception e) {
