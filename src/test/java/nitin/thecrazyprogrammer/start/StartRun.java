@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
@@ -100,7 +101,13 @@ public class StartRun {
     private void step(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("click:")) {
-            find(arg).performClick();
+            View view = find(arg);
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+            } else {
+                view.performClick();
+            }
         } else if (step.startsWith("longclick:")) {
             find(arg).performLongClick();
         } else if (step.startsWith("menu:")) {
@@ -197,10 +204,10 @@ public class StartRun {
 
     private View clickable(View view) {
         View target = view;
-        while (!target.isClickable() && !target.isLongClickable() && target.getParent() instanceof View) {
+        while (!target.isClickable() && !target.isLongClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
         }
-        return target.isClickable() || target.isLongClickable() ? target : view;
+        return target.isClickable() || target.isLongClickable() || target.getParent() instanceof AdapterView ? target : view;
     }
 
     @SuppressWarnings("unchecked")
