@@ -22,7 +22,8 @@ import nitin.thecrazyprogrammer.videoplayer.ui.WhatsNewDialog;
 
 /**
  * The launcher: the video folders, and a drawer to history, network history, screenshots, what's
- * new and the theme. On a list its menu sorts, or acts on the selection while one is active.
+ * new, the theme, settings and about. On a list its menu sorts, or acts on the selection while one
+ * is active.
  */
 public class HomeScreen extends NavigationDrawerActivity {
     public SettingsStore preferences;
@@ -66,6 +67,10 @@ public class HomeScreen extends NavigationDrawerActivity {
             new WhatsNewDialog(this).show();
         } else if (id == R.id.nav_theme) {
             launchActivity(new Intent(this, Colorify.class), true);
+        } else if (id == R.id.nav_settings) {
+            launchActivity(new Intent(this, SettingsActivity.class), true);
+        } else if (id == R.id.nav_about) {
+            launchActivity(new Intent(this, AboutActivity.class), true);
         } else {
             // Leaves an opened folder first.
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
