@@ -19,7 +19,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -135,13 +134,7 @@ public class StartRun {
     private void step(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("click:")) {
-            View view = find(arg);
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
-            } else {
-                view.performClick();
-            }
+            find(arg).performClick();
         } else if (step.startsWith("longclick:")) {
             find(arg).performLongClick();
         } else if (step.startsWith("menu:")) {
@@ -258,10 +251,10 @@ public class StartRun {
 
     private View clickable(View view) {
         View target = view;
-        while (!target.isClickable() && !target.isLongClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
+        while (!target.isClickable() && !target.isLongClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        return target.isClickable() || target.isLongClickable() || target.getParent() instanceof AdapterView ? target : view;
+        return target.isClickable() || target.isLongClickable() ? target : view;
     }
 
     @SuppressWarnings("unchecked")
