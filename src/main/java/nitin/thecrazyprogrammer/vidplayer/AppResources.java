@@ -42,6 +42,13 @@ public class AppResources {
         public static final int msg_boost_on = R.string.msg_boost_on;
         public static final int settings_pref_name_gestures = R.string.settings_pref_name_gestures;
         public static final int settings_pref_name_player = R.string.settings_pref_name_player;
+        public static final int audio_track = R.string.audio_track;
+        public static final int audio_tracks = R.string.audio_tracks;
+        public static final int disable = R.string.disable;
+        public static final int feature_not_supported = R.string.feature_not_supported;
+        public static final int dialog_msg_floating_window_permission = R.string.dialog_msg_floating_window_permission;
+        public static final int grant = R.string.grant;
+        public static final int deny = R.string.deny;
     }
 
     public static class BoolRes {
@@ -74,6 +81,8 @@ public class AppResources {
         public static final int player_resume_from_where_left_default = R.integer.player_resume_from_where_left_default;
         public static final int player_subtitles_size_default = R.integer.player_subtitles_size_default;
         public static final int player_subtitles_style_default = R.integer.player_subtitles_style_default;
+        public static final int player_playback_speed_quanta = R.integer.player_playback_speed_quanta;
+        public static final int player_playback_speed_limit = R.integer.player_playback_speed_limit;
     }
 
     public static class StyleRes {
@@ -83,6 +92,36 @@ public class AppResources {
     public static class DrawableRes {
         public static final int pause = R.drawable.pause;
         public static final int play = R.drawable.play;
+        public static final int frame_background_much_darker = R.drawable.frame_background_much_darker;
+    }
+
+    public static class layout {
+        public static final int item_filter = R.layout.item_filter;
+        public static final int popup_filters = R.layout.popup_filters;
+        public static final int popup_sync_subtitles = R.layout.popup_sync_subtitles;
+        public static final int popup_video_rotate = R.layout.popup_video_rotate;
+    }
+
+    public static class IdResources {
+        public static final int float_window = R.id.float_window;
+        public static final int take_screenshot = R.id.take_screenshot;
+        public static final int action_subtitles = R.id.action_subtitles;
+        public static final int action_subtitles_sync = R.id.action_subtitles_sync;
+        public static final int action_playback_speed = R.id.action_playback_speed;
+        public static final int action_filter = R.id.action_filter;
+        public static final int action_rotate = R.id.action_rotate;
+        public static final int action_equalizer = R.id.action_equalizer;
+        public static final int boost_on = R.id.boost_on;
+        public static final int boost_off = R.id.boost_off;
+        public static final int action_download = R.id.action_download;
+        public static final int action_audiotracks = R.id.action_audiotracks;
+        public static final int text = R.id.text;
+        public static final int plus = R.id.plus;
+        public static final int minus = R.id.minus;
+        public static final int recyclerView = R.id.recyclerView;
+        public static final int seekBar = R.id.seekBar;
+        public static final int filter = R.id.filter;
+        public static final int frame = R.id.frame;
     }
 
     public static class ArrayRes {

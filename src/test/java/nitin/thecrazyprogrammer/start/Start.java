@@ -13,15 +13,16 @@ import org.junit.runner.notification.Failure;
  *   --do "STEP;STEP"   steps run one after another, each followed by the texts on screen:
  *                      click:TEXT|ID[#N] (TEXT: a text or content description; the N-th such
  *                      view), longclick:..., menu:ID (options menu item), back,
- *                      type:ID=TEXT, wait:MS,
+ *                      type:ID=TEXT, wait:MS, hold:ID=MS (a press held that long),
  *                      key:CODE,... (media button presses), broadcast:ACTION,
  *                      audiofocus:CHANGE (the focus holder hears it, e.g. -1 lost),
  *                      touch:X,Y (a tap at X,Y of the PNG) or touch:X,Y,X2,Y2 (a drag)
  *   --unsupported bass,virtualizer   audio effects the simulated phone lacks
  *   --media DIR        the device's media and external storage: the files in DIR, indexed by the
  *                      MediaStore stand-in (stubs/mediastore)
- *   --media-info NAME=MS,...   what the simulated MediaPlayer knows of each media file: its
- *                      duration in ms, or "unsupported" (a codec it can't decode)
+ *   --media-info NAME=MS[:LANG...],...   what the simulated MediaPlayer knows of each media
+ *                      file: its duration in ms and its audio tracks' languages, or
+ *                      "unsupported" (a codec it can't decode)
  * It prints the texts visible on the screen after the start and after each step, and writes
  * target/start.png (and target/start-N.png after step N).
  */

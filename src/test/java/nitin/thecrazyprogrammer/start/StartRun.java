@@ -1,6 +1,7 @@
 package nitin.thecrazyprogrammer.start;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -27,6 +28,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -42,7 +48,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,6 +73,7 @@ public class StartRun {
         }
         AudioEffectsDevice.install(RuntimeEnvironment.getApplication());
         AudioEffectsDevice.unsupported = options.getOrDefault("unsupported", "");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         Intent intent = new Intent(options.getOrDefault("action", Intent.ACTION_MAIN));
         String data = options.get("data");
         String type = options.get("type");
@@ -80,10 +89,12 @@ public class StartRun {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
         }
         if (options.containsKey("media-info")) {
-            // What the MediaPlayer knows of each file: NAME=DURATION_MS, or NAME=unsupported (a codec it can't decode).
+            // What the MediaPlayer knows of each file: NAME=DURATION_MS[:LANGUAGE...] (its audio tracks), or NAME=unsupported (a codec it can't decode).
             Map<String, String> info = new LinkedHashMap<>();
             for (String entry : options.get("media-info").split(",")) {
-                info.put(entry.split("=")[0], entry.split("=")[1]);
+                String[] value = entry.split("=")[1].split(":");
+                info.put(entry.split("=")[0], value[0]);
+                MediaPlayerDevice.audioTracks.put(entry.split("=")[0], java.util.Arrays.copyOfRange(value, 1, value.length));
             }
             ShadowMediaPlayer.setMediaInfoProvider(source -> {
                 String value = info.getOrDefault(new File(ReflectionHelpers.<String>getField(source, "dataSource")).getName(), "unsupported");
@@ -151,6 +162,13 @@ public class StartRun {
             ((EditText) find(parts[0])).setText(parts[1]);
         } else if (step.startsWith("touch:")) {
             touch(arg.split(","));
+        } else if (step.startsWith("hold:")) {
+            // A press held for MS ms on a view: hold:ID=MS
+            View view = find(arg.split("=")[0]);
+            long time = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            idle(Integer.parseInt(arg.split("=")[1]));
+            view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         } else if (step.startsWith("key:")) {
             // Media button presses (a headset's), 100 ms apart
             for (String code : arg.split(",")) {
@@ -172,6 +190,22 @@ public class StartRun {
 
     /** Lets the main looper and background work run for the given time, then follows the app. */
     private void idle(int millis) throws Exception {
+        // The phone's download service fetches what is queued, then says it is done.
+        for (Map.Entry<Long, DownloadManager.Request> queued : ReflectionHelpers.<Map<Long, DownloadManager.Request>>getStaticField(ShadowDownloadManager.class, "requestMap").entrySet()) {
+            ShadowDownloadManager.ShadowRequest download = shadowOf(queued.getValue());
+            if (download.getStatus() >= DownloadManager.STATUS_SUCCESSFUL) {
+                continue;
+            }
+            try (InputStream in = new URL(download.getUri().toString()).openStream()) {
+                new File(download.getDestination().getPath()).getParentFile().mkdirs();
+                Files.copy(in, new File(download.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (IOException e) {
+                download.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            System.out.println("(download of " + download.getUri() + " to " + download.getDestination().getPath() + ": " + (download.getStatus() == DownloadManager.STATUS_SUCCESSFUL ? "done)" : "failed)"));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, queued.getKey()));
+        }
         for (int waited = 0; waited < millis; waited += 20) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -304,7 +338,15 @@ public class StartRun {
 
     /** Prints the texts visible on the screen and writes the screen to a PNG. */
     private void show(String title, int n) throws Exception {
-        System.out.println("== " + title + " -> " + current().getClass().getName() + (current().isFinishing() ? " (finishing)" : ""));
+        System.out.println("== " + title + " -> " + current().getClass().getName() + (current().isFinishing() ? " (finishing)" : "")
+                + (current().isInPictureInPictureMode() ? " (picture-in-picture)" : ""));
+        if (MediaPlayerDevice.last != null) {
+            System.out.println("  media player: " + MediaPlayerDevice.last.describe());
+        }
+        if (!ShadowMediaScannerConnection.getSavedPaths().isEmpty()) {
+            System.out.println("  media scanned: " + ShadowMediaScannerConnection.getSavedPaths());
+            ShadowMediaScannerConnection.reset();
+        }
         if (!AudioEffectsDevice.effects.isEmpty()) {
             System.out.println("  effects: " + AudioEffectsDevice.describe());
         }

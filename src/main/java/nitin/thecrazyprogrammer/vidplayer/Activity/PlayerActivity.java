@@ -1,5 +1,6 @@
 package nitin.thecrazyprogrammer.vidplayer.Activity;
 
+import android.app.PictureInPictureParams;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -7,12 +8,15 @@ import android.graphics.Point;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import nitin.thecrazyprogrammer.core.MediaFile;
 import nitin.thecrazyprogrammer.equalizer.AudioEffects;
 import nitin.thecrazyprogrammer.videoview.Views.ExoMediaVideoView;
 import nitin.thecrazyprogrammer.vidplayer.R;
+import nitin.thecrazyprogrammer.vidplayer.controls.ActionMenuHandler;
 import nitin.thecrazyprogrammer.vidplayer.controls.ControlsOverlay;
 import nitin.thecrazyprogrammer.vidplayer.controls.MediaButtonController;
 import nitin.thecrazyprogrammer.vidplayer.controls.PlaybackController;
@@ -50,6 +54,8 @@ public abstract class PlayerActivity extends AppCompatActivity implements View.O
     public VideoControls uiHelper;
     public ControlsOverlay controlsOverlay;
     public SubtitleLoader subtitles;
+    public ActionMenuHandler menuHandler;
+    public MenuItem boostOnMenuItem, boostOffMenuItem, downloadMenuItem;
 
     protected abstract int getLayoutId();
 
@@ -74,6 +80,32 @@ public abstract class PlayerActivity extends AppCompatActivity implements View.O
         uiHelper.attachGestures(views.touchpad);
         controlsOverlay = new ControlsOverlay(this);
         subtitles = new SubtitleLoader(this);
+        menuHandler = new ActionMenuHandler(this);
+    }
+
+    /**
+     * The boost item shows the saved choice; only a stream can be downloaded.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_player, menu);
+        boostOnMenuItem = menu.findItem(R.id.boost_on);
+        boostOffMenuItem = menu.findItem(R.id.boost_off);
+        (preferences.isAudioBoost() ? boostOnMenuItem : boostOffMenuItem).setChecked(true);
+        downloadMenuItem = menu.findItem(R.id.action_download);
+        downloadMenuItem.setVisible(isStream);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        menuHandler.onOptionSelected(item.getItemId());
+        return true;
+    }
+
+    public void enterPipMode() {
+        controlsOverlay.setVisible(false);
+        enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
     }
 
     /**

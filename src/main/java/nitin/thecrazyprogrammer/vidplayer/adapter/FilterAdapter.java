@@ -2,7 +2,7 @@ package nitin.thecrazyprogrammer.vidplayer.adapter;
 
 import android.graphics.Color;
 import android.os.Handler;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +20,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private RecyclerView recyclerView;
     private ArrayList<String> colors = new ArrayList<>();
     private ArrayList<String> filterNames = new ArrayList<>();
-    private d dialog;
-    public FilterAdapter(PlayerActivity activity,RecyclerView recyclerView,d dialog) {
+    private AlertDialog dialog;
+    public FilterAdapter(PlayerActivity activity,RecyclerView recyclerView,AlertDialog dialog) {
         this.activity=activity;
         this.recyclerView=recyclerView;
         this.dialog=dialog;
@@ -58,7 +58,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
           holder.itemView.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  final int position=recyclerView.f(v);
+                  final int position=recyclerView.getChildAdapterPosition(v);
                   // The color is applied and the dialog dismissed 100 ms after the click, on a
                   // Handler bound to the thread that handled the click.
                   new Handler().postDelayed(new Runnable() {
