@@ -104,7 +104,6 @@ public abstract class PlayerActivity extends AppCompatActivity implements View.O
     }
 
     public void enterPipMode() {
-        controlsOverlay.setVisible(false);
         enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
     }
 
