@@ -65,6 +65,7 @@ public class PlayerMenuTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 50));
         app.getSharedPreferences("V_PLAYER", 0).edit().putBoolean("walkthrough_shown", true).commit();
         AudioEffectsDevice.install(app);
+        MediaPlayerDevice.audioTracks.put("a.mp4", new String[0]);
         play(Uri.fromFile(video()));
     }
 
@@ -240,7 +241,6 @@ public class PlayerMenuTest {
         menu(R.id.action_audiotracks);
         dialog().getListView().performItemClick(null, 2, 2);
         assertEquals(0, MediaPlayerDevice.last.getLeftVolume(), 0);
-        MediaPlayerDevice.audioTracks.clear();
     }
 
     @Test
