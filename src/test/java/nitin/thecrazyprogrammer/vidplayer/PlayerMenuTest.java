@@ -210,8 +210,8 @@ public class PlayerMenuTest {
     @Test
     public void aStreamIsDownloadedOnceAndItsEndIsToasted() {
         assertFalse(player.downloadMenuItem.isVisible());
-        controller.pause().stop().destroy();
-        play(Uri.parse("http://localhost/b.mp4"));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("http://localhost/b.mp4"), "video/mp4"));
+        idle(300);
         assertTrue(player.downloadMenuItem.isVisible());
         menu(R.id.action_download);
         assertFalse(player.downloadMenuItem.isVisible());

@@ -115,9 +115,11 @@ public abstract class PlayerActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * The video is ready: the seek bar spans it and the controls show.
+     * The video is ready: the seek bar spans it, the controls show and the menu is made again for
+     * it (only a stream can be downloaded).
      */
     public void onVideoPrepared() {
+        invalidateOptionsMenu();
         views.dashboard.seekBar.setMax(videoPlayer.getDuration());
         views.dashboard.endTimeView.setText(TimeUtils.formatDuration(videoPlayer.getDuration() / 1000));
         controlsOverlay.setVisible(true);
