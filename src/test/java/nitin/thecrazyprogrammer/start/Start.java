@@ -11,7 +11,8 @@ import org.junit.runner.notification.Failure;
  *                      manifest, else the LAUNCHER activity)
  *   --action A --data URI --type MIME --text TEXT   the starting intent (TEXT = EXTRA_TEXT)
  *   --do "STEP;STEP"   steps run one after another, each followed by the texts on screen:
- *                      click:TEXT|ID[#N] (the N-th such view), longclick:..., menu:ID (options menu item), back,
+ *                      click:TEXT|ID[#N] (TEXT: a text or content description; the N-th such
+ *                      view), longclick:..., menu:ID (options menu item), back,
  *                      type:ID=TEXT, wait:MS,
  *                      key:CODE,... (media button presses), broadcast:ACTION,
  *                      audiofocus:CHANGE (the focus holder hears it, e.g. -1 lost),

@@ -139,15 +139,9 @@ public class StartRun {
     private void step(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("click:")) {
-            View view = find(arg);
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                list.performItemClick(view, list.getPositionForView(view), 0);
-            } else {
-                view.performClick();
-            }
+            click(find(arg));
         } else if (step.startsWith("longclick:")) {
-            find(arg).performLongClick();
+            clickable(find(arg)).performLongClick();
         } else if (step.startsWith("menu:")) {
             shadowOf(current()).clickMenuItem(id(arg));
         } else if (step.equals("back")) {
@@ -194,7 +188,9 @@ public class StartRun {
                 continue;
             }
             ComponentName component = next.getComponent();
-            if (component != null && component.getPackageName().startsWith("android")) {
+            // Another app's job (a viewer, the share chooser): nothing in this app answers it.
+            if (component != null ? component.getPackageName().startsWith("android")
+                    : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(new Intent(next).setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0).isEmpty()) {
                 System.out.println("(started outside the app: " + next + ")");
                 continue;
             }
@@ -260,7 +256,7 @@ public class StartRun {
             List<View> found = new ArrayList<>();
             find(roots.get(i), parts[0], id(parts[0]), found);
             if (found.size() > index) {
-                return clickable(found.get(index));
+                return found.get(index);
             }
         }
         throw new IllegalArgumentException("Nothing on screen is " + what);
@@ -270,7 +266,8 @@ public class StartRun {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if ((id != 0 && view.getId() == id) || (view instanceof TextView && what.contentEquals(((TextView) view).getText()))) {
+        if ((id != 0 && view.getId() == id) || (view instanceof TextView && what.contentEquals(((TextView) view).getText()))
+                || what.contentEquals(String.valueOf(view.getContentDescription()))) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
@@ -278,6 +275,18 @@ public class StartRun {
                 find(((ViewGroup) view).getChildAt(i), what, id, found);
             }
         }
+    }
+
+    /** Clicks the view, or the row of a list (a popup menu ...) it lies in, as the list would. */
+    private void click(View view) {
+        for (View row = view; !row.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+                return;
+            }
+        }
+        clickable(view).performClick();
     }
 
     private View clickable(View view) {
