@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -12,13 +13,12 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.hookedonplay.decoviewlib.DecoView;
-import nitin.thecrazyprogrammer.activity.BaseFragmentActivity;
 import nitin.thecrazyprogrammer.equalizer.Activity.ManagePresets;
-import nitin.thecrazyprogrammer.equalizer.fragment.EqualizerFragment;
 import nitin.thecrazyprogrammer.equalizer.preset.Preset;
 import nitin.thecrazyprogrammer.equalizer.storage.PresetDatabase;
 import nitin.thecrazyprogrammer.equalizer.storage.SettingsStore;
 import nitin.thecrazyprogrammer.start.AudioEffectsDevice;
+import nitin.thecrazyprogrammer.videoplayer.Activity.HomeScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,39 +32,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The equalizer screen over the sample it plays itself. */
+/** The equalizer screen, from the home screen's drawer, over the sample it plays itself. */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SettingsStore settings = new SettingsStore(context);
     private Activity activity;
 
-    public static class Host extends BaseFragmentActivity<EqualizerFragment> {
-        @Override
-        protected EqualizerFragment createFragment() {
-            return new EqualizerFragment();
-        }
-
-        @Override
-        protected String getTitleText() {
-            return "Equalizer";
-        }
-
-        @Override
-        public void onBackPressed() {
-            if (getFragment().handleBackPress())
-                super.onBackPressed();
-        }
-    }
-
     @Before
     public void phone() {
         AudioEffectsDevice.install(context);
     }
 
+    /** The home screen's drawer item shows the equalizer. */
     private void open() {
-        activity = Robolectric.buildActivity(Host.class).setup().get();
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.navigationView)).getMenu().findItem(R.id.nav_equalizer));
         idle();
+        activity = home;
     }
 
     private static void idle() {
