@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import mediastore.MediaStoreProvider;
 import nitin.thecrazyprogrammer.core.MediaFile;
 import nitin.thecrazyprogrammer.vidplayer.Activity.Player;
 import nitin.thecrazyprogrammer.vidplayer.storage.VideoDatabaseHelper;
@@ -83,9 +84,14 @@ public class PlayerTest {
     }
 
     @Test
-    public void opensAVideoFileThatAnotherAppViews() throws IOException {
+    public void opensAVideoThatAnotherAppViewsAsAFileOrAMediaStoreUri() throws IOException {
         MediaFile video = video("c.mp4");
         Player player = play(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video.getFile()), "video/mp4"));
+        assertEquals("c.mp4", player.views.toolbarTitle.getText().toString());
+        assertTrue(player.videoPlayer.isPlaying());
+        MediaStoreProvider.folder = app.getFilesDir();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        player = play(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/video/media/1"), "video/mp4"));
         assertEquals("c.mp4", player.views.toolbarTitle.getText().toString());
         assertTrue(player.videoPlayer.isPlaying());
     }
