@@ -14,11 +14,14 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -60,6 +63,8 @@ public class StartRun {
         for (int i = 0; i + 1 < args.length; i += 2) {
             options.put(args[i].replaceFirst("^--", ""), args[i + 1]);
         }
+        AudioEffectsDevice.install(RuntimeEnvironment.getApplication());
+        AudioEffectsDevice.unsupported = options.getOrDefault("unsupported", "");
         Intent intent = new Intent(options.getOrDefault("action", Intent.ACTION_MAIN));
         String data = options.get("data");
         String type = options.get("type");
@@ -134,9 +139,9 @@ public class StartRun {
     private void step(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("click:")) {
-            find(arg).performClick();
+            click(find(arg));
         } else if (step.startsWith("longclick:")) {
-            find(arg).performLongClick();
+            clickable(find(arg)).performLongClick();
         } else if (step.startsWith("menu:")) {
             shadowOf(current()).clickMenuItem(id(arg));
         } else if (step.equals("back")) {
@@ -144,6 +149,8 @@ public class StartRun {
         } else if (step.startsWith("type:")) {
             String[] parts = arg.split("=", 2);
             ((EditText) find(parts[0])).setText(parts[1]);
+        } else if (step.startsWith("touch:")) {
+            touch(arg.split(","));
         } else if (step.startsWith("key:")) {
             // Media button presses (a headset's), 100 ms apart
             for (String code : arg.split(",")) {
@@ -181,7 +188,9 @@ public class StartRun {
                 continue;
             }
             ComponentName component = next.getComponent();
-            if (component != null && component.getPackageName().startsWith("android")) {
+            // Another app's job (a viewer, the share chooser): nothing in this app answers it.
+            if (component != null ? component.getPackageName().startsWith("android")
+                    : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(new Intent(next).setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0).isEmpty()) {
                 System.out.println("(started outside the app: " + next + ")");
                 continue;
             }
@@ -214,6 +223,24 @@ public class StartRun {
         }
     }
 
+    /** A tap at X,Y of the PNG, or a drag from there to X2,Y2, on the topmost window. */
+    private void touch(String[] xy) {
+        View root = roots().get(roots().size() - 1);
+        DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        float dx = (metrics.widthPixels - root.getWidth()) / 2f;
+        float dy = (metrics.heightPixels - root.getHeight()) / 2f;
+        float x = Float.parseFloat(xy[0]) - dx;
+        float y = Float.parseFloat(xy[1]) - dy;
+        float x2 = xy.length > 2 ? Float.parseFloat(xy[2]) - dx : x;
+        float y2 = xy.length > 2 ? Float.parseFloat(xy[3]) - dy : y;
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y + (y2 - y) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
     private int id(String name) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", pkg);
@@ -229,7 +256,7 @@ public class StartRun {
             List<View> found = new ArrayList<>();
             find(roots.get(i), parts[0], id(parts[0]), found);
             if (found.size() > index) {
-                return clickable(found.get(index));
+                return found.get(index);
             }
         }
         throw new IllegalArgumentException("Nothing on screen is " + what);
@@ -239,7 +266,8 @@ public class StartRun {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if ((id != 0 && view.getId() == id) || (view instanceof TextView && what.contentEquals(((TextView) view).getText()))) {
+        if ((id != 0 && view.getId() == id) || (view instanceof TextView && what.contentEquals(((TextView) view).getText()))
+                || what.contentEquals(String.valueOf(view.getContentDescription()))) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
@@ -249,9 +277,21 @@ public class StartRun {
         }
     }
 
+    /** Clicks the view, or the row of a list (a popup menu ...) it lies in, as the list would. */
+    private void click(View view) {
+        for (View row = view; !row.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+                return;
+            }
+        }
+        clickable(view).performClick();
+    }
+
     private View clickable(View view) {
         View target = view;
-        while (!target.isClickable() && !target.isLongClickable() && target.getParent() instanceof View) {
+        while (!target.isClickable() && !target.isLongClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
         }
         return target.isClickable() || target.isLongClickable() ? target : view;
@@ -265,6 +305,9 @@ public class StartRun {
     /** Prints the texts visible on the screen and writes the screen to a PNG. */
     private void show(String title, int n) throws Exception {
         System.out.println("== " + title + " -> " + current().getClass().getName() + (current().isFinishing() ? " (finishing)" : ""));
+        if (!AudioEffectsDevice.effects.isEmpty()) {
+            System.out.println("  effects: " + AudioEffectsDevice.describe());
+        }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
             lastToast = ShadowToast.getLatestToast();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());

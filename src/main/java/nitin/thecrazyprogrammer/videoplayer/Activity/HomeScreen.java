@@ -10,6 +10,7 @@ import android.view.MenuItem;
 
 import nitin.thecrazyprogrammer.activity.NavigationDrawerActivity;
 import nitin.thecrazyprogrammer.colorify.Colorify;
+import nitin.thecrazyprogrammer.equalizer.fragment.EqualizerFragment;
 import nitin.thecrazyprogrammer.videoplayer.R;
 import nitin.thecrazyprogrammer.videoplayer.adapter.SelectableMediaAdapter;
 import nitin.thecrazyprogrammer.videoplayer.enums.SortOrder;
@@ -22,7 +23,8 @@ import nitin.thecrazyprogrammer.videoplayer.ui.WhatsNewDialog;
 
 /**
  * The launcher: the video folders, and a drawer to history, network history, screenshots, what's
- * new and the theme. On a list its menu sorts, or acts on the selection while one is active.
+ * new, the theme, settings and about. On a list its menu sorts, or acts on the selection while one
+ * is active.
  */
 public class HomeScreen extends NavigationDrawerActivity {
     public SettingsStore preferences;
@@ -66,12 +68,18 @@ public class HomeScreen extends NavigationDrawerActivity {
             new WhatsNewDialog(this).show();
         } else if (id == R.id.nav_theme) {
             launchActivity(new Intent(this, Colorify.class), true);
+        } else if (id == R.id.nav_settings) {
+            launchActivity(new Intent(this, SettingsActivity.class), true);
+        } else if (id == R.id.nav_about) {
+            launchActivity(new Intent(this, AboutActivity.class), true);
         } else {
             // Leaves an opened folder first.
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             Fragment fragment = homeFragment;
             if (id == R.id.nav_screenshots)
                 fragment = new ScreenshotsFragment();
+            else if (id == R.id.nav_equalizer)
+                fragment = new EqualizerFragment();
             else if (id != R.id.nav_videos) {
                 fragment = new HistoryFragment();
                 Bundle arguments = new Bundle();
@@ -79,6 +87,8 @@ public class HomeScreen extends NavigationDrawerActivity {
                 fragment.setArguments(arguments);
             }
             showFragment(id == R.id.nav_videos ? getTitleText() : item.getTitle().toString(), fragment);
+            // The menu follows the fragment shown.
+            getSupportFragmentManager().executePendingTransactions();
             invalidateOptionsMenu();
         }
         return true;
@@ -139,7 +149,7 @@ public class HomeScreen extends NavigationDrawerActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
         if (SelectableMediaAdapter.selectionMode && fragment instanceof BaseListFragment)
             ((BaseListFragment) fragment).adapter.onAction();
-        else
+        else if (!(fragment instanceof EqualizerFragment) || ((EqualizerFragment) fragment).handleBackPress())
             super.onBackPressed();
     }
 
