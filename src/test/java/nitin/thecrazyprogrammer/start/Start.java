@@ -16,7 +16,9 @@ import org.junit.runner.notification.Failure;
  *                      type:ID=TEXT, wait:MS,
  *                      key:CODE,... (media button presses), broadcast:ACTION,
  *                      audiofocus:CHANGE (the focus holder hears it, e.g. -1 lost),
- *                      touch:X,Y (a tap at X,Y of the PNG) or touch:X,Y,X2,Y2 (a drag)
+ *                      touch:X,Y (a tap at X,Y of the PNG) or touch:X,Y,X2,Y2 (a drag),
+ *                      X,Y,X2,Y2,X3,Y3,X4,Y4 (two fingers' drags: a pinch), TOUCH+TOUCH (one
+ *                      right after the other: a double tap)
  *   --unsupported bass,virtualizer   audio effects the simulated phone lacks
  *   --media DIR        the device's media and external storage: the files in DIR, indexed by the
  *                      MediaStore stand-in (stubs/mediastore)

@@ -150,7 +150,9 @@ public class StartRun {
             String[] parts = arg.split("=", 2);
             ((EditText) find(parts[0])).setText(parts[1]);
         } else if (step.startsWith("touch:")) {
-            touch(arg.split(","));
+            for (String touch : arg.split("\\+")) {
+                touch(touch.split(","));
+            }
         } else if (step.startsWith("key:")) {
             // Media button presses (a headset's), 100 ms apart
             for (String code : arg.split(",")) {
@@ -223,7 +225,10 @@ public class StartRun {
         }
     }
 
-    /** A tap at X,Y of the PNG, or a drag from there to X2,Y2, on the topmost window. */
+    /**
+     * A tap at X,Y of the PNG, or a drag from there to X2,Y2, on the topmost window; with four more
+     * numbers a second finger drags from X3,Y3 to X4,Y4 at the same time (a pinch).
+     */
     private void touch(String[] xy) {
         View root = roots().get(roots().size() - 1);
         DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
@@ -235,7 +240,22 @@ public class StartRun {
         float y2 = xy.length > 2 ? Float.parseFloat(xy[3]) - dy : y;
         long time = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
+        if (xy.length == 8) {
+            MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+            fingers[1].id = 1;
+            for (int i = 0; i <= 11; i++) {
+                MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+                for (int f = 0; f < 2; f++) {
+                    float fx = Float.parseFloat(xy[4 * f]) - dx, fy = Float.parseFloat(xy[4 * f + 1]) - dy;
+                    at[f].x = fx + (Float.parseFloat(xy[4 * f + 2]) - dx - fx) * Math.min(i, 10) / 10;
+                    at[f].y = fy + (Float.parseFloat(xy[4 * f + 3]) - dy - fy) * Math.min(i, 10) / 10;
+                }
+                int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN : i == 11 ? MotionEvent.ACTION_POINTER_UP : MotionEvent.ACTION_MOVE;
+                root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action | (i % 11 == 0 ? 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : 0),
+                        2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            }
+        }
+        for (int i = 1; i <= 10 && xy.length < 8; i++) {
             root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y + (y2 - y) * i / 10, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x2, y2, 0));
