@@ -242,6 +242,7 @@ public class StartRun {
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         if (xy.length == 8) {
             MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+            fingers[0].id = 0;
             fingers[1].id = 1;
             for (int i = 0; i <= 11; i++) {
                 MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
