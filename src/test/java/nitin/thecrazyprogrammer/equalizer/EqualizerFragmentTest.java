@@ -3,6 +3,7 @@ package nitin.thecrazyprogrammer.equalizer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
@@ -13,6 +14,8 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.hookedonplay.decoviewlib.DecoView;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import nitin.thecrazyprogrammer.equalizer.Activity.ManagePresets;
 import nitin.thecrazyprogrammer.equalizer.preset.Preset;
 import nitin.thecrazyprogrammer.equalizer.storage.PresetDatabase;
@@ -52,8 +55,12 @@ public class EqualizerFragmentTest {
         activity = home;
     }
 
+    /** Runs the main looper until the home screen's background loading is done too. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
     }
 
     /** The equalizer the screen made last. */
