@@ -158,6 +158,8 @@ public class StartRun {
                         .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(code))));
                 idle(100);
             }
+        } else if (step.startsWith("activity:")) {
+            launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), arg));
         } else if (step.startsWith("broadcast:")) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg));
         } else if (step.startsWith("audiofocus:")) {

@@ -27,6 +27,9 @@ public class SettingsAudioPlayer extends BasePreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        for (int key : new int[]{R.string.key_headset_hook_one_click, R.string.key_headset_hook_two_click, R.string.key_headset_hook_three_click}) {
+            findPreference(getString(key)).setOnPreferenceChangeListener(preferenceChangeListener);
+        }
     }
 
     @Override
