@@ -8,17 +8,15 @@ import android.provider.MediaStore
 import android.support.v7.app.AppCompatActivity
 import android.util.Log
 import android.view.View
-import kotlinx.android.synthetic.main.tag_editing_fragment.*
 import nitin.thecrazyprogrammer.audioplayer.Activity.AudioListActivity
 import nitin.thecrazyprogrammer.audioplayer.Helper.MediaUtils
-import nitin.thecrazyprogrammer.audioplayer.Helper.Storage.Database
+import nitin.thecrazyprogrammer.audioplayer.Helper.Storage.AudioDbHelper as Database
 import nitin.thecrazyprogrammer.audioplayer.Helper.TagEditor
-import nitin.thecrazyprogrammer.audioplayer.Model.AudioObject
+import nitin.thecrazyprogrammer.audioplayer.models.Song as AudioObject
 import nitin.thecrazyprogrammer.audioplayer.Player.PlayerService
 import nitin.thecrazyprogrammer.audioplayer.R
 import nitin.thecrazyprogrammer.fragment.BaseFragment
-import nitin.thecrazyprogrammer.core.checkPaidFeature
-import nitin.thecrazyprogrammer.core.showToast
+import nitin.thecrazyprogrammer.core.AppUtils
 import nitin.thecrazyprogrammer.views.views.CoolInput
 import nitin.thecrazyprogrammer.views.views.LoadingButton
 import java.io.File
@@ -60,9 +58,9 @@ class TagEditingFragment : BaseFragment(), LoadingButton.LoadingButtonCallback {
             _done = it.findViewById(R.id.done)
             _done.callback = this
             
-            fab.setOnClickListener {
+            it.findViewById<View>(R.id.fab).setOnClickListener {
                 // The image picker opens only when checkPaidFeature returns true.
-                if ((context as AppCompatActivity).checkPaidFeature()) {
+                if (AppUtils.checkPaidFeature(context as AppCompatActivity)) {
                     startActivityForResult(Intent(Intent.ACTION_GET_CONTENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).apply {
                         addCategory(Intent.CATEGORY_OPENABLE)
                         type = "image/*"
@@ -76,7 +74,7 @@ class TagEditingFragment : BaseFragment(), LoadingButton.LoadingButtonCallback {
             _artist.setText(it.artist)
             _album.setText(it.album)
             _year.setText(it.year)
-            loadAlbumArt(it.albumArt)
+            loadAlbumArt(it.artUri)
         }
     }
     
@@ -88,7 +86,7 @@ class TagEditingFragment : BaseFragment(), LoadingButton.LoadingButtonCallback {
             val artUri = data.data
             if (artUri != null) {
                 loadAlbumArt(artUri)
-                audioObject?.albumArt = artUri
+                audioObject?.artUri = artUri
             }
         }
     }
@@ -112,11 +110,11 @@ class TagEditingFragment : BaseFragment(), LoadingButton.LoadingButtonCallback {
                         tagEditor.writeTags(File(it.path), it)
                         // Replaces any picked art URI with the URI MediaUtils derives from
                         // album_id.
-                        it.albumArt = MediaUtils.albumArtUri(context, it.album_id)
+                        it.artUri = MediaUtils.albumArtUri(context, it.albumId)
     
                         // Tags are already written to the file here, so a database failure reports
                         // an error while the file keeps its new tags.
-                        if (!dataBase.deletePlaylist(it.mediaId))
+                        if (!dataBase.resetTimestamp(it.mediaId))
                             throw TagUpdateException(TagUpdateException.ErrorType.DATABASE_ERROR)
                         
                         val service = PlayerService.instance
@@ -141,7 +139,7 @@ class TagEditingFragment : BaseFragment(), LoadingButton.LoadingButtonCallback {
     }
     
     private fun loadAlbumArt(uri: Uri) {
-        MediaUtils.loadImage(context, image, uri, R.drawable.audio_placeholder, 200)
+        MediaUtils.loadImage(context, view!!.findViewById(R.id.image), uri, R.drawable.audio_placeholder, 200)
     }
     
     class TagUpdateException(private val err: TagUpdateException.ErrorType) : Exception(err.message) {
@@ -166,7 +164,7 @@ class TagEditingFragment : BaseFragment(), LoadingButton.LoadingButtonCallback {
         // toast.
         Handler().postDelayed({
             if (!result)
-                context.showToast(getString(R.string.there_was_a_problem))
+                AppUtils.showToast(context, getString(R.string.there_was_a_problem))
             startActivity(Intent(activity, AudioListActivity::class.java).apply {
                 // FLAG_ACTIVITY_CLEAR_TOP reuses an AudioListActivity already in the task and
                 // drops the activities above it.

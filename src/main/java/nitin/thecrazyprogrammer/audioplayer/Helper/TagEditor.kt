@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.util.Log
-import nitin.thecrazyprogrammer.audioplayer.Model.Song
+import nitin.thecrazyprogrammer.audioplayer.models.Song
 import nitin.thecrazyprogrammer.core.AppUtils
 import org.cmc.music.c.a_2
 import org.cmc.music.c.b
@@ -67,7 +67,7 @@ class TagEditor(private val context: Context) {
                     MediaUtils.saveAlbumArt(
                         context,
                         audioObject.albumId,
-                        MediaUtils.decodeScaledBitmap(context, audioObject.artUri, 0)
+                        MediaUtils.decodeScaledBitmap(context, audioObject.artUri, 0) ?: throw IOException()
                     )
                 // A failed album-art save becomes an IOException, which the catch below reports as
                 // READ_FILE_ERROR.
