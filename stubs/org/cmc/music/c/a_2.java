@@ -1,6 +1,9 @@
-// Stand-in for the MyID3 library's picture (ImageData, obfuscated org.cmc.music.c.a_2).
 package org.cmc.music.c;
 
+/**
+ * Stand-in for MyID3's picture (called a_2, as the tag editor names it): image bytes, MIME type,
+ * description and ID3 picture type.
+ */
 public class a_2 {
     public final byte[] data;
     public final String mimeType;

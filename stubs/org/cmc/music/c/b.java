@@ -1,7 +1,9 @@
-// Stand-in for the MyID3 library's new tags (MusicMetadata, obfuscated org.cmc.music.c.b):
-// title a, artist b, album c, year d, and a picture.
 package org.cmc.music.c;
 
+/**
+ * Stand-in for MyID3's new tags (called b, as the tag editor names it): title a, artist b,
+ * album c, year d and a picture.
+ */
 public class b {
     public final String name;
     public String title, artist, album, year;

@@ -1,9 +1,11 @@
-// Stand-in for the MyID3 library's tag set of a file (MusicMetadataSet, obfuscated org.cmc.music.c.c):
-// holds the file as read by jaudiotagger.
 package org.cmc.music.c;
 
 import org.jaudiotagger.audio.AudioFile;
 
+/**
+ * Stand-in for MyID3's tag set of a file (called c, as the tag editor names it): the file as
+ * jaudiotagger read it.
+ */
 public class c {
     public final AudioFile file;
 

@@ -3,19 +3,28 @@ package nitin.thecrazyprogrammer.start;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -23,6 +32,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import mediastore.MediaStoreProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartRun {
     private final Map<String, String> options = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private Toast lastToast;
 
     @Test
     public void start() throws Exception {
@@ -48,6 +63,8 @@ public class StartRun {
         for (int i = 0; i + 1 < args.length; i += 2) {
             options.put(args[i].replaceFirst("^--", ""), args[i + 1]);
         }
+        AudioEffectsDevice.install(RuntimeEnvironment.getApplication());
+        AudioEffectsDevice.unsupported = options.getOrDefault("unsupported", "");
         Intent intent = new Intent(options.getOrDefault("action", Intent.ACTION_MAIN));
         String data = options.get("data");
         String type = options.get("type");
@@ -61,6 +78,28 @@ public class StartRun {
             intent.setClassName(RuntimeEnvironment.getApplication(), options.get("activity"));
         } else if (intent.getAction().equals(Intent.ACTION_MAIN) && data == null) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        if (options.containsKey("media-info")) {
+            // What the MediaPlayer knows of each file: NAME=DURATION_MS, or NAME=unsupported (a codec it can't decode).
+            Map<String, String> info = new LinkedHashMap<>();
+            for (String entry : options.get("media-info").split(",")) {
+                info.put(entry.split("=")[0], entry.split("=")[1]);
+            }
+            ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                String value = info.getOrDefault(new File(ReflectionHelpers.<String>getField(source, "dataSource")).getName(), "unsupported");
+                ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(value.equals("unsupported") ? 1000 : Integer.parseInt(value), 100);
+                if (value.equals("unsupported")) {
+                    media.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+                }
+                return media;
+            });
+        }
+        if (options.containsKey("media")) {
+            // The device's media: the MediaStore stand-in indexes the folder, its external storage.
+            MediaStoreProvider.folder = new File(options.get("media")).getAbsoluteFile();
+            ShadowEnvironment.setExternalStorageDirectory(MediaStoreProvider.folder.toPath());
+            ShadowEnvironment.setExternalStoragePublicDirectory(MediaStoreProvider.folder.toPath());
+            Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         }
         launch(intent);
         show("start", 0);
@@ -100,9 +139,9 @@ public class StartRun {
     private void step(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("click:")) {
-            find(arg).performClick();
+            click(find(arg));
         } else if (step.startsWith("longclick:")) {
-            find(arg).performLongClick();
+            clickable(find(arg)).performLongClick();
         } else if (step.startsWith("menu:")) {
             shadowOf(current()).clickMenuItem(id(arg));
         } else if (step.equals("back")) {
@@ -110,6 +149,21 @@ public class StartRun {
         } else if (step.startsWith("type:")) {
             String[] parts = arg.split("=", 2);
             ((EditText) find(parts[0])).setText(parts[1]);
+        } else if (step.startsWith("touch:")) {
+            touch(arg.split(","));
+        } else if (step.startsWith("key:")) {
+            // Media button presses (a headset's), 100 ms apart
+            for (String code : arg.split(",")) {
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(code))));
+                idle(100);
+            }
+        } else if (step.startsWith("broadcast:")) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg));
+        } else if (step.startsWith("audiofocus:")) {
+            // The audio focus holder hears of this change (-1 lost, -2 lost for a while)
+            AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+            shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(Integer.parseInt(arg));
         } else if (!step.startsWith("wait:")) {
             throw new IllegalArgumentException("Unknown step " + step);
         }
@@ -125,8 +179,18 @@ public class StartRun {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent next;
         while ((next = app.getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                // The user allows what the app asks for.
+                ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+                app.grantPermissions(request.requestedPermissions);
+                current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+                System.out.println("(permissions granted: " + String.join(", ", request.requestedPermissions) + ")");
+                continue;
+            }
             ComponentName component = next.getComponent();
-            if (component != null && component.getPackageName().startsWith("android")) {
+            // Another app's job (a viewer, the share chooser): nothing in this app answers it.
+            if (component != null ? component.getPackageName().startsWith("android")
+                    : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(new Intent(next).setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0).isEmpty()) {
                 System.out.println("(started outside the app: " + next + ")");
                 continue;
             }
@@ -159,6 +223,24 @@ public class StartRun {
         }
     }
 
+    /** A tap at X,Y of the PNG, or a drag from there to X2,Y2, on the topmost window. */
+    private void touch(String[] xy) {
+        View root = roots().get(roots().size() - 1);
+        DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        float dx = (metrics.widthPixels - root.getWidth()) / 2f;
+        float dy = (metrics.heightPixels - root.getHeight()) / 2f;
+        float x = Float.parseFloat(xy[0]) - dx;
+        float y = Float.parseFloat(xy[1]) - dy;
+        float x2 = xy.length > 2 ? Float.parseFloat(xy[2]) - dx : x;
+        float y2 = xy.length > 2 ? Float.parseFloat(xy[3]) - dy : y;
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y + (y2 - y) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
     private int id(String name) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", pkg);
@@ -174,7 +256,7 @@ public class StartRun {
             List<View> found = new ArrayList<>();
             find(roots.get(i), parts[0], id(parts[0]), found);
             if (found.size() > index) {
-                return clickable(found.get(index));
+                return found.get(index);
             }
         }
         throw new IllegalArgumentException("Nothing on screen is " + what);
@@ -184,7 +266,8 @@ public class StartRun {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if ((id != 0 && view.getId() == id) || (view instanceof TextView && what.contentEquals(((TextView) view).getText()))) {
+        if ((id != 0 && view.getId() == id) || (view instanceof TextView && what.contentEquals(((TextView) view).getText()))
+                || what.contentEquals(String.valueOf(view.getContentDescription()))) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
@@ -194,9 +277,21 @@ public class StartRun {
         }
     }
 
+    /** Clicks the view, or the row of a list (a popup menu ...) it lies in, as the list would. */
+    private void click(View view) {
+        for (View row = view; !row.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+                return;
+            }
+        }
+        clickable(view).performClick();
+    }
+
     private View clickable(View view) {
         View target = view;
-        while (!target.isClickable() && !target.isLongClickable() && target.getParent() instanceof View) {
+        while (!target.isClickable() && !target.isLongClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
         }
         return target.isClickable() || target.isLongClickable() ? target : view;
@@ -209,7 +304,14 @@ public class StartRun {
 
     /** Prints the texts visible on the screen and writes the screen to a PNG. */
     private void show(String title, int n) throws Exception {
-        System.out.println("== " + title + " -> " + current().getClass().getName());
+        System.out.println("== " + title + " -> " + current().getClass().getName() + (current().isFinishing() ? " (finishing)" : ""));
+        if (!AudioEffectsDevice.effects.isEmpty()) {
+            System.out.println("  effects: " + AudioEffectsDevice.describe());
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
         DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -10,9 +10,9 @@ import android.util.Log
 import android.view.View
 import nitin.thecrazyprogrammer.audioplayer.Activity.AudioListActivity
 import nitin.thecrazyprogrammer.audioplayer.Helper.MediaUtils
-import nitin.thecrazyprogrammer.audioplayer.Helper.Storage.AudioDbHelper as Database
+import nitin.thecrazyprogrammer.audioplayer.Helper.Storage.AudioDbHelper
 import nitin.thecrazyprogrammer.audioplayer.Helper.TagEditor
-import nitin.thecrazyprogrammer.audioplayer.models.Song as AudioObject
+import nitin.thecrazyprogrammer.audioplayer.models.Song
 import nitin.thecrazyprogrammer.audioplayer.Player.PlayerService
 import nitin.thecrazyprogrammer.audioplayer.R
 import nitin.thecrazyprogrammer.fragment.BaseFragment
@@ -35,9 +35,9 @@ class TagEditingFragment : BaseFragment(), LoadingButton.LoadingButtonCallback {
      * If the "audio_object" argument is missing, no fields are filled and pressing done reports
      * failure.
      */
-    private val audioObject by lazy { arguments?.getParcelable<AudioObject>("audio_object") }
+    private val audioObject by lazy { arguments?.getParcelable<Song>("audio_object") }
     private val tagEditor by lazy { TagEditor(context!!.applicationContext) }
-    private val dataBase by lazy { Database(context) }
+    private val dataBase by lazy { AudioDbHelper(context) }
     
     private lateinit var _title: CoolInput
     private lateinit var _artist: CoolInput
@@ -165,12 +165,12 @@ class TagEditingFragment : BaseFragment(), LoadingButton.LoadingButtonCallback {
         Handler().postDelayed({
             if (!result)
                 AppUtils.showToast(context, getString(R.string.there_was_a_problem))
-            startActivity(Intent(activity, AudioListActivity::class.java).apply {
+            startActivity(Intent(context, AudioListActivity::class.java).apply {
                 // FLAG_ACTIVITY_CLEAR_TOP reuses an AudioListActivity already in the task and
                 // drops the activities above it.
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             })
-            activity?.finish()
+            (context as? Activity)?.finish()
         }, 50)
     }
 }
