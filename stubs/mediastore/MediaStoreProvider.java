@@ -9,6 +9,9 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
 import java.io.File;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +20,8 @@ import java.util.List;
  * Stand-in for the device's MediaStore (authority "media"), which the host has not: the start
  * command and the tests register it for a folder. Each query indexes the folder's video and audio
  * files anew into a table of the MediaStore columns (path, names, size, dates and MIME type from
- * the file; duration and resolution 0, which the host can not read) and answers
+ * the file; title, artist, album and year from an audio file's tags, through jaudiotagger;
+ * duration and resolution 0, which the host can not read) and answers
  * content://media/external/{video,audio}/media[/id] with the query's own projection, selection
  * and order.
  */
@@ -85,8 +89,24 @@ public class MediaStoreProvider extends ContentProvider {
                 values.put("album", dir.getName());
                 values.put("album_id", dir.getPath().hashCode() & 0x7fffffff);
                 values.put("is_music", type.equals("audio/") ? 1 : 0);
+                if (type.equals("audio/"))
+                    readTags(file, values);
                 db.insert("files", null, values);
             }
+        }
+    }
+
+    // The title, artist, album and year that the file's tags hold, as the device's scanner reads them.
+    private static void readTags(File file, ContentValues values) {
+        try {
+            Tag tag = AudioFileIO.read(file).getTag();
+            String[] columns = {"title", "artist", "album", "year"};
+            FieldKey[] keys = {FieldKey.TITLE, FieldKey.ARTIST, FieldKey.ALBUM, FieldKey.YEAR};
+            for (int i = 0; tag != null && i < keys.length; i++)
+                if (!tag.getFirst(keys[i]).isEmpty())
+                    values.put(columns[i], tag.getFirst(keys[i]));
+        } catch (Exception unreadable) {
+            // no tags: the names from the file stand
         }
     }
 

@@ -4,8 +4,10 @@ import org.cmc.music.c.b;
 import org.cmc.music.c.c;
 import org.cmc.music.common.ID3WriteException;
 import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.audio.mp3.MP3File;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.id3.AbstractTag;
 import org.jaudiotagger.tag.images.Artwork;
 import org.jaudiotagger.tag.images.ArtworkFactory;
 import org.jaudiotagger.tag.id3.valuepair.ImageFormats;
@@ -49,6 +51,9 @@ public class d {
                 tag.deleteArtworkField();
                 tag.setField(art);
             }
+            // The ID3v1 tag, where the file has one, gets the same values.
+            if (set.file instanceof MP3File && ((MP3File) set.file).hasID3v1Tag())
+                ((MP3File) set.file).setID3v1Tag((AbstractTag) tag);
             set.file.setFile(file);
             set.file.commit();
         } catch (Exception e) {

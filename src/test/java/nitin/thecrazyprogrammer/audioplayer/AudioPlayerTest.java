@@ -51,7 +51,7 @@ public class AudioPlayerTest {
     }
 
     /** A phone with these (empty) audio files, indexed by the MediaStore stand-in. */
-    private static File phone(String... paths) throws Exception {
+    static File phone(String... paths) throws Exception {
         File folder = Files.createTempDirectory("music").toFile();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         for (String path : paths) {
@@ -64,7 +64,7 @@ public class AudioPlayerTest {
         return folder;
     }
 
-    private static void idle() throws Exception {
+    static void idle() throws Exception {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -97,7 +97,7 @@ public class AudioPlayerTest {
         idle();
     }
 
-    private static AudioListActivity library() throws Exception {
+    static AudioListActivity library() throws Exception {
         AudioListActivity activity = start();
         answer(activity, true);
         return activity;
@@ -107,7 +107,7 @@ public class AudioPlayerTest {
         return (AudioListTabsFragment) activity.getFragment();
     }
 
-    private static SearchableFragment page(AudioListActivity activity, int position) throws Exception {
+    static SearchableFragment page(AudioListActivity activity, int position) throws Exception {
         TabLayout tabLayout = tabs(activity).getTabLayout();
         tabLayout.getTabAt(position).select();
         idle();
@@ -238,7 +238,7 @@ public class AudioPlayerTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    private static boolean text(android.app.Activity activity, String text) {
+    static boolean text(android.app.Activity activity, String text) {
         return text(activity.getWindow().getDecorView(), text);
     }
 

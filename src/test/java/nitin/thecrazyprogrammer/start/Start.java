@@ -13,7 +13,7 @@ import org.junit.runner.notification.Failure;
  *   --do "STEP;STEP"   steps run one after another, each followed by the texts on screen:
  *                      click:TEXT|ID[#N] (TEXT: a text or content description; the N-th such
  *                      view), longclick:..., menu:ID (options menu item), back,
- *                      type:ID=TEXT, wait:MS,
+ *                      type:ID=TEXT (into that EditText or the first inside it), wait:MS,
  *                      key:CODE,... (media button presses), broadcast:ACTION,
  *                      audiofocus:CHANGE (the focus holder hears it, e.g. -1 lost),
  *                      touch:X,Y (a tap at X,Y of the PNG) or touch:X,Y,X2,Y2 (a drag)

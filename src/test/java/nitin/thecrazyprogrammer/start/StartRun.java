@@ -148,7 +148,7 @@ public class StartRun {
             current().onBackPressed();
         } else if (step.startsWith("type:")) {
             String[] parts = arg.split("=", 2);
-            ((EditText) find(parts[0])).setText(parts[1]);
+            edit(find(parts[0])).setText(parts[1]);
         } else if (step.startsWith("touch:")) {
             touch(arg.split(","));
         } else if (step.startsWith("key:")) {
@@ -275,6 +275,17 @@ public class StartRun {
                 find(((ViewGroup) view).getChildAt(i), what, id, found);
             }
         }
+    }
+
+    /** The view itself if it is an EditText, else the first EditText inside it (a compound input). */
+    private EditText edit(View view) {
+        for (int i = 0; !(view instanceof EditText) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = edit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof EditText ? (EditText) view : null;
     }
 
     /** Clicks the view, or the row of a list (a popup menu ...) it lies in, as the list would. */

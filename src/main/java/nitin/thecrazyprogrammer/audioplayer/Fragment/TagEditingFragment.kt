@@ -165,12 +165,12 @@ class TagEditingFragment : BaseFragment(), LoadingButton.LoadingButtonCallback {
         Handler().postDelayed({
             if (!result)
                 AppUtils.showToast(context, getString(R.string.there_was_a_problem))
-            startActivity(Intent(context, AudioListActivity::class.java).apply {
+            startActivity(Intent(activity, AudioListActivity::class.java).apply {
                 // FLAG_ACTIVITY_CLEAR_TOP reuses an AudioListActivity already in the task and
                 // drops the activities above it.
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             })
-            (context as? Activity)?.finish()
+            activity?.finish()
         }, 50)
     }
 }
