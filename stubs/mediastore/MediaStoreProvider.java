@@ -6,9 +6,11 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +19,7 @@ import java.util.List;
  * Stand-in for the device's MediaStore (authority "media"), which the host has not: the start
  * command and the tests register it for a folder. Each query indexes the folder's video and audio
  * files anew into a table of the MediaStore columns (path, names, size, dates and MIME type from
- * the file; duration and resolution 0, which the host can not read) and answers
+ * the file; duration as the phone's MediaMetadataRetriever reads it; resolution 0) and answers
  * content://media/external/{video,audio}/media[/id] with the query's own projection, selection
  * and order.
  */
@@ -79,7 +81,7 @@ public class MediaStoreProvider extends ContentProvider {
                 values.put("_size", file.length());
                 values.put("date_added", file.lastModified() / 1000);
                 values.put("date_modified", file.lastModified() / 1000);
-                values.put("duration", 0);
+                values.put("duration", duration(file));
                 values.put("resolution", "0x0");
                 values.put("artist", "<unknown>");
                 values.put("album", dir.getName());
@@ -87,6 +89,16 @@ public class MediaStoreProvider extends ContentProvider {
                 values.put("is_music", type.equals("audio/") ? 1 : 0);
                 db.insert("files", null, values);
             }
+        }
+    }
+
+    private static long duration(File file) {
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(file.getPath());
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Long.parseLong(duration);
+        } catch (RuntimeException | IOException unreadable) {
+            return 0;
         }
     }
 

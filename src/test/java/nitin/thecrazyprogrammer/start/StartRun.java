@@ -1,6 +1,8 @@
 package nitin.thecrazyprogrammer.start;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,9 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,6 +61,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartRun {
     private final Map<String, String> options = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private Intent start;
     private Toast lastToast;
 
     @Test
@@ -79,9 +88,9 @@ public class StartRun {
         } else if (intent.getAction().equals(Intent.ACTION_MAIN) && data == null) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
         }
+        Map<String, String> info = new LinkedHashMap<>();
         if (options.containsKey("media-info")) {
             // What the MediaPlayer knows of each file: NAME=DURATION_MS, or NAME=unsupported (a codec it can't decode).
-            Map<String, String> info = new LinkedHashMap<>();
             for (String entry : options.get("media-info").split(",")) {
                 info.put(entry.split("=")[0], entry.split("=")[1]);
             }
@@ -100,7 +109,16 @@ public class StartRun {
             ShadowEnvironment.setExternalStorageDirectory(MediaStoreProvider.folder.toPath());
             ShadowEnvironment.setExternalStoragePublicDirectory(MediaStoreProvider.folder.toPath());
             Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+            // The media scanner reads the same durations as the MediaPlayer.
+            Files.walk(MediaStoreProvider.folder.toPath()).filter(path -> info.getOrDefault(path.getFileName().toString(), "x").matches("\\d+"))
+                    .forEach(path -> ShadowMediaMetadataRetriever.addMetadata(path.toString(), MediaMetadataRetriever.METADATA_KEY_DURATION, info.get(path.getFileName().toString())));
         }
+        // A phone's MediaPlayer starts at full volume.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            player.setVolume(1f, 1f);
+            players.add(shadow);
+        });
+        start = intent;
         launch(intent);
         show("start", 0);
         String steps = options.get("do");
@@ -146,6 +164,14 @@ public class StartRun {
             shadowOf(current()).clickMenuItem(id(arg));
         } else if (step.equals("back")) {
             current().onBackPressed();
+        } else if (step.equals("restart")) {
+            // The user leaves the app (its screens close) and starts it again.
+            for (ActivityController<? extends Activity> activity : activities) {
+                activity.pause().stop().destroy();
+            }
+            activities.clear();
+            idle(500);
+            launch(start);
         } else if (step.startsWith("type:")) {
             String[] parts = arg.split("=", 2);
             ((EditText) find(parts[0])).setText(parts[1]);
@@ -172,12 +198,33 @@ public class StartRun {
 
     /** Lets the main looper and background work run for the given time, then follows the app. */
     private void idle(int millis) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent next;
         for (int waited = 0; waited < millis; waited += 20) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // Services start and stop as the app asks, a started one taking each further start;
+            // as on a phone, a new one is created and started with nothing run in between.
+            while ((next = app.getNextStartedService()) != null) {
+                System.out.println("(started service " + next + ")");
+                Intent started = next;
+                if (started.getComponent() != null) {
+                    Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+                    services.computeIfAbsent(type.getName(), name -> {
+                        ServiceController<? extends Service> service = Robolectric.buildService(type, started);
+                        service.get().onCreate();
+                        return service;
+                    }).startCommand(0, 1);
+                }
+            }
+            while ((next = app.getNextStoppedService()) != null) {
+                if (next.getComponent() != null && services.containsKey(next.getComponent().getClassName())) {
+                    System.out.println("(stopped service " + next + ")");
+                    services.remove(next.getComponent().getClassName()).destroy();
+                }
+            }
         }
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent next;
+        boolean granted = false;
         while ((next = app.getNextStartedActivity()) != null) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 // The user allows what the app asks for.
@@ -185,6 +232,7 @@ public class StartRun {
                 app.grantPermissions(request.requestedPermissions);
                 current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
                 System.out.println("(permissions granted: " + String.join(", ", request.requestedPermissions) + ")");
+                granted = true;
                 continue;
             }
             ComponentName component = next.getComponent();
@@ -196,13 +244,6 @@ public class StartRun {
             }
             System.out.println("(started " + next + ")");
             launch(next);
-        }
-        while ((next = app.getNextStartedService()) != null) {
-            System.out.println("(started service " + next + ")");
-            if (next.getComponent() != null) {
-                Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, next).create().startCommand(0, 1);
-            }
         }
         // A finished screen goes, with its result handed to the one below, which comes back.
         for (int i = activities.size() - 1; i >= 0 && activities.size() > 1; i--) {
@@ -220,6 +261,10 @@ public class StartRun {
                 }
                 activities.get(activities.size() - 1).restart().resume();
             }
+        }
+        if (granted) {
+            // The app goes on with what it was allowed.
+            idle(millis);
         }
     }
 
@@ -307,6 +352,17 @@ public class StartRun {
         System.out.println("== " + title + " -> " + current().getClass().getName() + (current().isFinishing() ? " (finishing)" : ""));
         if (!AudioEffectsDevice.effects.isEmpty()) {
             System.out.println("  effects: " + AudioEffectsDevice.describe());
+        }
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("  notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0 ? " (ongoing)" : ""));
+        }
+        for (ShadowMediaPlayer player : players) {
+            if (player.getDataSource() != null && player.getState() != ShadowMediaPlayer.State.END) {
+                System.out.println("  player: " + new File(ReflectionHelpers.<String>getField(player.getDataSource(), "dataSource")).getName() + " " + player.getState()
+                        + " " + player.getCurrentPositionRaw() + "/" + player.getDurationRaw() + " ms, volume " + player.getLeftVolume());
+            }
         }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
             lastToast = ShadowToast.getLatestToast();

@@ -87,8 +87,8 @@ public class AudioListActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Returns true for any audio VIEW intent, even when nothing was played, so the caller skips
-     * resuming. An unreadable file shows a toast and finishes the activity.
+     * Returns true for an audio VIEW intent that was played or could not be read, so the caller
+     * skips resuming. An unreadable file shows a toast and finishes the activity.
      */
     private boolean handleViewIntent() {
         Intent i = getIntent();
@@ -116,7 +116,8 @@ public class AudioListActivity extends BaseFragmentActivity {
                     }
                 }
 
-                // A file outside the library leaves the queue empty, and nothing plays.
+                // A file outside the library leaves the queue empty: that is said, and the last
+                // queue is resumed instead.
                 if (queue.size() > 0) {
                     Collections.sort(queue, MediaUtils.songNameComparator());
 
@@ -135,6 +136,8 @@ public class AudioListActivity extends BaseFragmentActivity {
 
                     return true;
                 }
+                AppUtils.showToast(this, getString(R.string.msg_not_in_library));
+                return false;
             } else {
                 AppUtils.showToast(this, getString(R.string.there_was_a_problem));
                 finish();

@@ -91,10 +91,10 @@ public class AudioListTabsFragment extends TabbedFragment implements TabLayout.O
 
     /**
      * The player connection is dropped only when the service exists and is not playing, so ongoing
-     * playback keeps running.
+     * playback keeps running, and only if this screen connected it.
      */
     public void releaseResources() {
-        if (PlayerService.instance != null && !PlayerService.instance.isPlaying())
+        if (PlayerService.instance != null && !PlayerService.instance.isPlaying() && playerHelper != null)
             playerHelper.disconnect();
 
         if (libraryLoader != null)

@@ -126,8 +126,10 @@ public class PlayerService extends MediaBrowserServiceCompat
         AppUtils.logError("Service started");
 
         // Runs first so the controller attaches its listener, and with it the notification
-        // controller, before any play, pause or stop call uses them.
-        controller.onAction();
+        // controller, before any play, pause or stop call uses them. A sticky restart has no
+        // controller yet; the UI attaches it when it connects.
+        if (controller != null)
+            controller.onAction();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
@@ -251,16 +253,13 @@ public class PlayerService extends MediaBrowserServiceCompat
         this.fromUser = fromUser;
 
         playlist = new ArrayList<>(list);
-        if(fragment != null){
-            fragment.reloadData();
-        }
         this.currentIndex = index;
         this.completed = completed; // Will start the playback automatically
 
-        // Prepares using the caller's order. reorderPlaylist then moves currentIndex to the same
-        // song in the new order.
-        prepareSong(playlist.get(currentIndex).getUri());
+        // reorderPlaylist moves currentIndex to the same song in the new order, so the song is
+        // prepared, and the queue scrolled to it, in the order it plays.
         reorderPlaylist(); // shuffle the list if shuffle enabled
+        prepareSong(playlist.get(currentIndex).getUri());
     }
 
     public void reorderPlaylist() {
@@ -280,6 +279,10 @@ public class PlayerService extends MediaBrowserServiceCompat
                 currentIndex = i;
                 break;
             }
+        }
+        // The queue tab shows the new order.
+        if(fragment != null){
+            fragment.reloadData();
         }
     }
 

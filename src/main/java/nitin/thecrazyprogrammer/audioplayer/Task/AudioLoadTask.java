@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio;
 import android.provider.MediaStore.Audio.Media;
@@ -166,11 +167,13 @@ public class AudioLoadTask extends AsyncTask<Void,Void,Void>{
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         AppUtils.logError("Audio loading complete");
-        // On success, the listener is called only while PlayerService.instance exists; otherwise
-        // the result is dropped. Errors are always reported.
+        // On success, the listener is called once PlayerService.instance exists: the service is
+        // started together with this task and may not be up yet. Errors are always reported.
         if(loaded) {
             if(PlayerService.instance != null) {
                 listener.onLoaded(library);
+            } else {
+                new Handler().postDelayed(() -> onPostExecute(aVoid), 100);
             }
         } else {
             listener.onError(error);

@@ -90,6 +90,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<ItemViewHolder.AlbumViewH
         } else if (menuItem.getItemId() == R.id.info) {
             // Info reuses the click path. The null view is never read by onItemClick.
             onItemClick(position, null);
+        } else if (menuItem.getItemId() == R.id.add_to_queue) {
+            PlayerService.instance.getPlaylist().addAll(albums.get(position).songs);
+            if (PlayerService.instance.fragment != null)
+                PlayerService.instance.fragment.reloadData();
         }
         return true;
     }

@@ -129,6 +129,11 @@ public class AudioAdapter extends RecyclerView.Adapter<ItemViewHolder.AudioViewH
             Intent i = new Intent(context, TagEditing.class);
             i.putExtra("audio_object", songs.get(position));
             context.startActivity(i);
+        } else if (menuItem.getItemId() == R.id.add_to_queue) {
+            // Appended to the live queue, which the Playing tab then shows.
+            PlayerService.instance.getPlaylist().add(songs.get(position));
+            if (PlayerService.instance.fragment != null)
+                PlayerService.instance.fragment.reloadData();
         }
         return true;
     }

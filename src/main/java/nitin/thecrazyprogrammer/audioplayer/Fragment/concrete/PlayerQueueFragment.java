@@ -41,8 +41,9 @@ public class PlayerQueueFragment extends SortedListFragment {
 
     @Override
     protected void onRetry() {
-        // super.onRetry sorts the queue by name. reloadData keeps the playlist order.
+        // super.onRetry sorts the queue by name. reloadData puts it back in the order it plays.
         super.onRetry();
+        reloadData();
         scrollToCurrent(true);
     }
 
