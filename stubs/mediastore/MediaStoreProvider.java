@@ -6,12 +6,14 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import java.io.File;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +23,7 @@ import java.util.List;
  * command and the tests register it for a folder. Each query indexes the folder's video and audio
  * files anew into a table of the MediaStore columns (path, names, size, dates and MIME type from
  * the file; title, artist, album and year from an audio file's tags, through jaudiotagger;
- * duration and resolution 0, which the host can not read) and answers
+ * duration as the phone's MediaMetadataRetriever reads it; resolution 0) and answers
  * content://media/external/{video,audio}/media[/id] with the query's own projection, selection
  * and order.
  */
@@ -83,7 +85,7 @@ public class MediaStoreProvider extends ContentProvider {
                 values.put("_size", file.length());
                 values.put("date_added", file.lastModified() / 1000);
                 values.put("date_modified", file.lastModified() / 1000);
-                values.put("duration", 0);
+                values.put("duration", duration(file));
                 values.put("resolution", "0x0");
                 values.put("artist", "<unknown>");
                 values.put("album", dir.getName());
@@ -107,6 +109,16 @@ public class MediaStoreProvider extends ContentProvider {
                     values.put(columns[i], tag.getFirst(keys[i]));
         } catch (Exception unreadable) {
             // no tags: the names from the file stand
+        }
+    }
+
+    private static long duration(File file) {
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(file.getPath());
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Long.parseLong(duration);
+        } catch (RuntimeException | IOException unreadable) {
+            return 0;
         }
     }
 
