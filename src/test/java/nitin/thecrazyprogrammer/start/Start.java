@@ -17,6 +17,9 @@ import org.junit.runner.notification.Failure;
  *                      key:CODE,... (media button presses), broadcast:ACTION,
  *                      audiofocus:CHANGE (the focus holder hears it, e.g. -1 lost),
  *                      touch:X,Y (a tap at X,Y of the PNG) or touch:X,Y,X2,Y2 (a drag)
+ *                      float:url=PATH,id=N,seek=MS,speed=X.Y,audio_track_index=N,
+ *                      audio_boost_max=MB,audio_boost_enabled=B (the player menu's floating window
+ *                      of that video, opened from the screen shown; its service is followed)
  *   --unsupported bass,virtualizer   audio effects the simulated phone lacks
  *   --media DIR        the device's media and external storage: the files in DIR, indexed by the
  *                      MediaStore stand-in (stubs/mediastore)

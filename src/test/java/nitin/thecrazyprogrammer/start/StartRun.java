@@ -16,13 +16,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
@@ -33,12 +36,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import mediastore.MediaStoreProvider;
+import nitin.thecrazyprogrammer.floatingwindow.controller.FloatingWindowController;
+import nitin.thecrazyprogrammer.vidplayer.Activity.Player;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -55,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartRun {
     private final Map<String, String> options = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private Toast lastToast;
 
     @Test
@@ -158,6 +165,17 @@ public class StartRun {
                         .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(code))));
                 idle(100);
             }
+        } else if (step.startsWith("float:")) {
+            // The player menu's floating window (API < 26), from this screen: url=PATH,id=N,seek=MS,speed=X.Y,...
+            Intent extras = new Intent();
+            for (String extra : arg.split(",")) {
+                String[] kv = extra.split("=", 2);
+                if (kv[1].matches("true|false")) extras.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                else if (kv[1].matches("-?\\d+")) extras.putExtra(kv[0], Integer.parseInt(kv[1]));
+                else if (kv[1].matches("-?\\d+\\.\\d+")) extras.putExtra(kv[0], Double.parseDouble(kv[1]));
+                else extras.putExtra(kv[0], kv[1]);
+            }
+            new FloatingWindowController(current().getApplicationContext(), current(), new Intent(current(), Player.class)).start(extras);
         } else if (step.startsWith("broadcast:")) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg));
         } else if (step.startsWith("audiofocus:")) {
@@ -201,7 +219,15 @@ public class StartRun {
             System.out.println("(started service " + next + ")");
             if (next.getComponent() != null) {
                 Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, next).create().startCommand(0, 1);
+                // A running service gets the new command; a new one is created first.
+                services.computeIfAbsent(type.getName(), name -> Robolectric.buildService(type, null).create()).withIntent(next).startCommand(0, 1);
+            }
+        }
+        while ((next = app.getNextStoppedService()) != null) {
+            ServiceController<?> stopped = next.getComponent() == null ? null : services.remove(next.getComponent().getClassName());
+            if (stopped != null) {
+                System.out.println("(stopped service " + next + ")");
+                stopped.destroy();
             }
         }
         // A finished screen goes, with its result handed to the one below, which comes back.
@@ -226,9 +252,8 @@ public class StartRun {
     /** A tap at X,Y of the PNG, or a drag from there to X2,Y2, on the topmost window. */
     private void touch(String[] xy) {
         View root = roots().get(roots().size() - 1);
-        DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        float dx = (metrics.widthPixels - root.getWidth()) / 2f;
-        float dy = (metrics.heightPixels - root.getHeight()) / 2f;
+        float dx = origin(root)[0];
+        float dy = origin(root)[1];
         float x = Float.parseFloat(xy[0]) - dx;
         float y = Float.parseFloat(xy[1]) - dy;
         float x2 = xy.length > 2 ? Float.parseFloat(xy[2]) - dx : x;
@@ -239,6 +264,14 @@ public class StartRun {
             root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y + (y2 - y) * i / 10, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** Where a window lies on the screen: a floating one (gravity TOP|LEFT) at its x,y, the others centred. */
+    private float[] origin(View root) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+        DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        return params.gravity == (Gravity.TOP | Gravity.LEFT) ? new float[]{params.x, params.y}
+                : new float[]{(metrics.widthPixels - root.getWidth()) / 2f, (metrics.heightPixels - root.getHeight()) / 2f};
     }
 
     private int id(String name) {
@@ -324,7 +357,7 @@ public class StartRun {
             texts(root, texts);
             System.out.println("  [" + root.getClass().getSimpleName() + "] " + String.join(" | ", texts));
             canvas.save();
-            canvas.translate((metrics.widthPixels - root.getWidth()) / 2f, (metrics.heightPixels - root.getHeight()) / 2f);
+            canvas.translate(origin(root)[0], origin(root)[1]);
             root.draw(canvas);
             canvas.restore();
         }
@@ -342,6 +375,9 @@ public class StartRun {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate()) {
+            texts.add("(" + ((ProgressBar) view).getProgress() + "/" + ((ProgressBar) view).getMax() + ")");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -47,6 +47,7 @@ public class FloatingWindowSettings extends BasePreferenceFragment {
         // listener below.
         if (!doubleTapPref.isChecked()) {
             setPreferenceEnabled(intervalPref, false);
+            setPreferenceEnabled(forwardRewindPref, false);
         }
         // A SwitchPreference passes a Boolean, so the cast is safe. Returning true lets the new
         // value be saved.

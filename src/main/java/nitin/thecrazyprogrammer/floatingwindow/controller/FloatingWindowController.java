@@ -29,9 +29,9 @@ import nitin.thecrazyprogrammer.floatingwindow.callback.WindowLifecycle;
 import nitin.thecrazyprogrammer.floatingwindow.touch.DragTouchListener;
 import nitin.thecrazyprogrammer.floatingwindow.touch.HudViews;
 import nitin.thecrazyprogrammer.floatingwindow.touch.ResizeTouchListener;
-import nitin.thecrazyprogrammer.videoview.callback.VideoCallbacks;
-import nitin.thecrazyprogrammer.videoview.model.MediaTrack;
-import nitin.thecrazyprogrammer.videoview.selection.AudioTrackSelection;
+import nitin.thecrazyprogrammer.videoview.interfaces.VideoCallbacks;
+import nitin.thecrazyprogrammer.videoview.media.MediaTrack;
+import nitin.thecrazyprogrammer.videoview.tracks.AudioTrackSelection;
 
 /**
  * Controller for the Floating Window
@@ -80,6 +80,10 @@ public class FloatingWindowController implements View.OnClickListener,
         audioTrackIndex = data.getIntExtra("audio_track_index", 0);
         audioBoostMax = data.getIntExtra("audio_boost_max", 1000);
         audioBoostEnabled = data.getBooleanExtra("audio_boost_enabled", false);
+        // A window that is still showing is closed first: the service shows only the newest one.
+        if (FloatingWindowService.instance != null) {
+            FloatingWindowService.lifecycle.hide();
+        }
         context.startService(new Intent(context, FloatingWindowService.class));
         FloatingWindowService.lifecycle = this;
     }
@@ -143,7 +147,7 @@ public class FloatingWindowController implements View.OnClickListener,
         // The video view is set to null after release, so no player call may follow hide until
         // show runs again.
         views.videoView.pause();
-        views.videoView.stopPlayback();
+        views.videoView.stop();
         views.videoView.release();
         views.videoView = null;
         windowManager.removeView(rootLayout);
@@ -260,7 +264,7 @@ public class FloatingWindowController implements View.OnClickListener,
             }
 
             @Override
-            public void onFullScreenRequested() {
+            public void onCompletion() {
                 returnToFullScreen();
 
             }
@@ -271,12 +275,12 @@ public class FloatingWindowController implements View.OnClickListener,
             }
 
             @Override
-            public void onPositionChanged(long position) {
-
+            public void onProgress(long position) {
+                views.progressBar.setProgress((int) position);
             }
 
             @Override
-            public void onTrackSelected(MediaTrack selectedRendition) {
+            public void onError(MediaTrack selectedRendition) {
 
             }
 
@@ -319,7 +323,7 @@ public class FloatingWindowController implements View.OnClickListener,
         // Index 0 keeps the player's default track; only other indexes install a selection.
         if (audioTrackIndex != 0) {
             final AudioTrackSelection selector = new AudioTrackSelection(audioTrackIndex, null);
-            views.videoView.setTrackSelection(selector);
+            views.videoView.selectAudioTrack(selector);
         }
     }
 
