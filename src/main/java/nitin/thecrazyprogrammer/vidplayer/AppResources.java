@@ -6,6 +6,8 @@ package nitin.thecrazyprogrammer.vidplayer;
 public class AppResources {
 
     public static class StringRes {
+        public static final int msg_stream_error = R.string.msg_stream_error;
+        public static final int there_was_a_problem = R.string.there_was_a_problem;
         public static final int key_apply_subtitles_after_download = R.string.key_apply_subtitles_after_download;
         public static final int key_brightness_gesture = R.string.key_brightness_gesture;
         public static final int key_brightness_increase_sensitivity = R.string.key_brightness_increase_sensitivity;

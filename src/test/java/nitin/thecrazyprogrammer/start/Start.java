@@ -24,6 +24,7 @@ import org.junit.runner.notification.Failure;
  *                      MediaStore stand-in (stubs/mediastore)
  *   --media-info NAME=MS,...   what the simulated MediaPlayer knows of each media file: its
  *                      duration in ms, or "unsupported" (a codec it can't decode)
+ *   --site DIR         the video site stand-in (stubs/site) serving DIR on 127.0.0.1:8090
  * It prints the texts visible on the screen after the start and after each step, and writes
  * target/start.png (and target/start-N.png after step N).
  */

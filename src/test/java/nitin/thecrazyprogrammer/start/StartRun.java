@@ -101,6 +101,10 @@ public class StartRun {
             ShadowEnvironment.setExternalStoragePublicDirectory(MediaStoreProvider.folder.toPath());
             Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         }
+        if (options.containsKey("site")) {
+            // The video site stand-in, serving the folder on 127.0.0.1:8090
+            site.VideoSite.start(new File(options.get("site")), 8090);
+        }
         launch(intent);
         show("start", 0);
         String steps = options.get("do");

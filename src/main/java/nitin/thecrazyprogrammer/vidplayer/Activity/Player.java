@@ -185,9 +185,12 @@ public class Player extends PlayerActivity implements
             int port = intent.getData().getPort();
             String schemeSpecializedPart = protocol + "://" + server;
             if (port > 0) {
-                schemeSpecializedPart += ":" + port + "/";
+                schemeSpecializedPart += ":" + port;
             }
             schemeSpecializedPart += intent.getData().getPath();
+            if (intent.getData().getEncodedQuery() != null) {
+                schemeSpecializedPart += "?" + intent.getData().getEncodedQuery();
+            }
             path = schemeSpecializedPart;
             isStream = true;
         }

@@ -43,8 +43,7 @@ import nitin.thecrazyprogrammer.vidplayer.quality.VideoQuality;
 						@Override
 						public void a(SparseArray<d> videos, b meta) {
 							UiUtils.logError("Youtube extraction complete");
-							// With a null map, neither onPlay nor onError is called.
-							if (videos != null) {
+							// A null map (nothing found, or no answer) throws below and goes to onError.
 								try {
 									String url=null;
 									// The map is keyed by itag, and the first VideoQuality found
@@ -69,7 +68,6 @@ import nitin.thecrazyprogrammer.vidplayer.quality.VideoQuality;
 									e.printStackTrace();
 									callback.onError(context.getString(AppResources.StringRes.there_was_a_problem));
 								}
-							}
 						}
 
 					};
@@ -98,11 +96,11 @@ import nitin.thecrazyprogrammer.vidplayer.quality.VideoQuality;
 			Intent intent = new Intent(context, Player.class);
 			// Action.
 			intent.setAction(Intent.ACTION_VIEW);
-			// MIME Type.
+			// MIME Type (setData alone would clear it).
 			intent.setType("video/*");
 			if (videoUri != null) {
 				// Set the URI.
-				intent.setData(videoUri);
+				intent.setDataAndType(videoUri, "video/*");
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			}
 			if (fileName != null)
