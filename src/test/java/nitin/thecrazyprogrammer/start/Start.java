@@ -9,7 +9,8 @@ import org.junit.runner.notification.Failure;
  * mvn -B -q test-compile exec:java -Dexec.args="[options]"
  *   --activity CLASS   start this activity (default: the intent below resolved through the
  *                      manifest, else the LAUNCHER activity)
- *   --action A --data URI --type MIME --text TEXT   the starting intent (TEXT = EXTRA_TEXT)
+ *   --action A --data URI --type MIME --text TEXT --category C   the starting intent (TEXT =
+ *                      EXTRA_TEXT)
  *   --do "STEP;STEP"   steps run one after another, each followed by the texts on screen:
  *                      click:TEXT|ID[#N] (TEXT: a text or content description; the N-th such
  *                      view), longclick:..., menu:ID (options menu item), back,

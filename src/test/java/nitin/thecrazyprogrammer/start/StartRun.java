@@ -71,6 +71,9 @@ public class StartRun {
         if (data != null || type != null) {
             intent.setDataAndType(data == null ? null : Uri.parse(data), type);
         }
+        if (options.containsKey("category")) {
+            intent.addCategory(options.get("category"));
+        }
         if (options.containsKey("text")) {
             intent.putExtra(Intent.EXTRA_TEXT, options.get("text"));
         }
