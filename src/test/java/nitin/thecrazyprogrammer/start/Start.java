@@ -15,14 +15,17 @@ import org.junit.runner.notification.Failure;
  *                      view), longclick:..., menu:ID (options menu item), back,
  *                      type:ID=TEXT, wait:MS,
  *                      key:CODE,... (media button presses), broadcast:ACTION,
+ *                      restart (the user leaves the app, its screens closing, and starts it again),
  *                      audiofocus:CHANGE (the focus holder hears it, e.g. -1 lost),
  *                      touch:X,Y (a tap at X,Y of the PNG) or touch:X,Y,X2,Y2 (a drag)
  *   --unsupported bass,virtualizer   audio effects the simulated phone lacks
  *   --media DIR        the device's media and external storage: the files in DIR, indexed by the
  *                      MediaStore stand-in (stubs/mediastore)
  *   --media-info NAME=MS,...   what the simulated MediaPlayer knows of each media file: its
- *                      duration in ms, or "unsupported" (a codec it can't decode)
- * It prints the texts visible on the screen after the start and after each step, and writes
+ *                      duration in ms (which the media scanner reads too), or "unsupported"
+ *                      (a codec it can't decode)
+ * It prints the texts visible on the screen after the start and after each step (with the app's
+ * notifications and its media players' state, position and volume), and writes
  * target/start.png (and target/start-N.png after step N).
  */
 public class Start {
