@@ -102,11 +102,13 @@ public class FloatingWindowTest {
     /** A drag on the window from X,Y to X2,Y2 of the screen (a tap when they are the same). */
     private void drag(float x, float y, float x2, float y2) {
         long time = SystemClock.uptimeMillis();
-        float dx = params.x, dy = params.y;
         for (int i = 0; i <= 11; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             float step = Math.min(i, 10) / 10f;
-            window.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, x - dx + (x2 - x) * step, y - dy + (y2 - y) * step, 0));
+            MotionEvent event = MotionEvent.obtain(time, time + i * 10, action, x + (x2 - x) * step, y + (y2 - y) * step, 0);
+            // Raw coordinates are the screen's, the event's own the window's
+            event.offsetLocation(-params.x, -params.y);
+            window.dispatchTouchEvent(event);
         }
     }
 

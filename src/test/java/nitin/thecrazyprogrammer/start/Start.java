@@ -25,7 +25,8 @@ import org.junit.runner.notification.Failure;
  *                      MediaStore stand-in (stubs/mediastore)
  *   --media-info NAME=MS,...   what the simulated MediaPlayer knows of each media file: its
  *                      duration in ms, or "unsupported" (a codec it can't decode)
- * It prints the texts visible on the screen after the start and after each step, and writes
+ * It prints the texts visible on the screen (a progress bar as (PROGRESS/MAX)) after the start
+ * and after each step, and writes
  * target/start.png (and target/start-N.png after step N).
  */
 public class Start {

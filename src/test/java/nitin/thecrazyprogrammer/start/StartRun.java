@@ -252,18 +252,22 @@ public class StartRun {
     /** A tap at X,Y of the PNG, or a drag from there to X2,Y2, on the topmost window. */
     private void touch(String[] xy) {
         View root = roots().get(roots().size() - 1);
-        float dx = origin(root)[0];
-        float dy = origin(root)[1];
-        float x = Float.parseFloat(xy[0]) - dx;
-        float y = Float.parseFloat(xy[1]) - dy;
-        float x2 = xy.length > 2 ? Float.parseFloat(xy[2]) - dx : x;
-        float y2 = xy.length > 2 ? Float.parseFloat(xy[3]) - dy : y;
+        float x = Float.parseFloat(xy[0]);
+        float y = Float.parseFloat(xy[1]);
+        float x2 = xy.length > 2 ? Float.parseFloat(xy[2]) : x;
+        float y2 = xy.length > 2 ? Float.parseFloat(xy[3]) : y;
         long time = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        dispatch(root, MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y + (y2 - y) * i / 10, 0));
+            dispatch(root, MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y + (y2 - y) * i / 10, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x2, y2, 0));
+        dispatch(root, MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** Hands the window an event at X,Y of the screen (its raw coordinates), moved into the window's own. */
+    private void dispatch(View root, MotionEvent event) {
+        event.offsetLocation(-origin(root)[0], -origin(root)[1]);
+        root.dispatchTouchEvent(event);
     }
 
     /** Where a window lies on the screen: a floating one (gravity TOP|LEFT) at its x,y, the others centred. */
