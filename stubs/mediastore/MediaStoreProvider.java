@@ -6,9 +6,14 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import java.io.File;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +22,8 @@ import java.util.List;
  * Stand-in for the device's MediaStore (authority "media"), which the host has not: the start
  * command and the tests register it for a folder. Each query indexes the folder's video and audio
  * files anew into a table of the MediaStore columns (path, names, size, dates and MIME type from
- * the file; duration and resolution 0, which the host can not read) and answers
+ * the file; title, artist, album and year from an audio file's tags, through jaudiotagger;
+ * duration as the phone's MediaMetadataRetriever reads it; resolution 0) and answers
  * content://media/external/{video,audio}/media[/id] with the query's own projection, selection
  * and order.
  */
@@ -79,14 +85,40 @@ public class MediaStoreProvider extends ContentProvider {
                 values.put("_size", file.length());
                 values.put("date_added", file.lastModified() / 1000);
                 values.put("date_modified", file.lastModified() / 1000);
-                values.put("duration", 0);
+                values.put("duration", duration(file));
                 values.put("resolution", "0x0");
                 values.put("artist", "<unknown>");
                 values.put("album", dir.getName());
                 values.put("album_id", dir.getPath().hashCode() & 0x7fffffff);
                 values.put("is_music", type.equals("audio/") ? 1 : 0);
+                if (type.equals("audio/"))
+                    readTags(file, values);
                 db.insert("files", null, values);
             }
+        }
+    }
+
+    // The title, artist, album and year that the file's tags hold, as the device's scanner reads them.
+    private static void readTags(File file, ContentValues values) {
+        try {
+            Tag tag = AudioFileIO.read(file).getTag();
+            String[] columns = {"title", "artist", "album", "year"};
+            FieldKey[] keys = {FieldKey.TITLE, FieldKey.ARTIST, FieldKey.ALBUM, FieldKey.YEAR};
+            for (int i = 0; tag != null && i < keys.length; i++)
+                if (!tag.getFirst(keys[i]).isEmpty())
+                    values.put(columns[i], tag.getFirst(keys[i]));
+        } catch (Exception unreadable) {
+            // no tags: the names from the file stand
+        }
+    }
+
+    private static long duration(File file) {
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(file.getPath());
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Long.parseLong(duration);
+        } catch (RuntimeException | IOException unreadable) {
+            return 0;
         }
     }
 

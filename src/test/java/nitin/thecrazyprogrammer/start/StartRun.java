@@ -1,6 +1,8 @@
 package nitin.thecrazyprogrammer.start;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -48,6 +52,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -62,6 +67,8 @@ public class StartRun {
     private final Map<String, String> options = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private Intent start;
     private Toast lastToast;
 
     @Test
@@ -86,9 +93,9 @@ public class StartRun {
         } else if (intent.getAction().equals(Intent.ACTION_MAIN) && data == null) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
         }
+        Map<String, String> info = new LinkedHashMap<>();
         if (options.containsKey("media-info")) {
             // What the MediaPlayer knows of each file: NAME=DURATION_MS, or NAME=unsupported (a codec it can't decode).
-            Map<String, String> info = new LinkedHashMap<>();
             for (String entry : options.get("media-info").split(",")) {
                 info.put(entry.split("=")[0], entry.split("=")[1]);
             }
@@ -107,7 +114,16 @@ public class StartRun {
             ShadowEnvironment.setExternalStorageDirectory(MediaStoreProvider.folder.toPath());
             ShadowEnvironment.setExternalStoragePublicDirectory(MediaStoreProvider.folder.toPath());
             Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+            // The media scanner reads the same durations as the MediaPlayer.
+            Files.walk(MediaStoreProvider.folder.toPath()).filter(path -> info.getOrDefault(path.getFileName().toString(), "x").matches("\\d+"))
+                    .forEach(path -> ShadowMediaMetadataRetriever.addMetadata(path.toString(), MediaMetadataRetriever.METADATA_KEY_DURATION, info.get(path.getFileName().toString())));
         }
+        // A phone's MediaPlayer starts at full volume.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            player.setVolume(1f, 1f);
+            players.add(shadow);
+        });
+        start = intent;
         launch(intent);
         show("start", 0);
         String steps = options.get("do");
@@ -153,11 +169,21 @@ public class StartRun {
             shadowOf(current()).clickMenuItem(id(arg));
         } else if (step.equals("back")) {
             current().onBackPressed();
+        } else if (step.equals("restart")) {
+            // The user leaves the app (its screens close) and starts it again.
+            for (ActivityController<? extends Activity> activity : activities) {
+                activity.pause().stop().destroy();
+            }
+            activities.clear();
+            idle(500);
+            launch(start);
         } else if (step.startsWith("type:")) {
             String[] parts = arg.split("=", 2);
-            ((EditText) find(parts[0])).setText(parts[1]);
+            edit(find(parts[0])).setText(parts[1]);
         } else if (step.startsWith("touch:")) {
-            touch(arg.split(","));
+            for (String touch : arg.split("\\+")) {
+                touch(touch.split(","));
+            }
         } else if (step.startsWith("key:")) {
             // Media button presses (a headset's), 100 ms apart
             for (String code : arg.split(",")) {
@@ -165,6 +191,8 @@ public class StartRun {
                         .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(code))));
                 idle(100);
             }
+        } else if (step.startsWith("activity:")) {
+            launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), arg));
         } else if (step.startsWith("float:")) {
             // The player menu's floating window (API < 26), from this screen: url=PATH,id=N,seek=MS,speed=X.Y,...
             Intent extras = new Intent();
@@ -190,12 +218,33 @@ public class StartRun {
 
     /** Lets the main looper and background work run for the given time, then follows the app. */
     private void idle(int millis) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent next;
         for (int waited = 0; waited < millis; waited += 20) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // Services start and stop as the app asks, a started one taking each further start;
+            // as on a phone, a new one is created and started with nothing run in between.
+            while ((next = app.getNextStartedService()) != null) {
+                System.out.println("(started service " + next + ")");
+                Intent started = next;
+                if (started.getComponent() != null) {
+                    Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+                    services.computeIfAbsent(type.getName(), name -> {
+                        ServiceController<? extends Service> service = Robolectric.buildService(type, started);
+                        service.get().onCreate();
+                        return service;
+                    }).withIntent(started).startCommand(0, 1);
+                }
+            }
+            while ((next = app.getNextStoppedService()) != null) {
+                if (next.getComponent() != null && services.containsKey(next.getComponent().getClassName())) {
+                    System.out.println("(stopped service " + next + ")");
+                    services.remove(next.getComponent().getClassName()).destroy();
+                }
+            }
         }
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent next;
+        boolean granted = false;
         while ((next = app.getNextStartedActivity()) != null) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 // The user allows what the app asks for.
@@ -203,6 +252,7 @@ public class StartRun {
                 app.grantPermissions(request.requestedPermissions);
                 current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
                 System.out.println("(permissions granted: " + String.join(", ", request.requestedPermissions) + ")");
+                granted = true;
                 continue;
             }
             ComponentName component = next.getComponent();
@@ -214,21 +264,6 @@ public class StartRun {
             }
             System.out.println("(started " + next + ")");
             launch(next);
-        }
-        while ((next = app.getNextStartedService()) != null) {
-            System.out.println("(started service " + next + ")");
-            if (next.getComponent() != null) {
-                Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-                // A running service gets the new command; a new one is created first.
-                services.computeIfAbsent(type.getName(), name -> Robolectric.buildService(type, null).create()).withIntent(next).startCommand(0, 1);
-            }
-        }
-        while ((next = app.getNextStoppedService()) != null) {
-            ServiceController<?> stopped = next.getComponent() == null ? null : services.remove(next.getComponent().getClassName());
-            if (stopped != null) {
-                System.out.println("(stopped service " + next + ")");
-                stopped.destroy();
-            }
         }
         // A finished screen goes, with its result handed to the one below, which comes back.
         for (int i = activities.size() - 1; i >= 0 && activities.size() > 1; i--) {
@@ -247,9 +282,16 @@ public class StartRun {
                 activities.get(activities.size() - 1).restart().resume();
             }
         }
+        if (granted) {
+            // The app goes on with what it was allowed.
+            idle(millis);
+        }
     }
 
-    /** A tap at X,Y of the PNG, or a drag from there to X2,Y2, on the topmost window. */
+    /**
+     * A tap at X,Y of the PNG, or a drag from there to X2,Y2, on the topmost window; with four more
+     * numbers a second finger drags from X3,Y3 to X4,Y4 at the same time (a pinch).
+     */
     private void touch(String[] xy) {
         View root = roots().get(roots().size() - 1);
         float x = Float.parseFloat(xy[0]);
@@ -258,7 +300,25 @@ public class StartRun {
         float y2 = xy.length > 2 ? Float.parseFloat(xy[3]) : y;
         long time = SystemClock.uptimeMillis();
         dispatch(root, MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
+        if (xy.length == 8) {
+            float dx = origin(root)[0];
+            float dy = origin(root)[1];
+            MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+            fingers[0].id = 0;
+            fingers[1].id = 1;
+            for (int i = 0; i <= 11; i++) {
+                MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+                for (int f = 0; f < 2; f++) {
+                    float fx = Float.parseFloat(xy[4 * f]) - dx, fy = Float.parseFloat(xy[4 * f + 1]) - dy;
+                    at[f].x = fx + (Float.parseFloat(xy[4 * f + 2]) - dx - fx) * Math.min(i, 10) / 10;
+                    at[f].y = fy + (Float.parseFloat(xy[4 * f + 3]) - dy - fy) * Math.min(i, 10) / 10;
+                }
+                int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN : i == 11 ? MotionEvent.ACTION_POINTER_UP : MotionEvent.ACTION_MOVE;
+                root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action | (i % 11 == 0 ? 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : 0),
+                        2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            }
+        }
+        for (int i = 1; i <= 10 && xy.length < 8; i++) {
             dispatch(root, MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y + (y2 - y) * i / 10, 0));
         }
         dispatch(root, MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x2, y2, 0));
@@ -314,6 +374,17 @@ public class StartRun {
         }
     }
 
+    /** The view itself if it is an EditText, else the first EditText inside it (a compound input). */
+    private EditText edit(View view) {
+        for (int i = 0; !(view instanceof EditText) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = edit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof EditText ? (EditText) view : null;
+    }
+
     /** Clicks the view, or the row of a list (a popup menu ...) it lies in, as the list would. */
     private void click(View view) {
         for (View row = view; !row.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
@@ -344,6 +415,17 @@ public class StartRun {
         System.out.println("== " + title + " -> " + current().getClass().getName() + (current().isFinishing() ? " (finishing)" : ""));
         if (!AudioEffectsDevice.effects.isEmpty()) {
             System.out.println("  effects: " + AudioEffectsDevice.describe());
+        }
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("  notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0 ? " (ongoing)" : ""));
+        }
+        for (ShadowMediaPlayer player : players) {
+            if (player.getDataSource() != null && player.getState() != ShadowMediaPlayer.State.END) {
+                System.out.println("  player: " + new File(ReflectionHelpers.<String>getField(player.getDataSource(), "dataSource")).getName() + " " + player.getState()
+                        + " " + player.getCurrentPositionRaw() + "/" + player.getDurationRaw() + " ms, volume " + player.getLeftVolume());
+            }
         }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
             lastToast = ShadowToast.getLatestToast();

@@ -67,7 +67,7 @@ class TagEditor(private val context: Context) {
                     MediaUtils.saveAlbumArt(
                         context,
                         audioObject.albumId,
-                        MediaUtils.decodeScaledBitmap(context, audioObject.artUri, 0)
+                        MediaUtils.decodeScaledBitmap(context, audioObject.artUri, 0) ?: throw IOException()
                     )
                 // A failed album-art save becomes an IOException, which the catch below reports as
                 // READ_FILE_ERROR.
