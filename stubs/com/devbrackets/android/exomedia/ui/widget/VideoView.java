@@ -199,6 +199,9 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
 
     /** setTrack: selects the track of the group getAvailableTracks listed under that index. */
     public void a(com.devbrackets.android.exomedia.a_2.d type, int groupIndex) {
+        // A track chosen as the media is prepared, before any listing of the tracks
+        if (!trackIndexes.containsKey(type))
+            getAvailableTracks();
         ArrayList<Integer> indexes = trackIndexes.get(type);
         if (indexes != null && groupIndex < indexes.size())
             mediaPlayer.selectTrack(indexes.get(groupIndex));
