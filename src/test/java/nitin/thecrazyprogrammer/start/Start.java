@@ -32,7 +32,8 @@ import org.junit.runner.notification.Failure;
  *                      (a codec it can't decode)
  *   --site DIR         the video site stand-in (stubs/site) serving DIR on 127.0.0.1:8090
  * It prints the texts visible on the screen after the start and after each step (with the app's
- * notifications and its media players' state, position and volume), and writes
+ * notifications and its media players' state, position and volume;
+ * a progress bar as (PROGRESS/MAX)), and writes
  * target/start.png (and target/start-N.png after step N).
  */
 public class Start {
