@@ -1,6 +1,8 @@
 package nitin.thecrazyprogrammer.start;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,37 +13,46 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import mediastore.MediaStoreProvider;
+import nitin.thecrazyprogrammer.floatingwindow.controller.FloatingWindowController;
+import nitin.thecrazyprogrammer.vidplayer.Activity.Player;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,6 +66,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartRun {
     private final Map<String, String> options = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private Intent start;
     private Toast lastToast;
 
     @Test
@@ -71,6 +85,9 @@ public class StartRun {
         if (data != null || type != null) {
             intent.setDataAndType(data == null ? null : Uri.parse(data), type);
         }
+        if (options.containsKey("category")) {
+            intent.addCategory(options.get("category"));
+        }
         if (options.containsKey("text")) {
             intent.putExtra(Intent.EXTRA_TEXT, options.get("text"));
         }
@@ -79,9 +96,9 @@ public class StartRun {
         } else if (intent.getAction().equals(Intent.ACTION_MAIN) && data == null) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
         }
+        Map<String, String> info = new LinkedHashMap<>();
         if (options.containsKey("media-info")) {
             // What the MediaPlayer knows of each file: NAME=DURATION_MS, or NAME=unsupported (a codec it can't decode).
-            Map<String, String> info = new LinkedHashMap<>();
             for (String entry : options.get("media-info").split(",")) {
                 info.put(entry.split("=")[0], entry.split("=")[1]);
             }
@@ -100,6 +117,19 @@ public class StartRun {
             ShadowEnvironment.setExternalStorageDirectory(MediaStoreProvider.folder.toPath());
             ShadowEnvironment.setExternalStoragePublicDirectory(MediaStoreProvider.folder.toPath());
             Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+            // The media scanner reads the same durations as the MediaPlayer.
+            Files.walk(MediaStoreProvider.folder.toPath()).filter(path -> info.getOrDefault(path.getFileName().toString(), "x").matches("\\d+"))
+                    .forEach(path -> ShadowMediaMetadataRetriever.addMetadata(path.toString(), MediaMetadataRetriever.METADATA_KEY_DURATION, info.get(path.getFileName().toString())));
+        }
+        // A phone's MediaPlayer starts at full volume.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            player.setVolume(1f, 1f);
+            players.add(shadow);
+        });
+        start = intent;
+        if (options.containsKey("site")) {
+            // The video site stand-in, serving the folder on 127.0.0.1:8090
+            site.VideoSite.start(new File(options.get("site")), 8090);
         }
         launch(intent);
         show("start", 0);
@@ -146,9 +176,17 @@ public class StartRun {
             shadowOf(current()).clickMenuItem(id(arg));
         } else if (step.equals("back")) {
             current().onBackPressed();
+        } else if (step.equals("restart")) {
+            // The user leaves the app (its screens close) and starts it again.
+            for (ActivityController<? extends Activity> activity : activities) {
+                activity.pause().stop().destroy();
+            }
+            activities.clear();
+            idle(500);
+            launch(start);
         } else if (step.startsWith("type:")) {
             String[] parts = arg.split("=", 2);
-            ((EditText) find(parts[0])).setText(parts[1]);
+            edit(find(parts[0])).setText(parts[1]);
         } else if (step.startsWith("touch:")) {
             for (String touch : arg.split("\\+")) {
                 touch(touch.split(","));
@@ -160,6 +198,19 @@ public class StartRun {
                         .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(code))));
                 idle(100);
             }
+        } else if (step.startsWith("activity:")) {
+            launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), arg));
+        } else if (step.startsWith("float:")) {
+            // The player menu's floating window (API < 26), from this screen: url=PATH,id=N,seek=MS,speed=X.Y,...
+            Intent extras = new Intent();
+            for (String extra : arg.split(",")) {
+                String[] kv = extra.split("=", 2);
+                if (kv[1].matches("true|false")) extras.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                else if (kv[1].matches("-?\\d+")) extras.putExtra(kv[0], Integer.parseInt(kv[1]));
+                else if (kv[1].matches("-?\\d+\\.\\d+")) extras.putExtra(kv[0], Double.parseDouble(kv[1]));
+                else extras.putExtra(kv[0], kv[1]);
+            }
+            new FloatingWindowController(current().getApplicationContext(), current(), new Intent(current(), Player.class)).start(extras);
         } else if (step.startsWith("broadcast:")) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg));
         } else if (step.startsWith("audiofocus:")) {
@@ -174,12 +225,33 @@ public class StartRun {
 
     /** Lets the main looper and background work run for the given time, then follows the app. */
     private void idle(int millis) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent next;
         for (int waited = 0; waited < millis; waited += 20) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // Services start and stop as the app asks, a started one taking each further start;
+            // as on a phone, a new one is created and started with nothing run in between.
+            while ((next = app.getNextStartedService()) != null) {
+                System.out.println("(started service " + next + ")");
+                Intent started = next;
+                if (started.getComponent() != null) {
+                    Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+                    services.computeIfAbsent(type.getName(), name -> {
+                        ServiceController<? extends Service> service = Robolectric.buildService(type, started);
+                        service.get().onCreate();
+                        return service;
+                    }).withIntent(started).startCommand(0, 1);
+                }
+            }
+            while ((next = app.getNextStoppedService()) != null) {
+                if (next.getComponent() != null && services.containsKey(next.getComponent().getClassName())) {
+                    System.out.println("(stopped service " + next + ")");
+                    services.remove(next.getComponent().getClassName()).destroy();
+                }
+            }
         }
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent next;
+        boolean granted = false;
         while ((next = app.getNextStartedActivity()) != null) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 // The user allows what the app asks for.
@@ -187,6 +259,7 @@ public class StartRun {
                 app.grantPermissions(request.requestedPermissions);
                 current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
                 System.out.println("(permissions granted: " + String.join(", ", request.requestedPermissions) + ")");
+                granted = true;
                 continue;
             }
             ComponentName component = next.getComponent();
@@ -198,13 +271,6 @@ public class StartRun {
             }
             System.out.println("(started " + next + ")");
             launch(next);
-        }
-        while ((next = app.getNextStartedService()) != null) {
-            System.out.println("(started service " + next + ")");
-            if (next.getComponent() != null) {
-                Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, next).create().startCommand(0, 1);
-            }
         }
         // A finished screen goes, with its result handed to the one below, which comes back.
         for (int i = activities.size() - 1; i >= 0 && activities.size() > 1; i--) {
@@ -223,6 +289,10 @@ public class StartRun {
                 activities.get(activities.size() - 1).restart().resume();
             }
         }
+        if (granted) {
+            // The app goes on with what it was allowed.
+            idle(millis);
+        }
     }
 
     /**
@@ -231,9 +301,8 @@ public class StartRun {
      */
     private void touch(String[] xy) {
         View root = roots().get(roots().size() - 1);
-        DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        float dx = (metrics.widthPixels - root.getWidth()) / 2f;
-        float dy = (metrics.heightPixels - root.getHeight()) / 2f;
+        float dx = origin(root)[0];
+        float dy = origin(root)[1];
         float x = Float.parseFloat(xy[0]) - dx;
         float y = Float.parseFloat(xy[1]) - dy;
         float x2 = xy.length > 2 ? Float.parseFloat(xy[2]) - dx : x;
@@ -260,6 +329,14 @@ public class StartRun {
             root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y + (y2 - y) * i / 10, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** Where a window lies on the screen: a floating one (gravity TOP|LEFT) at its x,y, the others centred. */
+    private float[] origin(View root) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+        DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        return params.gravity == (Gravity.TOP | Gravity.LEFT) ? new float[]{params.x, params.y}
+                : new float[]{(metrics.widthPixels - root.getWidth()) / 2f, (metrics.heightPixels - root.getHeight()) / 2f};
     }
 
     private int id(String name) {
@@ -298,6 +375,17 @@ public class StartRun {
         }
     }
 
+    /** The view itself if it is an EditText, else the first EditText inside it (a compound input). */
+    private EditText edit(View view) {
+        for (int i = 0; !(view instanceof EditText) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = edit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof EditText ? (EditText) view : null;
+    }
+
     /** Clicks the view, or the row of a list (a popup menu ...) it lies in, as the list would. */
     private void click(View view) {
         for (View row = view; !row.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
@@ -329,6 +417,17 @@ public class StartRun {
         if (!AudioEffectsDevice.effects.isEmpty()) {
             System.out.println("  effects: " + AudioEffectsDevice.describe());
         }
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("  notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0 ? " (ongoing)" : ""));
+        }
+        for (ShadowMediaPlayer player : players) {
+            if (player.getDataSource() != null && player.getState() != ShadowMediaPlayer.State.END) {
+                System.out.println("  player: " + new File(ReflectionHelpers.<String>getField(player.getDataSource(), "dataSource")).getName() + " " + player.getState()
+                        + " " + player.getCurrentPositionRaw() + "/" + player.getDurationRaw() + " ms, volume " + player.getLeftVolume());
+            }
+        }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
             lastToast = ShadowToast.getLatestToast();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
@@ -345,7 +444,7 @@ public class StartRun {
             texts(root, texts);
             System.out.println("  [" + root.getClass().getSimpleName() + "] " + String.join(" | ", texts));
             canvas.save();
-            canvas.translate((metrics.widthPixels - root.getWidth()) / 2f, (metrics.heightPixels - root.getHeight()) / 2f);
+            canvas.translate(origin(root)[0], origin(root)[1]);
             root.draw(canvas);
             canvas.restore();
         }
@@ -363,6 +462,9 @@ public class StartRun {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate()) {
+            texts.add("(" + ((ProgressBar) view).getProgress() + "/" + ((ProgressBar) view).getMax() + ")");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
