@@ -14,7 +14,7 @@ import org.junit.runner.notification.Failure;
  *   --do "STEP;STEP"   steps run one after another, each followed by the texts on screen:
  *                      click:TEXT|ID[#N] (TEXT: a text or content description; the N-th such
  *                      view), longclick:..., menu:ID (options menu item), back,
- *                      type:ID=TEXT (into that EditText or the first inside it), wait:MS,
+ *                      type:ID=TEXT (into that EditText or the first inside it), wait:MS, hold:ID=MS (a press held that long),
  *                      key:CODE,... (media button presses), broadcast:ACTION,
  *                      restart (the user leaves the app, its screens closing, and starts it again),
  *                      audiofocus:CHANGE (the focus holder hears it, e.g. -1 lost),
@@ -27,8 +27,8 @@ import org.junit.runner.notification.Failure;
  *   --unsupported bass,virtualizer   audio effects the simulated phone lacks
  *   --media DIR        the device's media and external storage: the files in DIR, indexed by the
  *                      MediaStore stand-in (stubs/mediastore)
- *   --media-info NAME=MS,...   what the simulated MediaPlayer knows of each media file: its
- *                      duration in ms (which the media scanner reads too), or "unsupported"
+ *   --media-info NAME=MS[:LANG...],...   what the simulated MediaPlayer knows of each media
+ *                      file: its duration in ms and its audio tracks' languages (which the media scanner reads too), or "unsupported"
  *                      (a codec it can't decode)
  *   --site DIR         the video site stand-in (stubs/site) serving DIR on 127.0.0.1:8090
  * It prints the texts visible on the screen after the start and after each step (with the app's
