@@ -21,8 +21,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class MediaPlayerDevice extends ShadowMediaPlayer {
     /** The languages of each file's audio tracks, by file name. */
     public static final Map<String, String[]> audioTracks = new HashMap<>();
-    /** The player given one of those files last. */
-    public static MediaPlayerDevice last;
 
     private String name;
     public int track;
@@ -33,8 +31,6 @@ public class MediaPlayerDevice extends ShadowMediaPlayer {
         super.doSetDataSource(dataSource);
         name = new File(ReflectionHelpers.<String>getField(dataSource, "dataSource")).getName();
         track = 0;
-        if (audioTracks.containsKey(name))
-            last = this;
     }
 
     @Implementation
@@ -60,8 +56,8 @@ public class MediaPlayerDevice extends ShadowMediaPlayer {
         speed = params.getSpeed();
     }
 
-    /** e.g. "clip.mp4: speed 1.5x, audio track 2 of 2, volume 1.0" */
+    /** e.g. "speed 1.5x, audio track 2 of 2" */
     String describe() {
-        return name + ": speed " + speed + "x, audio track " + (track + 1) + " of " + audioTracks.getOrDefault(name, new String[0]).length + ", volume " + getLeftVolume();
+        return "speed " + speed + "x, audio track " + (track + 1) + " of " + audioTracks.getOrDefault(name, new String[0]).length;
     }
 }

@@ -454,9 +454,6 @@ public class StartRun {
     private void show(String title, int n) throws Exception {
         System.out.println("== " + title + " -> " + current().getClass().getName() + (current().isFinishing() ? " (finishing)" : "")
                 + (current().isInPictureInPictureMode() ? " (picture-in-picture)" : ""));
-        if (MediaPlayerDevice.last != null) {
-            System.out.println("  media player: " + MediaPlayerDevice.last.describe());
-        }
         if (!ShadowMediaScannerConnection.getSavedPaths().isEmpty()) {
             System.out.println("  media scanned: " + ShadowMediaScannerConnection.getSavedPaths());
             ShadowMediaScannerConnection.reset();
@@ -472,7 +469,7 @@ public class StartRun {
         for (ShadowMediaPlayer player : players) {
             if (player.getDataSource() != null && player.getState() != ShadowMediaPlayer.State.END) {
                 System.out.println("  player: " + new File(ReflectionHelpers.<String>getField(player.getDataSource(), "dataSource")).getName() + " " + player.getState()
-                        + " " + player.getCurrentPositionRaw() + "/" + player.getDurationRaw() + " ms, volume " + player.getLeftVolume());
+                        + " " + player.getCurrentPositionRaw() + "/" + player.getDurationRaw() + " ms, volume " + player.getLeftVolume() + ", " + ((MediaPlayerDevice) player).describe());
             }
         }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,7 +66,7 @@ public class PlayerMenuTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 50));
         app.getSharedPreferences("V_PLAYER", 0).edit().putBoolean("walkthrough_shown", true).commit();
         AudioEffectsDevice.install(app);
-        MediaPlayerDevice.audioTracks.put("a.mp4", new String[0]);
+        MediaPlayerDevice.audioTracks.clear();
         play(Uri.fromFile(video()));
     }
 
@@ -90,6 +91,10 @@ public class PlayerMenuTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private MediaPlayerDevice device() {
+        return Shadow.extract(player.videoPlayer.getExoMediaPlayer().mediaPlayer);
     }
 
     private static AlertDialog dialog() {
@@ -126,12 +131,12 @@ public class PlayerMenuTest {
         // The first step comes at once, then one every subtitles_sync_hold_wait (150 ms).
         hold(dialog().findViewById(R.id.plus), 700);
         assertEquals("1.5x", label.getText().toString());
-        assertEquals(1.5f, MediaPlayerDevice.last.speed, 0.01f);
+        assertEquals(1.5f, device().speed, 0.01f);
         controller.pause().stop().destroy();
         assertEquals(1.5, new VideoDatabaseHelper(app).getVideoByPath(player.currentVideo.getPath()).getPlaybackSpeed(), 0.01);
 
         play(Uri.fromFile(player.currentVideo.getFile()));
-        assertEquals(1.5f, MediaPlayerDevice.last.speed, 0.01f);
+        assertEquals(1.5f, device().speed, 0.01f);
         menu(R.id.action_playback_speed);
         label = dialog().findViewById(R.id.text);
         assertEquals("1.5x", label.getText().toString());
@@ -139,7 +144,7 @@ public class PlayerMenuTest {
         assertEquals("4x", label.getText().toString());
         hold(dialog().findViewById(R.id.minus), 7000);
         assertEquals("0.1x", label.getText().toString());
-        assertEquals(0.1f, MediaPlayerDevice.last.speed, 0.01f);
+        assertEquals(0.1f, device().speed, 0.01f);
     }
 
     @Test
@@ -237,10 +242,10 @@ public class PlayerMenuTest {
         assertEquals(3, list.getCount());
         assertEquals("Audio track 2 [fra]", list.getItemAtPosition(1));
         list.performItemClick(null, 1, 1);
-        assertEquals(1, MediaPlayerDevice.last.track);
+        assertEquals(1, device().track);
         menu(R.id.action_audiotracks);
         dialog().getListView().performItemClick(null, 2, 2);
-        assertEquals(0, MediaPlayerDevice.last.getLeftVolume(), 0);
+        assertEquals(0, device().getLeftVolume(), 0);
     }
 
     @Test
