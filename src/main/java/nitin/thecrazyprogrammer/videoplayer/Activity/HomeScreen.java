@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import nitin.thecrazyprogrammer.activity.NavigationDrawerActivity;
+import nitin.thecrazyprogrammer.audioplayer.Activity.AudioListActivity;
 import nitin.thecrazyprogrammer.colorify.Colorify;
 import nitin.thecrazyprogrammer.equalizer.fragment.EqualizerFragment;
 import nitin.thecrazyprogrammer.videoplayer.R;
@@ -66,6 +67,8 @@ public class HomeScreen extends NavigationDrawerActivity {
         int id = item.getItemId();
         if (id == R.id.nav_whats_new) {
             new WhatsNewDialog(this).show();
+        } else if (id == R.id.nav_audio_player) {
+            launchActivity(new Intent(this, AudioListActivity.class), true);
         } else if (id == R.id.nav_theme) {
             launchActivity(new Intent(this, Colorify.class), true);
         } else if (id == R.id.nav_settings) {
