@@ -3,6 +3,7 @@ package nitin.thecrazyprogrammer.start;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.DownloadManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,24 +20,33 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import mediastore.MediaStoreProvider;
+import nitin.thecrazyprogrammer.floatingwindow.controller.FloatingWindowController;
+import nitin.thecrazyprogrammer.vidplayer.Activity.Player;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +58,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,11 +86,15 @@ public class StartRun {
         }
         AudioEffectsDevice.install(RuntimeEnvironment.getApplication());
         AudioEffectsDevice.unsupported = options.getOrDefault("unsupported", "");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         Intent intent = new Intent(options.getOrDefault("action", Intent.ACTION_MAIN));
         String data = options.get("data");
         String type = options.get("type");
         if (data != null || type != null) {
             intent.setDataAndType(data == null ? null : Uri.parse(data), type);
+        }
+        if (options.containsKey("category")) {
+            intent.addCategory(options.get("category"));
         }
         if (options.containsKey("text")) {
             intent.putExtra(Intent.EXTRA_TEXT, options.get("text"));
@@ -90,9 +106,11 @@ public class StartRun {
         }
         Map<String, String> info = new LinkedHashMap<>();
         if (options.containsKey("media-info")) {
-            // What the MediaPlayer knows of each file: NAME=DURATION_MS, or NAME=unsupported (a codec it can't decode).
+            // What the MediaPlayer knows of each file: NAME=DURATION_MS[:LANGUAGE...] (its audio tracks), or NAME=unsupported (a codec it can't decode).
             for (String entry : options.get("media-info").split(",")) {
-                info.put(entry.split("=")[0], entry.split("=")[1]);
+                String[] value = entry.split("=")[1].split(":");
+                info.put(entry.split("=")[0], value[0]);
+                MediaPlayerDevice.audioTracks.put(entry.split("=")[0], java.util.Arrays.copyOfRange(value, 1, value.length));
             }
             ShadowMediaPlayer.setMediaInfoProvider(source -> {
                 String value = info.getOrDefault(new File(ReflectionHelpers.<String>getField(source, "dataSource")).getName(), "unsupported");
@@ -119,6 +137,10 @@ public class StartRun {
             players.add(shadow);
         });
         start = intent;
+        if (options.containsKey("site")) {
+            // The video site stand-in, serving the folder on 127.0.0.1:8090
+            site.VideoSite.start(new File(options.get("site")), 8090);
+        }
         launch(intent);
         show("start", 0);
         String steps = options.get("do");
@@ -174,9 +196,18 @@ public class StartRun {
             launch(start);
         } else if (step.startsWith("type:")) {
             String[] parts = arg.split("=", 2);
-            ((EditText) find(parts[0])).setText(parts[1]);
+            edit(find(parts[0])).setText(parts[1]);
         } else if (step.startsWith("touch:")) {
-            touch(arg.split(","));
+            for (String touch : arg.split("\\+")) {
+                touch(touch.split(","));
+            }
+        } else if (step.startsWith("hold:")) {
+            // A press held for MS ms on a view: hold:ID=MS
+            View view = find(arg.split("=")[0]);
+            long time = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            idle(Integer.parseInt(arg.split("=")[1]));
+            view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         } else if (step.startsWith("key:")) {
             // Media button presses (a headset's), 100 ms apart
             for (String code : arg.split(",")) {
@@ -184,6 +215,19 @@ public class StartRun {
                         .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(code))));
                 idle(100);
             }
+        } else if (step.startsWith("activity:")) {
+            launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), arg));
+        } else if (step.startsWith("float:")) {
+            // The player menu's floating window (API < 26), from this screen: url=PATH,id=N,seek=MS,speed=X.Y,...
+            Intent extras = new Intent();
+            for (String extra : arg.split(",")) {
+                String[] kv = extra.split("=", 2);
+                if (kv[1].matches("true|false")) extras.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                else if (kv[1].matches("-?\\d+")) extras.putExtra(kv[0], Integer.parseInt(kv[1]));
+                else if (kv[1].matches("-?\\d+\\.\\d+")) extras.putExtra(kv[0], Double.parseDouble(kv[1]));
+                else extras.putExtra(kv[0], kv[1]);
+            }
+            new FloatingWindowController(current().getApplicationContext(), current(), new Intent(current(), Player.class)).start(extras);
         } else if (step.startsWith("broadcast:")) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg));
         } else if (step.startsWith("audiofocus:")) {
@@ -198,6 +242,22 @@ public class StartRun {
 
     /** Lets the main looper and background work run for the given time, then follows the app. */
     private void idle(int millis) throws Exception {
+        // The phone's download service fetches what is queued, then says it is done.
+        for (Map.Entry<Long, DownloadManager.Request> queued : ReflectionHelpers.<Map<Long, DownloadManager.Request>>getStaticField(ShadowDownloadManager.class, "requestMap").entrySet()) {
+            ShadowDownloadManager.ShadowRequest download = shadowOf(queued.getValue());
+            if (download.getStatus() >= DownloadManager.STATUS_SUCCESSFUL) {
+                continue;
+            }
+            try (InputStream in = new URL(download.getUri().toString()).openStream()) {
+                new File(download.getDestination().getPath()).getParentFile().mkdirs();
+                Files.copy(in, new File(download.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (IOException e) {
+                download.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            System.out.println("(download of " + download.getUri() + " to " + download.getDestination().getPath() + ": " + (download.getStatus() == DownloadManager.STATUS_SUCCESSFUL ? "done)" : "failed)"));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, queued.getKey()));
+        }
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent next;
         for (int waited = 0; waited < millis; waited += 20) {
@@ -214,7 +274,7 @@ public class StartRun {
                         ServiceController<? extends Service> service = Robolectric.buildService(type, started);
                         service.get().onCreate();
                         return service;
-                    }).startCommand(0, 1);
+                    }).withIntent(started).startCommand(0, 1);
                 }
             }
             while ((next = app.getNextStoppedService()) != null) {
@@ -268,22 +328,54 @@ public class StartRun {
         }
     }
 
-    /** A tap at X,Y of the PNG, or a drag from there to X2,Y2, on the topmost window. */
+    /**
+     * A tap at X,Y of the PNG, or a drag from there to X2,Y2, on the topmost window; with four more
+     * numbers a second finger drags from X3,Y3 to X4,Y4 at the same time (a pinch).
+     */
     private void touch(String[] xy) {
         View root = roots().get(roots().size() - 1);
-        DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        float dx = (metrics.widthPixels - root.getWidth()) / 2f;
-        float dy = (metrics.heightPixels - root.getHeight()) / 2f;
-        float x = Float.parseFloat(xy[0]) - dx;
-        float y = Float.parseFloat(xy[1]) - dy;
-        float x2 = xy.length > 2 ? Float.parseFloat(xy[2]) - dx : x;
-        float y2 = xy.length > 2 ? Float.parseFloat(xy[3]) - dy : y;
+        float x = Float.parseFloat(xy[0]);
+        float y = Float.parseFloat(xy[1]);
+        float x2 = xy.length > 2 ? Float.parseFloat(xy[2]) : x;
+        float y2 = xy.length > 2 ? Float.parseFloat(xy[3]) : y;
         long time = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y + (y2 - y) * i / 10, 0));
+        dispatch(root, MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (xy.length == 8) {
+            float dx = origin(root)[0];
+            float dy = origin(root)[1];
+            MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+            fingers[0].id = 0;
+            fingers[1].id = 1;
+            for (int i = 0; i <= 11; i++) {
+                MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+                for (int f = 0; f < 2; f++) {
+                    float fx = Float.parseFloat(xy[4 * f]) - dx, fy = Float.parseFloat(xy[4 * f + 1]) - dy;
+                    at[f].x = fx + (Float.parseFloat(xy[4 * f + 2]) - dx - fx) * Math.min(i, 10) / 10;
+                    at[f].y = fy + (Float.parseFloat(xy[4 * f + 3]) - dy - fy) * Math.min(i, 10) / 10;
+                }
+                int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN : i == 11 ? MotionEvent.ACTION_POINTER_UP : MotionEvent.ACTION_MOVE;
+                root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action | (i % 11 == 0 ? 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : 0),
+                        2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            }
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x2, y2, 0));
+        for (int i = 1; i <= 10 && xy.length < 8; i++) {
+            dispatch(root, MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y + (y2 - y) * i / 10, 0));
+        }
+        dispatch(root, MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** Hands the window an event at X,Y of the screen (its raw coordinates), moved into the window's own. */
+    private void dispatch(View root, MotionEvent event) {
+        event.offsetLocation(-origin(root)[0], -origin(root)[1]);
+        root.dispatchTouchEvent(event);
+    }
+
+    /** Where a window lies on the screen: a floating one (gravity TOP|LEFT) at its x,y, the others centred. */
+    private float[] origin(View root) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+        DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        return params.gravity == (Gravity.TOP | Gravity.LEFT) ? new float[]{params.x, params.y}
+                : new float[]{(metrics.widthPixels - root.getWidth()) / 2f, (metrics.heightPixels - root.getHeight()) / 2f};
     }
 
     private int id(String name) {
@@ -322,6 +414,17 @@ public class StartRun {
         }
     }
 
+    /** The view itself if it is an EditText, else the first EditText inside it (a compound input). */
+    private EditText edit(View view) {
+        for (int i = 0; !(view instanceof EditText) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = edit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof EditText ? (EditText) view : null;
+    }
+
     /** Clicks the view, or the row of a list (a popup menu ...) it lies in, as the list would. */
     private void click(View view) {
         for (View row = view; !row.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
@@ -349,7 +452,15 @@ public class StartRun {
 
     /** Prints the texts visible on the screen and writes the screen to a PNG. */
     private void show(String title, int n) throws Exception {
-        System.out.println("== " + title + " -> " + current().getClass().getName() + (current().isFinishing() ? " (finishing)" : ""));
+        System.out.println("== " + title + " -> " + current().getClass().getName() + (current().isFinishing() ? " (finishing)" : "")
+                + (current().isInPictureInPictureMode() ? " (picture-in-picture)" : ""));
+        if (MediaPlayerDevice.last != null) {
+            System.out.println("  media player: " + MediaPlayerDevice.last.describe());
+        }
+        if (!ShadowMediaScannerConnection.getSavedPaths().isEmpty()) {
+            System.out.println("  media scanned: " + ShadowMediaScannerConnection.getSavedPaths());
+            ShadowMediaScannerConnection.reset();
+        }
         if (!AudioEffectsDevice.effects.isEmpty()) {
             System.out.println("  effects: " + AudioEffectsDevice.describe());
         }
@@ -380,7 +491,7 @@ public class StartRun {
             texts(root, texts);
             System.out.println("  [" + root.getClass().getSimpleName() + "] " + String.join(" | ", texts));
             canvas.save();
-            canvas.translate((metrics.widthPixels - root.getWidth()) / 2f, (metrics.heightPixels - root.getHeight()) / 2f);
+            canvas.translate(origin(root)[0], origin(root)[1]);
             root.draw(canvas);
             canvas.restore();
         }
@@ -398,6 +509,9 @@ public class StartRun {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate()) {
+            texts.add("(" + ((ProgressBar) view).getProgress() + "/" + ((ProgressBar) view).getMax() + ")");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
