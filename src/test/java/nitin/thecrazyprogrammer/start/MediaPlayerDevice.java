@@ -60,8 +60,8 @@ public class MediaPlayerDevice extends ShadowMediaPlayer {
         speed = params.getSpeed();
     }
 
-    /** e.g. "clip.mp4: speed 1.5x, audio track 2 of 2, volume 1.0" */
+    /** e.g. "clip.mp4: STARTED 1500/4000 ms, speed 1.5x, audio track 2 of 2, volume 1.0" */
     String describe() {
-        return name + ": speed " + speed + "x, audio track " + (track + 1) + " of " + audioTracks.getOrDefault(name, new String[0]).length + ", volume " + getLeftVolume();
+        return name + ": " + getState() + " " + getCurrentPositionRaw() + "/" + getDurationRaw() + " ms, speed " + speed + "x, audio track " + (track + 1) + " of " + audioTracks.getOrDefault(name, new String[0]).length + ", volume " + getLeftVolume();
     }
 }

@@ -74,7 +74,6 @@ public class StartRun {
     private final Map<String, String> options = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private Intent start;
     private Toast lastToast;
 
@@ -132,10 +131,7 @@ public class StartRun {
                     .forEach(path -> ShadowMediaMetadataRetriever.addMetadata(path.toString(), MediaMetadataRetriever.METADATA_KEY_DURATION, info.get(path.getFileName().toString())));
         }
         // A phone's MediaPlayer starts at full volume.
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            player.setVolume(1f, 1f);
-            players.add(shadow);
-        });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> player.setVolume(1f, 1f));
         start = intent;
         if (options.containsKey("site")) {
             // The video site stand-in, serving the folder on 127.0.0.1:8090
@@ -468,12 +464,6 @@ public class StartRun {
         for (Notification notification : shadowOf(notifications).getAllNotifications()) {
             System.out.println("  notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
                     + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0 ? " (ongoing)" : ""));
-        }
-        for (ShadowMediaPlayer player : players) {
-            if (player.getDataSource() != null && player.getState() != ShadowMediaPlayer.State.END) {
-                System.out.println("  player: " + new File(ReflectionHelpers.<String>getField(player.getDataSource(), "dataSource")).getName() + " " + player.getState()
-                        + " " + player.getCurrentPositionRaw() + "/" + player.getDurationRaw() + " ms, volume " + player.getLeftVolume());
-            }
         }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
             lastToast = ShadowToast.getLatestToast();
