@@ -163,6 +163,21 @@ public class FloatingWindowTest {
     }
 
     @Test
+    public void aDoubleTapOnTheRightHalfSeeksForwardWhileTheHudIsHidden() {
+        open(extras(5000));
+        idle(3000);
+        int position = views.videoView.getCurrentPosition();
+        drag(200, 90, 200, 90);
+        drag(200, 90, 200, 90);
+        assertEquals("+10 sec", views.skipText.getText().toString());
+        idle(400);
+        assertEquals(position + 10400, views.videoView.getCurrentPosition(), 200);
+        assertEquals(View.INVISIBLE, views.hudLayout.getVisibility());
+        idle(1000);
+        assertEquals(View.GONE, views.skipText.getVisibility());
+    }
+
+    @Test
     public void aDragMovesTheWindowAndAMoveWithinTheSlopIsATap() {
         open(extras(0));
         idle(3000);
