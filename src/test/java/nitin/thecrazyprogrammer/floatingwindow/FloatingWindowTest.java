@@ -38,6 +38,7 @@ import nitin.thecrazyprogrammer.floatingwindow.controller.FloatingWindowControll
 import nitin.thecrazyprogrammer.floatingwindow.controller.FloatingWindowPreferences;
 import nitin.thecrazyprogrammer.floatingwindow.touch.HudViews;
 import nitin.thecrazyprogrammer.start.AudioEffectsDevice;
+import nitin.thecrazyprogrammer.start.MediaPlayerDevice;
 import nitin.thecrazyprogrammer.vidplayer.Activity.Player;
 import nitin.thecrazyprogrammer.vidplayer.storage.VideoDatabaseHelper;
 import nitin.thecrazyprogrammer.videoplayer.Activity.SettingsActivity;
@@ -118,13 +119,16 @@ public class FloatingWindowTest {
     }
 
     @Test
-    public void opensOverTheScreenAndPlaysFromTheGivenPositionWithItsSpeedAndBoost() {
-        open(extras(5000).putExtra("speed", 1.5).putExtra("audio_boost_enabled", true).putExtra("audio_boost_max", 800));
+    public void opensOverTheScreenAndPlaysFromTheGivenPositionWithItsTrackSpeedAndBoost() {
+        MediaPlayerDevice.audioTracks.put("clip.mp4", new String[]{"eng", "fra"});
+        open(extras(5000).putExtra("audio_track_index", 1).putExtra("speed", 1.5)
+                .putExtra("audio_boost_enabled", true).putExtra("audio_boost_max", 800));
         assertEquals(WindowManager.LayoutParams.TYPE_PHONE, params.type);
         assertEquals(app.getResources().getDimensionPixelOffset(R.dimen._250dp), window.getWidth());
         assertTrue(views.videoView.isPlaying());
         assertEquals(5700, views.videoView.getCurrentPosition(), 200);
-        assertEquals(1.5f, ReflectionHelpers.<Float>getField(views.videoView.getVideoView(), "speed"), 0);
+        assertEquals(1, MediaPlayerDevice.last.track);
+        assertEquals(1.5f, MediaPlayerDevice.last.speed, 0);
         assertEquals("LoudnessEnhancer on 800", AudioEffectsDevice.describe());
     }
 
