@@ -38,6 +38,7 @@ import nitin.thecrazyprogrammer.floatingwindow.controller.FloatingWindowControll
 import nitin.thecrazyprogrammer.floatingwindow.controller.FloatingWindowPreferences;
 import nitin.thecrazyprogrammer.floatingwindow.touch.HudViews;
 import nitin.thecrazyprogrammer.start.AudioEffectsDevice;
+import nitin.thecrazyprogrammer.start.MediaPlayerDevice;
 import nitin.thecrazyprogrammer.vidplayer.Activity.Player;
 import nitin.thecrazyprogrammer.vidplayer.storage.VideoDatabaseHelper;
 import nitin.thecrazyprogrammer.videoplayer.Activity.SettingsActivity;
@@ -118,13 +119,16 @@ public class FloatingWindowTest {
     }
 
     @Test
-    public void opensOverTheScreenAndPlaysFromTheGivenPositionWithItsSpeedAndBoost() {
-        open(extras(5000).putExtra("speed", 1.5).putExtra("audio_boost_enabled", true).putExtra("audio_boost_max", 800));
+    public void opensOverTheScreenAndPlaysFromTheGivenPositionWithItsTrackSpeedAndBoost() {
+        MediaPlayerDevice.audioTracks.put("clip.mp4", new String[]{"eng", "fra"});
+        open(extras(5000).putExtra("audio_track_index", 1).putExtra("speed", 1.5)
+                .putExtra("audio_boost_enabled", true).putExtra("audio_boost_max", 800));
         assertEquals(WindowManager.LayoutParams.TYPE_PHONE, params.type);
         assertEquals(app.getResources().getDimensionPixelOffset(R.dimen._250dp), window.getWidth());
         assertTrue(views.videoView.isPlaying());
         assertEquals(5700, views.videoView.getCurrentPosition(), 200);
-        assertEquals(1.5f, ReflectionHelpers.<Float>getField(views.videoView.getVideoView(), "speed"), 0);
+        assertEquals(1, MediaPlayerDevice.last.track);
+        assertEquals(1.5f, MediaPlayerDevice.last.speed, 0);
         assertEquals("LoudnessEnhancer on 800", AudioEffectsDevice.describe());
     }
 
@@ -160,6 +164,21 @@ public class FloatingWindowTest {
         assertEquals(View.VISIBLE, views.hudLayout.getVisibility());
         idle(400);
         assertEquals(View.INVISIBLE, views.hudLayout.getVisibility());
+    }
+
+    @Test
+    public void aDoubleTapOnTheRightHalfSeeksForwardWhileTheHudIsHidden() {
+        open(extras(5000));
+        idle(3000);
+        int position = views.videoView.getCurrentPosition();
+        drag(200, 90, 200, 90);
+        drag(200, 90, 200, 90);
+        assertEquals("+10 sec", views.skipText.getText().toString());
+        idle(400);
+        assertEquals(position + 10400, views.videoView.getCurrentPosition(), 200);
+        assertEquals(View.INVISIBLE, views.hudLayout.getVisibility());
+        idle(1000);
+        assertEquals(View.GONE, views.skipText.getVisibility());
     }
 
     @Test
