@@ -51,6 +51,9 @@ public class AppResources {
         public static final int dialog_msg_floating_window_permission = R.string.dialog_msg_floating_window_permission;
         public static final int grant = R.string.grant;
         public static final int deny = R.string.deny;
+        public static final int email_id = R.string.email_id;
+        public static final int searching_subtitles = R.string.searching_subtitles;
+        public static final int ok = R.string.ok;
     }
 
     public static class BoolRes {
