@@ -31,6 +31,8 @@ import org.junit.runner.notification.Failure;
  *                      file: its duration in ms and its audio tracks' languages (which the media scanner reads too), or "unsupported"
  *                      (a codec it can't decode)
  *   --site DIR         the video site stand-in (stubs/site) serving DIR on 127.0.0.1:8090
+ *   --subtitles DIR    the subtitle service stand-in (stubs/subtitles) serving DIR (a folder
+ *                      per ISO 639-2 language) on 127.0.0.1:8091
  * It prints the texts visible on the screen after the start and after each step (with the app's
  * notifications and its media players' state, position and volume;
  * a progress bar as (PROGRESS/MAX)), and writes

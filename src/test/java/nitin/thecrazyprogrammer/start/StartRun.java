@@ -141,6 +141,10 @@ public class StartRun {
             // The video site stand-in, serving the folder on 127.0.0.1:8090
             site.VideoSite.start(new File(options.get("site")), 8090);
         }
+        if (options.containsKey("subtitles")) {
+            // The subtitle service stand-in, serving the folder on 127.0.0.1:8091 (the player's setting)
+            subtitles.SubtitleService.start(new File(options.get("subtitles")), 8091);
+        }
         launch(intent);
         show("start", 0);
         String steps = options.get("do");
