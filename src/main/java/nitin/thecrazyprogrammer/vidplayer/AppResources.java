@@ -98,6 +98,9 @@ public class AppResources {
         public static final int pause = R.drawable.pause;
         public static final int play = R.drawable.play;
         public static final int frame_background_much_darker = R.drawable.frame_background_much_darker;
+        public static final int back = R.drawable.back;
+        public static final int folder = R.drawable.folder;
+        public static final int subtitles = R.drawable.subtitles;
     }
 
     public static class layout {
@@ -105,6 +108,8 @@ public class AppResources {
         public static final int popup_filters = R.layout.popup_filters;
         public static final int popup_sync_subtitles = R.layout.popup_sync_subtitles;
         public static final int popup_video_rotate = R.layout.popup_video_rotate;
+        public static final int item_subtitle = R.layout.item_subtitle;
+        public static final int item_subtitle_download = R.layout.item_subtitle_download;
     }
 
     public static class IdResources {
@@ -127,6 +132,10 @@ public class AppResources {
         public static final int seekBar = R.id.seekBar;
         public static final int filter = R.id.filter;
         public static final int frame = R.id.frame;
+        public static final int image = R.id.image;
+        public static final int download = R.id.download;
+        public static final int language = R.id.language;
+        public static final int size = R.id.size;
     }
 
     public static class ArrayRes {

@@ -55,7 +55,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements View.O
     public ControlsOverlay controlsOverlay;
     public SubtitleLoader subtitles;
     public ActionMenuHandler menuHandler;
-    public MenuItem boostOnMenuItem, boostOffMenuItem, downloadMenuItem;
+    public MenuItem subtitleMenuItem, boostOnMenuItem, boostOffMenuItem, downloadMenuItem;
 
     protected abstract int getLayoutId();
 
@@ -89,6 +89,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements View.O
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_player, menu);
+        subtitleMenuItem = menu.findItem(R.id.action_subtitles);
         boostOnMenuItem = menu.findItem(R.id.boost_on);
         boostOffMenuItem = menu.findItem(R.id.boost_off);
         (preferences.isAudioBoost() ? boostOnMenuItem : boostOffMenuItem).setChecked(true);

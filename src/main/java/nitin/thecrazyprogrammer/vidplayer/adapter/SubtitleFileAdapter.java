@@ -77,7 +77,7 @@ public class SubtitleFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = recyclerView.f(v);
+                int position = recyclerView.getChildAdapterPosition(v);
                 // position 0 is the "Back" entry leading to the parent folder
                 if (position == 0) {
                     // The Back click is ignored at the top of the tree or when the parent folder
