@@ -232,6 +232,11 @@ public class StartRun {
                 else extras.putExtra(kv[0], kv[1]);
             }
             new FloatingWindowController(current().getApplicationContext(), current(), new Intent(current(), Player.class)).start(extras);
+        } else if (step.startsWith("pref:")) {
+            // A setting as a settings screen saves it: pref:FILE/KEY=VALUE (true or false a boolean, else a string)
+            String[] kv = arg.split("=", 2);
+            android.content.SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences(kv[0].split("/")[0], 0).edit();
+            (kv[1].matches("true|false") ? prefs.putBoolean(kv[0].split("/")[1], Boolean.parseBoolean(kv[1])) : prefs.putString(kv[0].split("/")[1], kv[1])).commit();
         } else if (step.startsWith("broadcast:")) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg));
         } else if (step.startsWith("audiofocus:")) {
