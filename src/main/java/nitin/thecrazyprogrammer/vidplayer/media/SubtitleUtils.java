@@ -123,7 +123,8 @@ public static boolean extractEmbeddedSubtitles(Context context,MediaFile file ){
 public static String getSubtitleDirectory(Context context,MediaFile video){
 	String subDirectory=null;
 	if(video.getPath().contains(".")){
-	 subDirectory=video.getName2().substring(0, video.getName2().lastIndexOf("."));
+	 // A name without a dot (a stream's title) names the folder as it is.
+	 subDirectory=video.getName2().contains(".")?video.getName2().substring(0, video.getName2().lastIndexOf(".")):video.getName2();
 	return context.getExternalCacheDir() + File.separator + "subtitles" +
             			File.separator + subDirectory + File.separator ;
 	}
