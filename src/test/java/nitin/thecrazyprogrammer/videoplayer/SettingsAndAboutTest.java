@@ -68,7 +68,7 @@ public class SettingsAndAboutTest {
         // A click action is kept as the number text that the player parses, and shown.
         ListPreference twoClicks = (ListPreference) audio.findPreference("headset_hook_two_click");
         assertNull(twoClicks.getSummary());
-        tap(list, 4);
+        tap(list, 5);
         tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 2);
         assertEquals(2, audioPrefs.getHeadsetHookTwoClickAction());
         assertEquals("Previous", twoClicks.getSummary().toString());
