@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
@@ -232,10 +234,12 @@ public class AudioPlayerTest {
         assertEquals("audio/*", share.getType());
         assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
-        // Set as ringtone asks first; without leave to write settings it opens the screen that grants it.
+        // Set as ringtone asks first, then makes the song's MediaStore entry the ringtone.
         adapter.onMenuAction(0, new RoboMenuItem(R.id.ringtone));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Done", ShadowToast.getTextOfLatestToast());
+        assertEquals(Uri.parse("content://media/external/audio/media/1"), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
     }
 
     static boolean text(android.app.Activity activity, String text) {
