@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -127,8 +128,9 @@ public class FloatingWindowTest {
         assertEquals(app.getResources().getDimensionPixelOffset(R.dimen._250dp), window.getWidth());
         assertTrue(views.videoView.isPlaying());
         assertEquals(5700, views.videoView.getCurrentPosition(), 200);
-        assertEquals(1, MediaPlayerDevice.last.track);
-        assertEquals(1.5f, MediaPlayerDevice.last.speed, 0);
+        MediaPlayerDevice device = Shadow.extract(views.videoView.getExoMediaPlayer().mediaPlayer);
+        assertEquals(1, device.track);
+        assertEquals(1.5f, device.speed, 0);
         assertEquals("LoudnessEnhancer on 800", AudioEffectsDevice.describe());
     }
 

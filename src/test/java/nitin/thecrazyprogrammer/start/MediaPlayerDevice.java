@@ -21,8 +21,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class MediaPlayerDevice extends ShadowMediaPlayer {
     /** The languages of each file's audio tracks, by file name. */
     public static final Map<String, String[]> audioTracks = new HashMap<>();
-    /** The player given one of those files last. */
-    public static MediaPlayerDevice last;
 
     private String name;
     public int track;
@@ -33,8 +31,6 @@ public class MediaPlayerDevice extends ShadowMediaPlayer {
         super.doSetDataSource(dataSource);
         name = new File(ReflectionHelpers.<String>getField(dataSource, "dataSource")).getName();
         track = 0;
-        if (audioTracks.containsKey(name))
-            last = this;
     }
 
     @Implementation
