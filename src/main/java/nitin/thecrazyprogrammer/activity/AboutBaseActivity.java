@@ -54,8 +54,9 @@ public abstract class AboutBaseActivity extends ImmersiveActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Request immersive mode; ImmersiveActivity reads the flag in its onCreate
         immersive = true;
-        super.onCreate(savedInstanceState);
+        // The theme comes first: ImmersiveActivity builds the window in its onCreate
         Colorify.applyTheme(this);
+        super.onCreate(savedInstanceState);
 
         // The layout must hold views with the root, title, version, logo and buttons ids, or the
         // lookups below return null and the calls on them throw.

@@ -3,11 +3,13 @@ package nitin.thecrazyprogrammer.colorify;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Switch;
+import android.widget.TextView;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import nitin.thecrazyprogrammer.videoplayer.Activity.AboutActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,5 +92,14 @@ public class ColorifyTest {
         prefs.edit().putInt("theme", 19).commit();
         assertEquals(R.style.AppTheme_Red_Dark, Colorify.getThemeRes(context));
         assertEquals(R.style.AppTheme_PopupOverlay_Dark, Colorify.getPopupOverlayTheme(context));
+    }
+
+    @Test
+    public void aboutIsBuiltInTheChosenDarkTheme() {
+        prefs.edit().putInt("theme", 19).commit();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        int background = ((ColorDrawable) about.getWindow().getDecorView().getBackground()).getColor();
+        int title = ((TextView) about.findViewById(R.id.title)).getCurrentTextColor();
+        assertTrue(Math.abs(Color.luminance(background) - Color.luminance(title)) > 0.5f);
     }
 }
