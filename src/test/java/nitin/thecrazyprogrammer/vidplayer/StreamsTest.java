@@ -88,13 +88,15 @@ public class StreamsTest {
     }
 
     @Test
-    public void aBrowserLinkPlaysWithItsPortAndQuery() {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(site + "/a.mp4?token=1")).addCategory(Intent.CATEGORY_BROWSABLE);
-        assertEquals(Player.class.getName(), app.getPackageManager().resolveActivity(view.setPackage(app.getPackageName()), 0).activityInfo.name);
-        Player player = Robolectric.buildActivity(Player.class, view).setup().get();
-        idle(300);
-        assertEquals(site + "/a.mp4?token=1", player.currentVideo.getPath());
-        assertTrue(player.videoPlayer.isPlaying());
+    public void aBrowserLinkOrATypedLinkFromAnotherAppPlaysWithItsPortAndQuery() {
+        for (Intent view : new Intent[]{new Intent(Intent.ACTION_VIEW, Uri.parse(site + "/a.mp4?token=1")).addCategory(Intent.CATEGORY_BROWSABLE),
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(site + "/a.mp4?token=1"), "video/mp4")}) {
+            assertEquals(Player.class.getName(), app.getPackageManager().resolveActivity(view.setPackage(app.getPackageName()), 0).activityInfo.name);
+            Player player = Robolectric.buildActivity(Player.class, view).setup().get();
+            idle(300);
+            assertEquals(site + "/a.mp4?token=1", player.currentVideo.getPath());
+            assertTrue(player.videoPlayer.isPlaying());
+        }
     }
 
     private Player share(String link) {

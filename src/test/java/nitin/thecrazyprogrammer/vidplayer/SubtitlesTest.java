@@ -206,12 +206,17 @@ public class SubtitlesTest {
                 new String(Files.readAllBytes(new File(extracted, "English.srt").toPath()), "UTF-8").replace("\r", ""));
         String ass = new String(Files.readAllBytes(new File(extracted, "Subtitles- 1.ass").toPath()), "UTF-8").replace("\r", "");
         assertTrue(ass.startsWith("[Script Info]"));
-        assertTrue(ass.endsWith("[Events]\nFormat: Layer, Start, End, Style, Name, MarginL, MarginR, MarginV, Effect, Text\nDialogue: 0,0:00:01.00,0:00:02.50,Default,,0,0,0,,Bonjour\n"));
+        assertTrue(ass.endsWith("[Events]\nFormat: Layer, Start, End, Style, Name, MarginL, MarginR, MarginV, Effect, Text\nDialogue: 0,0:00:01.00,0:00:02.50,Default,,0,0,0,,{\\i1}Bonjour{\\i0}\\Nles amis\n"));
         RecyclerView list = dialog().findViewById(R.id.recyclerView);
-        assertTrue(rows(list).contains("English.srt"));
-        click(list, "English.srt");
-        idle(4000);
-        assertEquals("Long English cue", cue());
+        assertTrue(rows(list).containsAll(java.util.Arrays.asList("English.srt", "Subtitles- 1.ass")));
+        click(list, "Subtitles- 1.ass");
+        player.playbackController.pausePlayback();
+        player.videoPlayer.seekTo(2400);
+        idle(200);
+        assertEquals("Bonjour\nles amis", cue());
+        player.videoPlayer.seekTo(2600);
+        idle(200);
+        assertEquals("", cue());
     }
 
     @Test

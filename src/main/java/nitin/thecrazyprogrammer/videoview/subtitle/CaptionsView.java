@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import nitin.thecrazyprogrammer.videoview.interfaces.VideoPlayer;
 
 /**
- * Shows the SubRip (.srt) cue of the player's position plus the delay, checked every 100 ms while
- * captions are loaded.
+ * Shows the SubRip (.srt) or SubStation Alpha (.ass) cue of the player's position plus the delay,
+ * checked every 100 ms while captions are loaded.
  */
 public class CaptionsView extends TextView implements Runnable {
 
@@ -40,7 +40,9 @@ public class CaptionsView extends TextView implements Runnable {
     }
 
     /**
-     * Reads the cues of a SubRip file; null, or a file that can't be read, clears the captions.
+     * Reads the cues of a SubRip file, or the Dialogue lines of a SubStation Alpha file (h:mm:ss.cc
+     * times, the text after the ninth comma without its {...} tags, \N a line break); null, or a
+     * file that can't be read, clears the captions.
      */
     public void loadCaptions(Uri uri, CaptionsListener listener) {
         removeCallbacks(this);
@@ -59,6 +61,11 @@ public class CaptionsView extends TextView implements Runnable {
                         cue = null;
                     } else if (cue != null) {
                         cue.text += (cue.text.isEmpty() ? "" : "<br>") + line;
+                    } else if (line.startsWith("Dialogue:")) {
+                        String[] fields = line.split(",", 10);
+                        Cue dialogue = new Cue(time(fields[1] + "0"), time(fields[2] + "0"));
+                        dialogue.text = fields[9].replaceAll("\\{[^}]*\\}", "").replace("\\N", "<br>");
+                        cues.add(dialogue);
                     }
                 }
             } catch (IOException | RuntimeException e) {
