@@ -5,17 +5,20 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -78,6 +81,8 @@ public class PlaybackTest {
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        // The local broadcasts of earlier tests' services must not reach this one.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @After
@@ -282,6 +287,61 @@ public class PlaybackTest {
         shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(412);
         assertEquals(0, shown.flags & Notification.FLAG_ONGOING_EVENT);
         assertEquals(PlaybackStateCompat.STATE_PAUSED, session.getPlaybackState().getState());
+    }
+
+    @Test
+    public void headsetPressesWithinTheSettingsDelayRunTheActionsTheSettingsStore() throws Exception {
+        songs("a/anthem.mp3", "a/breeze.mp3", "a/thunder.mp3");
+        open(new Intent());
+        SharedPreferences settings = app.getSharedPreferences(app.getString(R.string.settings_pref_name), 0);
+        settings.edit().putInt("headset_hook_delay", 900).commit();
+        press(1);
+        assertTrue(PlayerService.instance.isPlaying());
+        press(2);
+        assertEquals("breeze", current());
+        settings.edit().putString("headset_hook_two_click", "2").commit();
+        press(2);
+        assertEquals("anthem", current());
+        assertTrue(PlayerService.instance.isPlaying());
+    }
+
+    /** Headset button presses 600 ms apart, then the rest of the settings' delay. */
+    private void press(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
+            idle(600);
+        }
+        idle(400);
+    }
+
+    @Test
+    public void notificationButtonsSkipPlayPauseAndClose() throws Exception {
+        songs("a/anthem.mp3", "a/breeze.mp3");
+        AudioListActivity activity = open(new Intent());
+        assertEquals("breeze", button("Next").extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Notification shown = button("Play / pause");
+        assertTrue(PlayerService.instance.isPlaying());
+        assertEquals(R.drawable.pause_normal, shown.getSmallIcon().getResId());
+        assertEquals(R.drawable.pause, shown.actions[1].getIcon().getResId());
+        button("Previous");
+        assertEquals("anthem", current());
+        shown = button("Play / pause");
+        assertFalse(PlayerService.instance.isPlaying());
+        assertEquals(R.drawable.play, shown.actions[1].getIcon().getResId());
+        button("Close");
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    /** Presses the notification's button of that title; the service it starts runs it. */
+    private Notification button(String title) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification.Action button : shadowOf(manager).getNotification(412).actions)
+            if (title.contentEquals(button.title))
+                button.actionIntent.send();
+        service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+        idle(100);
+        return shadowOf(manager).getNotification(412);
     }
 
     @Test

@@ -239,6 +239,16 @@ public class StartRun {
             (kv[1].matches("true|false") ? prefs.putBoolean(kv[0].split("/")[1], Boolean.parseBoolean(kv[1])) : prefs.putString(kv[0].split("/")[1], kv[1])).commit();
         } else if (step.startsWith("broadcast:")) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg));
+        } else if (step.startsWith("notification:")) {
+            // A notification's button, by its title
+            NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+                for (Notification.Action button : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                    if (arg.contentEquals(button.title)) {
+                        button.actionIntent.send();
+                    }
+                }
+            }
         } else if (step.startsWith("audiofocus:")) {
             // The audio focus holder hears of this change (-1 lost, -2 lost for a while)
             AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
@@ -290,6 +300,12 @@ public class StartRun {
                 if (next.getComponent() != null && services.containsKey(next.getComponent().getClassName())) {
                     System.out.println("(stopped service " + next + ")");
                     services.remove(next.getComponent().getClassName()).destroy();
+                }
+            }
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                    System.out.println("(service stopped itself: " + name + ")");
+                    services.remove(name).destroy();
                 }
             }
         }
@@ -473,7 +489,11 @@ public class StartRun {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification notification : shadowOf(notifications).getAllNotifications()) {
             System.out.println("  notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
-                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0 ? " (ongoing)" : ""));
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0 ? " (ongoing)" : "")
+                    + ", icon " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(notification.getSmallIcon().getResId()));
+            for (Notification.Action button : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                System.out.println("    button: " + button.title + " (" + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(button.getIcon().getResId()) + ")");
+            }
         }
         for (ShadowMediaPlayer player : players) {
             if (player.getDataSource() != null && player.getState() != ShadowMediaPlayer.State.END) {

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -85,6 +86,24 @@ public class PlayerService extends MediaBrowserServiceCompat
         }
     };
 
+    /**
+     * The headset button: HeadsetHookReceiver's count of presses runs the action the audio
+     * settings store for one, two or three clicks.
+     */
+    private final BroadcastReceiver headsetReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int clickCount = intent.getIntExtra("clickCount", 1);
+            if (clickCount == 1) {
+                runAction(preferences.getHeadsetHookOneClickAction());
+            } else if (clickCount == 2) {
+                runAction(preferences.getHeadsetHookTwoClickAction());
+            } else if (clickCount == 3) {
+                runAction(preferences.getHeadsetHookThreeClickAction());
+            }
+        }
+    };
+
 
     private ArrayList<Song> playlist = new ArrayList<>();
     /**
@@ -104,6 +123,7 @@ public class PlayerService extends MediaBrowserServiceCompat
         stateTracker = new PlaybackStateTracker(this);
         notificationBuilder = new NotificationBuilder(this, stateTracker.getSessionToken());
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        LocalBroadcastManager.getInstance(this).registerReceiver(headsetReceiver, new IntentFilter("mediabuttonlistener"));
         // The service goes to the foreground as soon as it is created. The same builder later
         // updates and cancels this notification.
         startForeground(412, notificationBuilder.build());
@@ -124,6 +144,12 @@ public class PlayerService extends MediaBrowserServiceCompat
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         AppUtils.logError("Service started");
+
+        // A notification button's start runs its action on the playing service.
+        if (intent != null && intent.hasExtra("action")) {
+            runAction(intent.getIntExtra("action", 0));
+            return START_STICKY;
+        }
 
         // Runs first so the controller attaches its listener, and with it the notification
         // controller, before any play, pause or stop call uses them. A sticky restart has no
@@ -183,6 +209,7 @@ public class PlayerService extends MediaBrowserServiceCompat
 
         abandonAudioFocus();
         unregisterNoisyReceiver();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(headsetReceiver);
         notificationBuilder.cancel();
 
         super.onDestroy();
@@ -511,6 +538,21 @@ public class PlayerService extends MediaBrowserServiceCompat
             pause();
         } else {
             play();
+        }
+    }
+
+    /**
+     * 0 play/pause, 1 next, 2 previous (the values of the headset settings' list), 3 close.
+     */
+    public void runAction(int action) {
+        if (action == 0) {
+            setPlaying(isPlaying());
+        } else if (action == 1) {
+            playNext();
+        } else if (action == 2) {
+            playPrevious();
+        } else if (action == 3) {
+            stopAndExit();
         }
     }
 

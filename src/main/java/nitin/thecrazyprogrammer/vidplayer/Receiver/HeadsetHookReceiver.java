@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 
+import nitin.thecrazyprogrammer.audioplayer.Helper.Storage.AppPreferences;
+import nitin.thecrazyprogrammer.audioplayer.Player.PlayerService;
+
 /**
  * Handles the click of headshook using broadcastreceiver
  */
@@ -49,9 +52,9 @@ public class HeadsetHookReceiver extends BroadcastReceiver {
             };
             // Only the first press of a window schedules the task; later presses just add to
             // clickCount, and the task reads the total when it runs. Two presses within 500 ms
-            // give a count of 2.
+            // (the audio settings' delay while the audio player's service runs) give a count of 2.
             if (clickCount==1) {
-                h.postDelayed(runnable, 500);
+                h.postDelayed(runnable, PlayerService.instance != null ? new AppPreferences(context).getHeadsetHookDelay() : 500);
             }
         }
     }
