@@ -17,6 +17,7 @@ import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import mediastore.MediaStoreProvider;
 import nitin.thecrazyprogrammer.floatingwindow.controller.FloatingWindowController;
 import nitin.thecrazyprogrammer.vidplayer.Activity.Player;
@@ -332,7 +334,11 @@ public class StartRun {
             }
         }
         if (granted) {
-            // The app goes on with what it was allowed.
+            // The app goes on with what it was allowed, its background work done first.
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                Thread.sleep(10);
+            }
             idle(millis);
         }
     }

@@ -1,5 +1,6 @@
 package nitin.thecrazyprogrammer.videoplayer;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.PopupMenu;
@@ -21,6 +22,7 @@ import nitin.thecrazyprogrammer.videoplayer.fragment.ScreenshotsFragment;
 import nitin.thecrazyprogrammer.vidplayer.media.MediaHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +60,17 @@ public class HomeScreenTest {
         home.onBackPressed();
         idle();
         assertEquals(HomeVideosFragment.class, list(home).getClass());
+    }
+
+    @Test
+    public void asksForStorageBeforeListing() throws Exception {
+        new MediaDevice("Movies/a.mp4");
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        idle();
+        assertNull(list(home).adapter);
+        assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+        allow(home);
+        assertEquals(Arrays.asList("Movies"), names(home));
     }
 
     @Test

@@ -15,6 +15,7 @@ import nitin.thecrazyprogrammer.videoplayer.Activity.HomeScreen;
 import nitin.thecrazyprogrammer.videoplayer.adapter.SelectableMediaAdapter;
 import nitin.thecrazyprogrammer.videoplayer.fragment.BaseListFragment;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,16 @@ class MediaDevice {
     static HomeScreen start() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         idle();
+        allow(home);
         return home;
+    }
+
+    /** The user allows the storage the home screen asked for. */
+    static void allow(HomeScreen home) {
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        shadowOf(home.getApplication()).grantPermissions(request.requestedPermissions);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        idle();
     }
 
     /** Lets background tasks finish and the main looper run, as the start command does. */

@@ -1,5 +1,6 @@
 package nitin.thecrazyprogrammer.videoplayer.fragment;
 
+import android.Manifest;
 import android.view.View;
 
 import java.io.File;
@@ -7,9 +8,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import nitin.thecrazyprogrammer.colorify.Colorify;
 import nitin.thecrazyprogrammer.core.MediaList;
+import nitin.thecrazyprogrammer.core.PermissionHelper;
 import nitin.thecrazyprogrammer.videoplayer.Activity.AppController;
 import nitin.thecrazyprogrammer.videoplayer.Activity.HomeScreen;
+import nitin.thecrazyprogrammer.videoplayer.R;
 import nitin.thecrazyprogrammer.videoplayer.adapter.FolderAdapter;
 import nitin.thecrazyprogrammer.videoplayer.listeners.ResultListener;
 import nitin.thecrazyprogrammer.videoplayer.tasks.LoadVideosTask;
@@ -19,11 +23,25 @@ import nitin.thecrazyprogrammer.videoplayer.utils.FileListUtils;
  * Lists video folders loaded by LoadVideosTask, shares them through AppController and sorts them
  * by the saved order.
  */
-public class HomeVideosFragment extends BaseListFragment implements ResultListener {
+public class HomeVideosFragment extends BaseListFragment implements ResultListener, PermissionHelper.PermissionCallback {
 	private ArrayList<File> videoFiles = new ArrayList<>();
+	private PermissionHelper permissionHelper;
+	private String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
 	@Override
 	public void loadData() {
+		permissionHelper = new PermissionHelper(getActivity(), Colorify.getAlertDialogTheme(getActivity()),
+				Colorify.getAccentColor(getActivity()), this, permissions, getString(R.string.msg_need_for_storage));
+		permissionHelper.requestPermissions(permissions, 101, true, this);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
+	public void onPermissionGranted() {
 		// Runs asynchronously; onResult is called later on the main thread.
 		new LoadVideosTask(getContext(), this).execute();
 	}
