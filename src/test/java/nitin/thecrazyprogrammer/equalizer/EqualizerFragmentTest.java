@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.hookedonplay.decoviewlib.DecoView;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
+import nitin.thecrazyprogrammer.equalizer.Activity.EqualizerActivity;
 import nitin.thecrazyprogrammer.equalizer.Activity.ManagePresets;
 import nitin.thecrazyprogrammer.equalizer.preset.Preset;
 import nitin.thecrazyprogrammer.equalizer.storage.PresetDatabase;
@@ -41,18 +42,21 @@ public class EqualizerFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SettingsStore settings = new SettingsStore(context);
     private Activity activity;
+    private HomeScreen home;
 
     @Before
     public void phone() {
         AudioEffectsDevice.install(context);
     }
 
-    /** The home screen's drawer item shows the equalizer. */
+    /** The home screen's drawer item starts the equalizer's screen. */
     private void open() {
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.navigationView)).getMenu().findItem(R.id.nav_equalizer));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(EqualizerActivity.class.getName(), started.getComponent().getClassName());
+        activity = Robolectric.buildActivity(EqualizerActivity.class, started).setup().get();
         idle();
-        activity = home;
     }
 
     /** Runs the main looper until the home screen's background loading is done too. */
@@ -122,7 +126,7 @@ public class EqualizerFragmentTest {
     }
 
     @Test
-    public void bandSliderSetsTheLevelAndLeavingAsksToSave() {
+    public void bandSliderSetsTheLevelAndLeavingAsksToSaveThenReturnsHome() {
         open();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -134,6 +138,7 @@ public class EqualizerFragmentTest {
         assertTrue(shows(dialog.getWindow().getDecorView(), context.getString(R.string.msg_exit_without_saving)));
         press(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
+        assertFalse(home.isFinishing());
     }
 
     @Test

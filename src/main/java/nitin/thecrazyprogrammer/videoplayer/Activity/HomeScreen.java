@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import nitin.thecrazyprogrammer.activity.NavigationDrawerActivity;
 import nitin.thecrazyprogrammer.audioplayer.Activity.AudioListActivity;
 import nitin.thecrazyprogrammer.colorify.Colorify;
-import nitin.thecrazyprogrammer.equalizer.fragment.EqualizerFragment;
+import nitin.thecrazyprogrammer.equalizer.Activity.EqualizerActivity;
 import nitin.thecrazyprogrammer.videoplayer.R;
 import nitin.thecrazyprogrammer.videoplayer.adapter.SelectableMediaAdapter;
 import nitin.thecrazyprogrammer.videoplayer.enums.SortOrder;
@@ -69,6 +69,8 @@ public class HomeScreen extends NavigationDrawerActivity {
             new WhatsNewDialog(this).show();
         } else if (id == R.id.nav_audio_player) {
             launchActivity(new Intent(this, AudioListActivity.class), true);
+        } else if (id == R.id.nav_equalizer) {
+            launchActivity(new Intent(this, EqualizerActivity.class), true);
         } else if (id == R.id.nav_theme) {
             launchActivity(new Intent(this, Colorify.class), true);
         } else if (id == R.id.nav_settings) {
@@ -81,8 +83,6 @@ public class HomeScreen extends NavigationDrawerActivity {
             Fragment fragment = homeFragment;
             if (id == R.id.nav_screenshots)
                 fragment = new ScreenshotsFragment();
-            else if (id == R.id.nav_equalizer)
-                fragment = new EqualizerFragment();
             else if (id != R.id.nav_videos) {
                 fragment = new HistoryFragment();
                 Bundle arguments = new Bundle();
@@ -152,7 +152,7 @@ public class HomeScreen extends NavigationDrawerActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
         if (SelectableMediaAdapter.selectionMode && fragment instanceof BaseListFragment)
             ((BaseListFragment) fragment).adapter.onAction();
-        else if (!(fragment instanceof EqualizerFragment) || ((EqualizerFragment) fragment).handleBackPress())
+        else
             super.onBackPressed();
     }
 
