@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import mediastore.MediaStoreProvider;
 import nitin.thecrazyprogrammer.floatingwindow.controller.FloatingWindowController;
 import nitin.thecrazyprogrammer.vidplayer.Activity.Player;
@@ -334,9 +333,8 @@ public class StartRun {
             }
         }
         if (granted) {
-            // The app goes on with what it was allowed, its background work done first.
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            // The app goes on with what it was allowed, the tasks it starts (AsyncTask.execute) done first.
+            while (ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null) {
                 Thread.sleep(10);
             }
             idle(millis);

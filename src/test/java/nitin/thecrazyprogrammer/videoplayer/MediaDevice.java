@@ -16,6 +16,7 @@ import nitin.thecrazyprogrammer.videoplayer.adapter.SelectableMediaAdapter;
 import nitin.thecrazyprogrammer.videoplayer.fragment.BaseListFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,8 @@ class MediaDevice {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (i > 2 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle())
+            // A task handed to the pool but not yet begun counts as active only in AsyncTask's serial queue.
+            if (i > 2 && pool.getActiveCount() == 0 && ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null && shadowOf(Looper.getMainLooper()).isIdle())
                 return;
             try {
                 Thread.sleep(10);
