@@ -17,6 +17,7 @@ import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -348,7 +349,10 @@ public class StartRun {
             }
         }
         if (granted) {
-            // The app goes on with what it was allowed.
+            // The app goes on with what it was allowed, the tasks it starts (AsyncTask.execute) done first.
+            while (ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null) {
+                Thread.sleep(10);
+            }
             idle(millis);
         }
     }

@@ -15,6 +15,8 @@ import nitin.thecrazyprogrammer.videoplayer.Activity.HomeScreen;
 import nitin.thecrazyprogrammer.videoplayer.adapter.SelectableMediaAdapter;
 import nitin.thecrazyprogrammer.videoplayer.fragment.BaseListFragment;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +42,16 @@ class MediaDevice {
     static HomeScreen start() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         idle();
+        allow(home);
         return home;
+    }
+
+    /** The user allows the storage the home screen asked for. */
+    static void allow(HomeScreen home) {
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        shadowOf(home.getApplication()).grantPermissions(request.requestedPermissions);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        idle();
     }
 
     /** Lets background tasks finish and the main looper run, as the start command does. */
@@ -48,7 +59,8 @@ class MediaDevice {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (i > 2 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle())
+            // A task handed to the pool but not yet begun counts as active only in AsyncTask's serial queue.
+            if (i > 2 && pool.getActiveCount() == 0 && ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null && shadowOf(Looper.getMainLooper()).isIdle())
                 return;
             try {
                 Thread.sleep(10);
