@@ -82,7 +82,7 @@ public abstract class LoadingFragment extends BaseFragment {
      * @param loaded true if loading content is over viz. no error occurred
      */
     protected void setContentLoaded(boolean loaded) {
-        hasError = true;
+        hasError = !loaded;
         progressBar.setVisibility(View.GONE);
         // With loaded false the error view shows and the content stays invisible.
         errorView.setVisibility(loaded ? View.GONE : View.VISIBLE);
