@@ -36,6 +36,9 @@ public abstract class TabbedFragment extends LoadingFragment {
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private FloatingActionButton fab;
+    // The listeners of the last setupTabs call, removed when it runs again
+    private TabLayout.OnTabSelectedListener tabListener;
+    private ViewPager.OnPageChangeListener pageListener;
 
     protected TabConfig tabConfig;
 
@@ -87,7 +90,9 @@ public abstract class TabbedFragment extends LoadingFragment {
         // Uses the host activity's fragment manager, so the host must be an AppCompatActivity.
         viewPager.setAdapter(new TabPagerAdapter(((AppCompatActivity) getContext()).getSupportFragmentManager(), items));
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.removeOnTabSelectedListener(tabListener);
+        viewPager.removeOnPageChangeListener(pageListener);
+        tabLayout.addOnTabSelectedListener(tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
@@ -102,7 +107,7 @@ public abstract class TabbedFragment extends LoadingFragment {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int position) {
             }
@@ -234,12 +239,14 @@ public abstract class TabbedFragment extends LoadingFragment {
      * @param position
      */
     private void updateTabStyles(int position, ArrayList<Item> items) {
-        // For the other styles, every tab must have a custom view that contains a view with the
-        // icon id. The title id is also needed for the image-with-text style.
+        // For the other styles, every custom view must contain a view with the icon id. The title
+        // id is also needed for the image-with-text style.
         if (tabConfig.tabStyle == null || tabConfig.tabStyle == TabStyle.TAB_STYLE_SIMPLE)
             return;
         // Restyles every tab on each selection, so exactly one tab carries the selected look.
         for (int i = 0; i < items.size(); i++) {
+            // A tab left plain, e.g. by a null createCustomTab, has no custom view to style.
+            if (tabLayout.getTabAt(i).getCustomView() == null) continue;
             if (i == position) {
                 // current selected tab
                 styleTabSelected(i);

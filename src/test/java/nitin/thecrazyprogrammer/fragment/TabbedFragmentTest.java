@@ -17,6 +17,7 @@ import nitin.thecrazyprogrammer.item.TabConfig;
 import nitin.thecrazyprogrammer.videoplayer.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,21 @@ public class TabbedFragmentTest {
         }
     }
 
+    /** Keeps the plain tabs, as the default createCustomTab does. */
+    public static class DiyTabs extends Tabs {
+        @Override
+        protected void setupFloatingButton() {
+            tabConfig.tabStyle = TabConfig.TabStyle.TAB_STYLE_DIY;
+        }
+    }
+
+    private static <T extends Tabs> T show(T fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
     private static void assertTab(TabLayout tabs, int position, String title, int color, float scale) {
         TabLayout.Tab tab = tabs.getTabAt(position);
         TextView titleView = tab.getCustomView().findViewById(R.id.title);
@@ -62,10 +78,7 @@ public class TabbedFragmentTest {
 
     @Test
     public void tabsAreBuiltAndStyledFromTheTabConfig() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Tabs fragment = new Tabs();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        Tabs fragment = show(new Tabs());
 
         TabLayout tabs = fragment.getTabLayout();
         ViewPager pager = fragment.getView().findViewById(R.id.viewPager);
@@ -79,5 +92,17 @@ public class TabbedFragmentTest {
         assertEquals(1, pager.getCurrentItem());
         assertTab(tabs, 0, "Songs", Color.GRAY, 1.0F);
         assertTab(tabs, 1, "Albums", Color.YELLOW, 1.5F);
+    }
+
+    @Test
+    public void loadedTabsReportNoError() {
+        assertFalse(show(new Tabs()).hasError);
+    }
+
+    @Test
+    public void diyTabsWithoutCustomViewsStayPlain() {
+        TabLayout tabs = show(new DiyTabs()).getTabLayout();
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Albums", tabs.getTabAt(1).getText());
     }
 }
