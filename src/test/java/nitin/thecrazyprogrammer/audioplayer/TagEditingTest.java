@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -208,5 +210,15 @@ public class TagEditingTest {
             throw new SecurityException();
         });
         assertEquals("Can not write tags", error(audio));
+    }
+
+    @Test
+    public void theDoneButtonShowsWhileItIsRevealedAgain() throws Exception {
+        LoadingButton done = Robolectric.buildActivity(TagEditing.class).setup().get().findViewById(R.id.done);
+        View button = ((ViewGroup) done.getChildAt(0)).getChildAt(1);
+        // Hidden, as the reveal that hides it leaves it when it ends.
+        button.setVisibility(View.INVISIBLE);
+        done.setShow(true);
+        assertEquals(View.VISIBLE, button.getVisibility());
     }
 }

@@ -21,6 +21,8 @@ public final class ViewAnimationKt {
                 // ≈ 111.8. Before layout, width and height are 0, so both radii are 0.
                 final int centerX = view.getWidth() / 2;
                 final int centerY = view.getHeight() / 2;
+                // A hidden view (invisible or gone) is revealed, a visible one is hidden.
+                final boolean reveal = view.getVisibility() != 0;
                 if (view.getVisibility() == 0) {
                     startRadius = (float) Math.hypot(centerX, centerY);
                 } else {
@@ -36,17 +38,17 @@ public final class ViewAnimationKt {
 
                 final Animator animator = ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius);
                 // Disabled while the reveal runs; the end listener re-enables it only if it ends
-                // up at visibility 0.
+                // up at visibility 0. A revealed view is shown while its circle grows.
                 view.setEnabled(false);
+                if (reveal) view.setVisibility(0);
                 animator.addListener((Animator.AnimatorListener) (new AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         Intrinsics.checkParameterIsNotNull(animation, "animation");
                         super.onAnimationEnd(animation);
-                        // Visibility changes only when the animation ends, and any value other
-                        // than 4 becomes 4.
-                        view.setVisibility(view.getVisibility() == 4 ? 0 : 4);
+                        // A hidden view becomes invisible only when its circle has shrunk.
+                        view.setVisibility(reveal ? 0 : 4);
                         view.setEnabled(view.getVisibility() == 0);
                     }
                 }));
