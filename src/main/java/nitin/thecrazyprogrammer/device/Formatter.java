@@ -41,7 +41,7 @@ public class Formatter
         long hur = d/3600;
         String stringSec = padTwo(sec);
         String stringMin = padTwo(min);
-        String stringHur = padTwo(hur%60);
+        String stringHur = padTwo(hur);
         String duration = stringMin+":"+stringSec;
         if(hur > 0)
             duration = stringHur + ":" + duration;
