@@ -88,12 +88,12 @@ public abstract class NavigationDrawerActivity extends BaseToolbarActivity imple
             return;
         }
         // With returnToHomeEnabled, back from any other fragment goes to the home fragment; only
-        // back on the home fragment leaves.
+        // back on the home fragment, or with no home fragment, leaves.
         if(!returnToHomeEnabled) {
             super.onBackPressed();
             return;
         }
-        if(currentFragment.equals(homeFragment)) {
+        if(homeFragment == null || currentFragment.equals(homeFragment)) {
             super.onBackPressed();
             return;
         }
