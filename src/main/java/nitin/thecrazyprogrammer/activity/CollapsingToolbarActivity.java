@@ -57,7 +57,7 @@ public abstract class CollapsingToolbarActivity extends BaseToolbarActivity impl
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getSupportFragmentManager().beginTransaction().replace(AppIds.IdRes.fragment, createHeaderFragment()).commit();
+                getSupportFragmentManager().beginTransaction().replace(AppIds.IdRes.fragment, createHeaderFragment()).commitAllowingStateLoss();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
