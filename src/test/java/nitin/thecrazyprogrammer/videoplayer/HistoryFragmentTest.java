@@ -48,6 +48,22 @@ public class HistoryFragmentTest {
         assertEquals(0, recycler.getAdapter().getItemCount());
     }
 
+    @Test
+    public void historyOfVideosPlayedAtTheSameTimesLoads() throws Exception {
+        new MediaDevice();
+        HomeScreen home = start();
+        VideoDatabaseHelper database = new VideoDatabaseHelper(home);
+        String times = "01001111000110010110110000011101";
+        for (int i = 0; i < times.length(); i++) {
+            MediaFile video = new MediaFile("/videos/" + i + ".mp4");
+            video.setPosition(times.charAt(i) - '0');
+            database.upsertVideo(video);
+            database.addHistory(video.getTrackNumber());
+        }
+        navigate(home, R.id.nav_history);
+        assertEquals(32, shown(home).getAdapter().getItemCount());
+    }
+
     private static HomeScreen playedVideoAndStream() throws Exception {
         new MediaDevice("Movies/a.mp4");
         HomeScreen home = start();

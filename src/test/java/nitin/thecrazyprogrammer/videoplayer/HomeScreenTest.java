@@ -103,6 +103,21 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void sortsFoldersOfTheSameAgeByLatest() throws Exception {
+        String[] paths = new String[32];
+        for (int i = 0; i < 32; i++)
+            paths[i] = String.format("f%02d/v.mp4", i);
+        MediaDevice device = new MediaDevice(paths);
+        // Folders of two ages, in an order whose sort rejects a comparator that never returns 0.
+        String ages = "01001111000110010110110000011101";
+        for (int i = 0; i < 32; i++)
+            new File(device.folder, paths[i]).getParentFile().setLastModified(1_600_000_000_000L + (ages.charAt(i) - '0') * 60_000L);
+        HomeScreen home = start();
+        shadowOf(home).clickMenuItem(R.id.sort_latest);
+        assertEquals("f01", names(home).get(0));
+    }
+
+    @Test
     public void screenshotsOpenShareAndDelete() throws Exception {
         new MediaDevice();
         File shot = new File(MediaHelper.screenshotDirectory, "shot.jpg");

@@ -97,7 +97,7 @@ public class HistoryFragment extends RecyclerFragment<VideoAdapter> {
             Collections.sort(history, new Comparator<MediaFile>() {
                 @Override
                 public int compare(MediaFile t1, MediaFile t2) {
-                    return t1.getPosition() > t2.getPosition() ? -1 : 1;
+                    return Long.compare(t2.getPosition(), t1.getPosition());
                 }
             });
 

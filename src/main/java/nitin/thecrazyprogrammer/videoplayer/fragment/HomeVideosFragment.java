@@ -101,7 +101,7 @@ public class HomeVideosFragment extends BaseListFragment implements ResultListen
 					@Override
 					public int compare(File file1, File file2) {
 						// Newest first: a larger lastModified sorts earlier.
-						return file1.lastModified() > file2.lastModified() ? -1 : 1;
+						return Long.compare(file2.lastModified(), file1.lastModified());
 					}
 				};
 
@@ -109,7 +109,7 @@ public class HomeVideosFragment extends BaseListFragment implements ResultListen
 				return new Comparator<File>() {
 					@Override
 					public int compare(File file1, File file2) {
-						return file1.lastModified() > file2.lastModified() ? 1 : -1;
+						return Long.compare(file1.lastModified(), file2.lastModified());
 					}
 				};
 		}
