@@ -110,8 +110,7 @@ public class HomeScreen extends NavigationDrawerActivity {
         if (!(fragment instanceof BaseListFragment))
             return super.onOptionsItemSelected(item);
         BaseListFragment list = (BaseListFragment) fragment;
-        // The adapter's names tell other actions than they run: shareSelected deletes,
-        // deleteSelected renames, moveSelected shares and exportSelected shows the info.
+        // moveSelected renames each file in its folder, and exportSelected shows the info.
         switch (item.getItemId()) {
             case R.id.sort_name:
                 sort(list, SortOrder.NAME);
@@ -123,13 +122,13 @@ public class HomeScreen extends NavigationDrawerActivity {
                 sort(list, SortOrder.OLDEST);
                 return true;
             case R.id.share:
-                list.adapter.moveSelected();
-                return true;
-            case R.id.delete:
                 list.adapter.shareSelected();
                 return true;
-            case R.id.rename:
+            case R.id.delete:
                 list.adapter.deleteSelected();
+                return true;
+            case R.id.rename:
+                list.adapter.moveSelected();
                 return true;
             case R.id.info:
                 list.adapter.exportSelected();

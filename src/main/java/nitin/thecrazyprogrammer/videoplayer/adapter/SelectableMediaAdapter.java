@@ -236,11 +236,11 @@ public abstract class SelectableMediaAdapter<T> extends BaseAdapter implements A
     }
 
     public void shareSelected() {
-        selectionActions.delete(getSelectedFiles());
+        selectionActions.share(getSelectedFiles());
     }
 
     public void deleteSelected() {
-        selectionActions.rename(selectedCount, getSelectedFiles());
+        selectionActions.delete(getSelectedFiles());
     }
 
     public abstract void addFileAt(ArrayList<File> files, int position);
@@ -259,6 +259,6 @@ public abstract class SelectableMediaAdapter<T> extends BaseAdapter implements A
     }
 
     public void moveSelected() {
-        selectionActions.share(getSelectedFiles());
+        selectionActions.rename(selectedCount, getSelectedFiles());
     }
 }
