@@ -317,6 +317,7 @@ public class FileActions implements FlagListener {
         }).setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
+            listener.onAction();
             dialog.dismiss();
           }
         }).create();
