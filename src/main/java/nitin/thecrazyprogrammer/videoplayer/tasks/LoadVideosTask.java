@@ -59,6 +59,8 @@ public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
 
 			cursor.close();
 		} else {
+			if (cursor != null)
+				cursor.close();
 			noVideos = true;
 			errorMessage = context.getString(R.string.error_no_videos);
 		}

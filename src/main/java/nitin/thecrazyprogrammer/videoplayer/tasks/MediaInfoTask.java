@@ -51,6 +51,7 @@ public class MediaInfoTask extends AsyncTask<Void, Void, Void> {
 			// value stays 0 and all four views show "-".
 			e.printStackTrace();
 		}
+		mex.release();
 
 		return null;
 	}
