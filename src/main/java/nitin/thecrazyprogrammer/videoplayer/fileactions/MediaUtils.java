@@ -32,7 +32,7 @@ public class MediaUtils {
      * 3221225472 gives "3.00 GB".
      */
     public String formatSize(double bytes) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         String unit = " B";
         if (bytes < 1024) {
             unit = " B";
@@ -61,7 +61,7 @@ public class MediaUtils {
                 minutes = seconds / 60,
                 hours = minutes / 60;
         String c = padNumber(minutes % 60) + ":" + padNumber(seconds % 60);
-        String duration = padNumber(hours % 60) + ":" + c;
+        String duration = padNumber(hours) + ":" + c;
         if (hours > 0)
             return duration;
         else
