@@ -194,6 +194,28 @@ public class SubtitlesTest {
     }
 
     @Test
+    public void aCancelledHoldOnTheSyncButtonStopsStepping() {
+        play("Movies/clip.mp4");
+        shadowOf(player).clickMenuItem(R.id.action_subtitles_sync);
+        View plus = dialog().findViewById(R.id.plus);
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(100);
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        idle(1000);
+        assertEquals("00.10s", ((TextView) dialog().findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void aStyleSetBackToNormalIsAppliedWhenTheVideoLoadsAgain() {
+        app.getSharedPreferences("player_settings", 0).edit().putString("subtitles_style", "2").commit();
+        play("Movies/clip.mp4");
+        app.getSharedPreferences("player_settings", 0).edit().putString("subtitles_style", "0").commit();
+        player.playbackController.resumePlayback();
+        idle(300);
+        assertEquals(Typeface.NORMAL, player.videoPlayer.getSubView().getTypeface().getStyle());
+    }
+
+    @Test
     public void theSubtitlesOfAnMkvAreExtractedToTheCacheAndOneIsLoaded() throws Exception {
         try (InputStream in = getClass().getResourceAsStream("/subtitles.mkv")) {
             Files.copy(in, new File(dir, "Movies/film.mkv").toPath());

@@ -31,7 +31,7 @@ class CaptionStyler {
         // Style codes: 0 normal, 1 italic, 2 bold; any other value falls back to normal.
         switch (activity.preferences.getSubtitlesStyle()) {
             case 0:
-                subView.setTypeface(subView.getTypeface(), Typeface.NORMAL);
+                subView.setTypeface(Typeface.create(subView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                 break;
             case 1:
                 subView.setTypeface(subView.getTypeface(), Typeface.ITALIC);
@@ -40,7 +40,7 @@ class CaptionStyler {
                 subView.setTypeface(subView.getTypeface(), Typeface.BOLD);
                 break;
             default:
-                subView.setTypeface(subView.getTypeface(), Typeface.NORMAL);
+                subView.setTypeface(Typeface.create(subView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                 break;
         }
     }

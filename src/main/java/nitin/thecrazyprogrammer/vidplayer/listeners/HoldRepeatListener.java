@@ -8,8 +8,8 @@ import android.view.View;
 import nitin.thecrazyprogrammer.vidplayer.R;
 
 /**
- * Calls onRepeat once on press and then every holdDelayMs until ACTION_UP. onRepeat always
- * receives a null view.
+ * Calls onRepeat once on press and then every holdDelayMs until ACTION_UP or ACTION_CANCEL.
+ * onRepeat always receives a null view.
  */
 public abstract class HoldRepeatListener implements View.OnTouchListener {
 
@@ -37,7 +37,7 @@ public abstract class HoldRepeatListener implements View.OnTouchListener {
             // Removing before posting means a second press never runs two repeat chains at once.
             handler.removeCallbacks(repeatRunnable);
             handler.post(repeatRunnable);
-        } else if(event.getAction() == MotionEvent.ACTION_UP) {
+        } else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             handler.removeCallbacks(repeatRunnable);
         }
         return true;
