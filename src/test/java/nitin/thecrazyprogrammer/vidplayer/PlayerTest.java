@@ -109,6 +109,25 @@ public class PlayerTest {
     }
 
     @Test
+    public void idsThatMatchNoVideoCloseAndAPositionPastTheListPlaysItsLastVideo() throws IOException {
+        ArrayList<Integer> none = new ArrayList<>();
+        none.add(999);
+        Player player = play(new Intent(app, Player.class).putIntegerArrayListExtra("ids", none));
+        assertEquals(app.getString(R.string.video_does_not_exist), ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
+        player = play(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video("c.mp4").getFile()), "video/mp4").putExtra("position", 1));
+        assertTrue(player.videoPlayer.isPlaying());
+    }
+
+    @Test
+    public void theSubtitleLoadersPauseLeavesThePlayerPaused() throws IOException {
+        Player player = play(0, video("a.mp4"));
+        player.subtitles.pausePlayer();
+        idle(300);
+        assertFalse(player.videoPlayer.isPlaying());
+    }
+
+    @Test
     public void playPauseSeekAndNextPreviousWithinTheList() throws IOException {
         Player player = play(0, video("a.mp4"), video("b.mp4"));
         player.views.dashboard.playButton.performClick();

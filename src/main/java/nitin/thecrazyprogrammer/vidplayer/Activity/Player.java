@@ -103,7 +103,7 @@ public class Player extends PlayerActivity implements
             @Override
             public void onPermissionGranted() {
                 // This runs before currentIndex is read. A path found here replaces the id-built
-                // list with one file, so "position" then has to be 0.
+                // list with one file, so "position" is then kept within that one.
                 parseIntent(intent);
                 cameFromFloatingWindow = intent.getBooleanExtra("came_from_floating_window", false);
                 seekPosition = intent.getIntExtra("seek", 0);
@@ -111,9 +111,13 @@ public class Player extends PlayerActivity implements
                 if (intent.getBooleanExtra("fromNetworkFragment", false)) {
                     setResult(RESULT_OK);
                 }
-                // loadCurrentVideo calls mediaFiles.get(currentIndex), so an empty list or an
-                // out-of-range position throws IndexOutOfBoundsException.
-                currentIndex = intent.getIntExtra("position", 0);
+                // loadCurrentVideo calls mediaFiles.get(currentIndex): an empty list is reported as
+                // a missing file, and a position past the list's end plays its last entry.
+                if (mediaFiles.isEmpty()) {
+                    onError(MediaTrack.FILE_NOT_FOUND);
+                    return;
+                }
+                currentIndex = Math.min(intent.getIntExtra("position", 0), mediaFiles.size() - 1);
                 loadCurrentVideo();
             }
         }, permissions, getString(R.string.msg_need_for_storage));
@@ -229,6 +233,8 @@ public class Player extends PlayerActivity implements
                 }
 
             }
+            if (cursor != null)
+                cursor.close();
         }
 
         mediaFiles.clear();
@@ -482,8 +488,12 @@ public class Player extends PlayerActivity implements
 
         // We had an error
         switch (what) {
-            // Only these two values toast and finish. Any other value, FILE_NOT_FOUND included,
-            // still sets errorShown and shows nothing.
+            // Each value toasts and finishes.
+            case FILE_NOT_FOUND:
+                UiUtils.showToast(Player.this, getString(R.string.video_does_not_exist));
+                finish();
+                break;
+
             case GENERAL_ERROR:
                 UiUtils.showToast(Player.this, getString(R.string.this_video_can_not_be_played));
                 finish();
@@ -522,8 +532,9 @@ public class Player extends PlayerActivity implements
      */
     private String getPathFromUri(Uri uri) {
         String path;
+        Cursor cursor = null;
         try {
-            Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+            cursor = getContentResolver().query(uri, null, null, null, null);
             if (cursor == null) {
                 path = uri.getPath();
             } else {
@@ -533,6 +544,8 @@ public class Player extends PlayerActivity implements
                 cursor.close();
             }
         } catch (Exception e) {
+            if (cursor != null)
+                cursor.close();
             path = uri.getPath();
             e.printStackTrace();
         }

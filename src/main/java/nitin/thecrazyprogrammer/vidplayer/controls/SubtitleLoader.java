@@ -16,7 +16,7 @@ public class SubtitleLoader {
     }
 
     public void pausePlayer() {
-        activity.videoPlayer.reload();
+        activity.playbackController.pausePlayback();
     }
 
     /**
