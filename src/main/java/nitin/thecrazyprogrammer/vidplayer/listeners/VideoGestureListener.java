@@ -34,8 +34,8 @@ public class VideoGestureListener implements View.OnTouchListener {
     private int gestureValue = 0; // in percents
 
     /**
-     * A still tap sets this. A second tap-up while it is true counts as a double tap; otherwise
-     * holdRunnable fires the single-tap action after the interval.
+     * A still tap sets this. A second still tap-up while it is true counts as a double tap;
+     * otherwise holdRunnable fires the single-tap action after the interval.
      */
     private boolean holdPending = false;
     private GestureAxis gestureAxis = GestureAxis.VOLUME;
@@ -122,6 +122,7 @@ public class VideoGestureListener implements View.OnTouchListener {
                 // We skip single-touch-up event in multi-touch action
                 if (multiTouch) {
                     multiTouch = false;
+                    gestureDirection = GestureDirection.NONE;
                     return true;
                 }
 
@@ -133,8 +134,8 @@ public class VideoGestureListener implements View.OnTouchListener {
                 // brightness adjustment
                 gestureDirection = GestureDirection.NONE;
 
-                // A second tap within the double tap interval is handled as a double tap
-                if (holdPending) {
+                // A second still tap within the double tap interval is handled as a double tap
+                if (holdPending && gestureValue == 0) {
                     if (settings.isDoubleTapGesture()) {
                         controls.showPlayIcon();
                     }
