@@ -75,6 +75,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                      break;
              }
          }
+        cursor.close();
     }
     /**
      * Maps a DownloadManager error code to its constant's name and returns an empty string for any

@@ -38,11 +38,11 @@ public class MediaHelper {
 
         Date mDate = new Date();
         CharSequence dateFormat = DateFormat.format(
-                "yyyy-MM-dd_hh:mm:ss", mDate);
+                "yyyy-MM-dd_HH:mm:ss", mDate);
         File imageFile;
         try {
             // Creating screenshot from a video
-            imageFile = new File(screenshotDirectory + filename + mDate
+            imageFile = new File(screenshotDirectory + filename + dateFormat
                     + ".jpg");
 
             // Create directory for storing screenshot if not exists.
@@ -52,11 +52,14 @@ public class MediaHelper {
             }
 
             FileOutputStream fos = new FileOutputStream(imageFile);
-            Bitmap b = view.getBitmap();
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try {
+                Bitmap b = view.getBitmap();
+                b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // Scanning the new file makes it show up for gallery apps.
             MediaScannerConnection.scanFile(activity, new String[] { imageFile

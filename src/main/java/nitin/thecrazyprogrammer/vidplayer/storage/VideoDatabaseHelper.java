@@ -263,8 +263,9 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
             do {
                 list.add(cursorToVideo(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         db.close();
         return list;
     }
@@ -290,6 +291,9 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
             db.close();
             return video;
         }
+        if (cursor != null)
+            cursor.close();
+        db.close();
         return video;
     }
 
@@ -312,6 +316,9 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
             db.close();
             return video;
         }
+        if (cursor != null)
+            cursor.close();
+        db.close();
         return video;
     }
 
@@ -335,8 +342,9 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
             do {
                 list.add(cursorToVideo(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         db.close();
         return list;
     }
@@ -392,7 +400,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(QUERY, new String[]{String.valueOf(videoId)});
 
         boolean rowExists = cursor != null && cursor.getCount() > 0;
-        if (rowExists)
+        if (cursor != null)
             cursor.close();
         // The read connection is closed before a writable one is opened for the insert.
         db.close();
