@@ -68,8 +68,7 @@ public class SubtitleDownloadAdapter extends RecyclerView.Adapter {
         void bind(int position) {
             this.position=position;
             // The fields are set in order. If the size is null or not a number, parseDouble throws
-            // after name and language are set, and the size view keeps the text from the row's
-            // previous binding.
+            // after name and language are set, and the size view is cleared.
             try {
                 name.setText(subtitles.get(position).getName());
                 language.setText(subtitles.get(position).getLanguage());
@@ -77,6 +76,7 @@ public class SubtitleDownloadAdapter extends RecyclerView.Adapter {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                size.setText("");
             }
             // Set outside the try, so the download button works even when the text could not be
             // filled in.

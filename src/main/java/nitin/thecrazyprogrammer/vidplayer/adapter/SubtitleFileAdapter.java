@@ -78,6 +78,9 @@ public class SubtitleFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View v) {
                 int position = recyclerView.getChildAdapterPosition(v);
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // position 0 is the "Back" entry leading to the parent folder
                 if (position == 0) {
                     // The Back click is ignored at the top of the tree or when the parent folder

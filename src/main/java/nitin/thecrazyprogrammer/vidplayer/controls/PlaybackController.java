@@ -152,12 +152,12 @@ public class PlaybackController {
     }
 
     /**
-     * Set before the completion check, so even when isCompleted is false the next release or
-     * resume skips saving the position.
+     * Set only when isCompleted is true, with the zero position written; otherwise the next
+     * release or resume saves the position.
      */
     public void onPlaybackComplete() {
-        skipSave = true;
         if (activity.videoPlayer.isCompleted()) {
+            skipSave = true;
             activity.currentVideo.setHeight(0);
             activity.database.upsertVideo(activity.currentVideo);
             pausePlayback();
