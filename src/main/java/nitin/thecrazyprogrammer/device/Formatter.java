@@ -6,12 +6,12 @@ public class Formatter
 {
 
     /**
-     * Always two decimals, with no leading zero below 1: 0.5 gives ".50", 1536 gives "1.50 KB". GB
+     * Always two decimals, with a leading zero below 1: 0.5 gives "0.50", 1536 gives "1.50 KB". GB
      * is the largest unit used.
      */
     public static String formatSize(double size) 
     {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         String sizeText = " B";
         if (size >= 1024.0) {
             sizeText = " KB";
