@@ -2,7 +2,10 @@ package nitin.thecrazyprogrammer.equalizer;
 
 import android.content.Context;
 import android.media.audiofx.Equalizer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Optional;
 import nitin.thecrazyprogrammer.equalizer.preset.Preset;
 import nitin.thecrazyprogrammer.equalizer.storage.PresetDatabase;
 import nitin.thecrazyprogrammer.start.AudioEffectsDevice;
@@ -12,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,5 +62,21 @@ public class PresetDatabaseTest {
         assertEquals(1200, equalizer.getBandLevel((short) 4));
         // A preset without bands changes nothing.
         assertFalse(new Preset().applyToEqualizer(equalizer));
+    }
+
+    /** A phone whose equalizer has no presets. */
+    @Implements(Equalizer.class)
+    public static class NoPresets extends AudioEffectsDevice.DeviceEqualizer {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer key) {
+            return key.duplicate().order(ByteOrder.nativeOrder()).getInt(0) == 7
+                    ? Optional.of(ByteBuffer.allocate(2)) : super.getDefaultParameter(key);
+        }
+    }
+
+    @Test
+    @Config(shadows = NoPresets.class)
+    public void aPhoneWithoutPresetsLeavesTheListEmpty() {
+        assertTrue(new PresetDatabase(context).loadAllPresets().isEmpty());
     }
 }

@@ -44,9 +44,14 @@ public class PresetDatabase extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    private void insertDefaultPresets() {
-        for (Preset preset : PresetController.readDevicePresets(context))
+    /**
+     * Returns false when the device has no presets, so nothing was inserted.
+     */
+    private boolean insertDefaultPresets() {
+        ArrayList<Preset> presets = PresetController.readDevicePresets(context);
+        for (Preset preset : presets)
             savePreset(preset);
+        return !presets.isEmpty();
     }
 
     /**
@@ -101,8 +106,9 @@ public class PresetDatabase extends SQLiteOpenHelper {
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             preset = new Preset(c);
-            c.close();
         }
+        if (c != null)
+            c.close();
         db.close();
         return preset;
     }
@@ -138,13 +144,14 @@ public class PresetDatabase extends SQLiteOpenHelper {
                 preset = new Preset(c);
                 presets.add(preset);
             } while (c.moveToNext());
-            c.close();
         }
+        if (c != null)
+            c.close();
         db.close();
 
-        // An empty table is seeded with the device presets and read again
-        if (presets.isEmpty()) {
-            insertDefaultPresets();
+        // An empty table is seeded with the device presets and read again; it stays empty when the
+        // device has none.
+        if (presets.isEmpty() && insertDefaultPresets()) {
             // The second read picks up the ids assigned by the inserts.
             return new ArrayList<>(loadAllPresets());
         }
