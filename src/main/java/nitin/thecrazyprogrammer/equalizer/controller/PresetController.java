@@ -206,31 +206,35 @@ public class PresetController {
         mediaPlayer.setVolume(0.0f, 0.0f);
         mediaPlayer.start();
 
-        Equalizer equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
+        Equalizer equalizer = null;
+        try {
+            equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
 
-        for (short i = 0; i < equalizer.getNumberOfPresets(); i++) {
-            // The preset must be applied before getBandLevel will report its values.
-            equalizer.usePreset(i);
-            JSONObject jsonObject = new JSONObject();
+            for (short i = 0; i < equalizer.getNumberOfPresets(); i++) {
+                // The preset must be applied before getBandLevel will report its values.
+                equalizer.usePreset(i);
+                JSONObject jsonObject = new JSONObject();
 
-            short numberOfBands = equalizer.getNumberOfBands();
-            for (short j = 0; j < numberOfBands; j++) {
-                try {
-                    jsonObject.put(String.valueOf(j), equalizer.getBandLevel(j));
-                } catch (JSONException e2) {
-                    AppUtils.logError("Invalid json format when saving preset into the database");
-                    e2.printStackTrace();
+                short numberOfBands = equalizer.getNumberOfBands();
+                for (short j = 0; j < numberOfBands; j++) {
+                    try {
+                        jsonObject.put(String.valueOf(j), equalizer.getBandLevel(j));
+                    } catch (JSONException e2) {
+                        AppUtils.logError("Invalid json format when saving preset into the database");
+                        e2.printStackTrace();
+                    }
                 }
+                AppUtils.logError("Band values for preset index (" + i + ") named " +
+                        equalizer.getPresetName(i) + " : " + jsonObject.toString());
+                devicePresetList.add(new Preset(equalizer.getPresetName(i), jsonObject));
             }
-            AppUtils.logError("Band values for preset index (" + i + ") named " +
-                    equalizer.getPresetName(i) + " : " + jsonObject.toString());
-            devicePresetList.add(new Preset(equalizer.getPresetName(i), jsonObject));
+        } finally {
+            // Both are released before returning, also when the device's equalizer fails, so no
+            // playback or effect stays attached once the list is built.
+            mediaPlayer.release();
+            if (equalizer != null)
+                equalizer.release();
         }
-
-        // Both are released before returning, so no playback or effect stays attached once the
-        // list is built.
-        mediaPlayer.release();
-        equalizer.release();
 
         return devicePresetList;
     }
