@@ -215,6 +215,21 @@ public class FloatingWindowTest {
     }
 
     @Test
+    public void theLeftEdgeFollowsTheFingerAndTheNextDragStartsFromThere() {
+        open(extras(0));
+        int width = window.getWidth();
+        drag(60, 100, 110, 200);
+        idle(100);
+        drag(55, 100 + window.getHeight() / 2, 15, 100 + window.getHeight() / 2);
+        assertEquals(15, params.x);
+        assertEquals(width + 35, params.width);
+        idle(100);
+        drag(60, 150, 90, 180);
+        assertEquals(45, params.x);
+        assertEquals(130, params.y);
+    }
+
+    @Test
     public void theSettingsApplyWhenTheWindowOpens() {
         app.getSharedPreferences(app.getString(R.string.settings_pref_name_floating_window), 0).edit()
                 .putBoolean(app.getString(R.string.key_floatingwindow_resizable), false)

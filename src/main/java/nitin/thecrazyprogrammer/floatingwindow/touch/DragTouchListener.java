@@ -22,6 +22,7 @@ public class DragTouchListener implements View.OnTouchListener {
    */
   private final int touchSlop = 20;
   private FrameLayout frameLayout;
+  private WindowManager.LayoutParams layoutParams;
   private float windowX;
   private float windowY;
   private float windowWidth;
@@ -64,6 +65,7 @@ public class DragTouchListener implements View.OnTouchListener {
     windowWidth = layoutParams.width;
     windowHeight = layoutParams.height;
     this.frameLayout = frameLayout;
+    this.layoutParams = layoutParams;
   }
 
   @Override public boolean onTouch(View v, MotionEvent event) {
@@ -71,6 +73,9 @@ public class DragTouchListener implements View.OnTouchListener {
       case MotionEvent.ACTION_DOWN:
         downRawX = event.getRawX();
         downRawY = event.getRawY();
+        // The drag starts from where the window is now, also after a resize moved it.
+        windowX = currentX = layoutParams.x;
+        windowY = currentY = layoutParams.y;
         break;
       case MotionEvent.ACTION_UP:
 

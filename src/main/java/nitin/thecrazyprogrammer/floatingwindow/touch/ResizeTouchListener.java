@@ -11,7 +11,7 @@ import nitin.thecrazyprogrammer.floatingwindow.callback.WindowLayoutControl;
 
 /**
  * Resizes a floating window when a drag starts near the middle of one of its four edges. The edge
- * is chosen on the first move and stays fixed until ACTION_UP.
+ * is chosen on the first move and stays fixed until ACTION_UP or ACTION_CANCEL.
  */
 public class ResizeTouchListener implements View.OnTouchListener {
     private WindowLayoutControl listener;
@@ -61,6 +61,7 @@ public class ResizeTouchListener implements View.OnTouchListener {
                 }
                 resizeWindow();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 resizing=false;
                 listener.unhighlightBorders();
@@ -76,6 +77,8 @@ public class ResizeTouchListener implements View.OnTouchListener {
         }
         resizing=true;
         listener.highlightBorders();
+        // The right and bottom edges stay where they are while the left or top edge moves.
+        int right = layoutParams.x + layoutParams.width, bottom = layoutParams.y + layoutParams.height;
         switch (activeEdge) {
             case RIGHT:
                 // Width is the finger x minus the left edge. For example, a view at x=100 with the
@@ -88,8 +91,8 @@ public class ResizeTouchListener implements View.OnTouchListener {
                 break;
             case LEFT:
                 // Width is the right edge minus the finger x. A view at 100 with width 300 has its
-                // right edge at 400, so a finger at 150 gives width 250. Only the size changes
-                // here, not layoutParams.x.
+                // right edge at 400, so a finger at 150 gives width 250. The window's x then
+                // follows below, so the left edge stays under the finger.
                 layoutParams.width = Math.abs((int) (viewX + targetView.getWidth() - touchX));
                 break;
             case TOP:
@@ -105,6 +108,10 @@ public class ResizeTouchListener implements View.OnTouchListener {
         if (layoutParams.height < minWindowSize) {
             layoutParams.height = minWindowSize;
         }
+        if (activeEdge == Edge.LEFT)
+            layoutParams.x = right - layoutParams.width;
+        if (activeEdge == Edge.TOP)
+            layoutParams.y = bottom - layoutParams.height;
         listener.updateLayout(layoutParams);
     }
 
