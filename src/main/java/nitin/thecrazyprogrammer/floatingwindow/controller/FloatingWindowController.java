@@ -314,6 +314,9 @@ public class FloatingWindowController implements View.OnClickListener,
             @Override
             public void run() {
 
+                // hide() may have released the player meanwhile.
+                if (views.videoView == null)
+                    return;
                 views.videoView.seekTo(seekPosition);
                 views.videoView.setPlaybackSpeed(playbackSpeed);
                 play();
