@@ -83,6 +83,11 @@ public class FloatingWindowController implements View.OnClickListener,
         // A window that is still showing is closed first: the service shows only the newest one.
         if (FloatingWindowService.instance != null) {
             FloatingWindowService.lifecycle.hide();
+            // Its equalizer is on the closed window's player, so the new window builds its own.
+            if (FloatingWindowService.instance.equalizer != null) {
+                FloatingWindowService.instance.equalizer.release();
+                FloatingWindowService.instance.equalizer = null;
+            }
         }
         context.startService(new Intent(context, FloatingWindowService.class));
         FloatingWindowService.lifecycle = this;
@@ -418,7 +423,7 @@ public class FloatingWindowController implements View.OnClickListener,
 
     /**
      * An enabled equalizer takes priority over the loudness boost. It is stored on the service so
-     * onDestroy can release it, and at most one is created per service instance.
+     * onDestroy can release it, and at most one is created per window.
      */
     private void setupEqualizer() {
 
