@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +183,9 @@ public class AudioPlayerTest {
         // Deep search also looks at the album, here the folder name.
         activity.getSharedPreferences(activity.getString(R.string.settings_pref_name), 0).edit()
                 .putBoolean(activity.getString(R.string.key_deep_search), true).commit();
+        // Lyrics widen the match; they don't narrow it.
+        for (Song song : ReflectionHelpers.<ArrayList<Song>>getField(all, "allItems"))
+            song.lyrics = "la la";
         all.onQueryTextChange("calm");
         assertEquals(1, all.getAdapter().getItemCount());
 

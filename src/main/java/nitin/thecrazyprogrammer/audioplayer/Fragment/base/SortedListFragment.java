@@ -21,7 +21,7 @@ public abstract class SortedListFragment extends SearchableFragment<AudioAdapter
         if (settings.isDeepSearch()) {
             condition = item.title.toLowerCase().contains(query) || item.album.toLowerCase().contains(query) || item.artist.toLowerCase().contains(query);
             if (item.lyrics != null)
-                condition = condition & item.lyrics.toLowerCase().contains(query);
+                condition = condition || item.lyrics.toLowerCase().contains(query);
         } else {
             condition = item.title.toLowerCase().contains(query);
         }
