@@ -1,6 +1,7 @@
 package nitin.thecrazyprogrammer.audioplayer;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -109,6 +111,22 @@ public class TagEditingTest {
         page(again, 1);
         assertTrue(text(again, "Hymn"));
         assertTrue(text(again, "New Band"));
+    }
+
+    @Test
+    public void doneClosesTheAlbumArtItLooksUp() throws Exception {
+        AudioListActivity list = songLibrary();
+        Intent edit = menu(list, (AudioAdapter) page(list, 1).getAdapter(), R.id.edit_tags);
+        Uri art = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), ((Song) edit.getParcelableExtra("audio_object")).albumId);
+        boolean[] closed = {false};
+        shadowOf(list.getContentResolver()).registerInputStreamSupplier(art, () -> new ByteArrayInputStream(new byte[1]) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        done(Robolectric.buildActivity(TagEditing.class, edit).setup().get());
+        assertTrue(closed[0]);
     }
 
     /** A host that reads the pro flag as set: the paid build, made here by the test alone. */

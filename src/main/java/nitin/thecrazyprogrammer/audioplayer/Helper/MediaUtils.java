@@ -72,9 +72,10 @@ public class MediaUtils {
         try {
             Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
             Uri uri = ContentUris.withAppendedId(sArtworkUri, albumId);
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            if (in != null && in.available() != 0)
-                return uri;
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                if (in != null && in.available() != 0)
+                    return uri;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -262,9 +263,12 @@ public class MediaUtils {
             if (cursor == null) {
                 filePath = uri.getPath();
             } else {
-                cursor.moveToFirst();
-                filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             filePath = uri.getPath();
@@ -285,6 +289,7 @@ public class MediaUtils {
             InputStream is = ctx.getContentResolver().openInputStream(uri);
             if (is != null) {
                 Bitmap b = BitmapFactory.decodeStream(new BufferedInputStream(is));
+                is.close();
                 // a non-positive dimension keeps the original size
                 int scaledWidth = scaleDimension > 0 ? scaleDimension : b.getWidth();
                 int scaledHeight = scaleDimension > 0 ? scaleDimension : b.getHeight();

@@ -52,7 +52,7 @@ class TagEditor(private val context: Context) {
             if (audioObject.artUri != null && audioObject.artUri != Uri.EMPTY) {
                 albumArtChangeNeeded = true
                 val inputStream = context.contentResolver.openInputStream(audioObject.artUri!!)
-                val albumArt: ByteArray? = inputStream?.readBytes()
+                val albumArt: ByteArray? = inputStream?.use { it.readBytes() }
 
                 tagContent.a(a_2(albumArt, "", "", 1))
             }

@@ -48,6 +48,8 @@ public class TrackInfoTask extends AsyncTask<Void, Void, Void> {
                 channelCount = trackFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            extractor.release();
         }
         return null;
     }

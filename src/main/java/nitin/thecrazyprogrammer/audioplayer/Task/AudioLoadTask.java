@@ -58,6 +58,8 @@ public class AudioLoadTask extends AsyncTask<Void,Void,Void>{
         Cursor cursor = queryAudio();
         // A null cursor or zero rows reports NO_MEDIA.
         if(cursor == null || cursor.getCount()<=0) {
+            if(cursor != null)
+                cursor.close();
             loaded = false;
             error = ErrorType.NO_MEDIA;
         } else {

@@ -168,7 +168,8 @@ public class AudioDbHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
             playlist = new Playlist(entries);
             cursor.close();
-        }
+        } else if (cursor != null)
+            cursor.close();
         db.close();
         return playlist;
     }
