@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -434,6 +435,17 @@ public class PlaybackTest {
         assertEquals(app.getString(R.string.msg_not_in_library), ShadowToast.getTextOfLatestToast());
         assertEquals("thunder", current());
         assertEquals(View.VISIBLE, other.findViewById(R.id.bottomSheet).getVisibility());
+    }
+
+    @Test
+    public void aTrackThatCannotBeDecodedIsNotStartedAgainWhenLooping() throws Exception {
+        songs("a/anthem.mp3");
+        open(new Intent());
+        new AppPreferences(app).setLooping(true);
+        PlayerService.instance.play();
+        player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+        idle(100);
+        assertFalse(PlayerService.instance.isPlaying());
     }
 
     @Test

@@ -390,9 +390,9 @@ public class PlayerService extends MediaBrowserServiceCompat
         }
         AppUtils.showToast(this,msg);
 
-        // Returning false makes MediaPlayer call onCompletion. After an error the track is either
-        // prepared again, when looping, or skipped. msg is empty for other error codes.
-        return false;
+        // Returning true keeps MediaPlayer from calling onCompletion, which would prepare the
+        // broken track again, or the next one, without end. msg is empty for other error codes.
+        return true;
     }
 
     @Override
@@ -439,6 +439,7 @@ public class PlayerService extends MediaBrowserServiceCompat
                 if (inputStream != null) {
 
                     Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
+                    inputStream.close();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         WallpaperManager.getInstance(this).setBitmap(bitmap, MediaUtils.centerCropRect(this, bitmap), false, WallpaperManager.FLAG_LOCK);
                     }
