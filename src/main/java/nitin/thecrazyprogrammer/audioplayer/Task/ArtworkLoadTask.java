@@ -31,17 +31,17 @@ public class ArtworkLoadTask extends AsyncTask<Void,Void,Void>{
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // This runs on the UI thread before doInBackground. On any failure bitmap stays null.
+    }
+
+    @Override
+    protected Void doInBackground(final Void... params) {
+        // Decoded here, off the UI thread. On any failure bitmap stays null.
         try {
             bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(),uri);
             bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100,true);
         }  catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    protected Void doInBackground(final Void... params) {
         // Without a bitmap, both colours stay 0 and the callback reports failure.
         if(bitmap == null) {
             return null;
