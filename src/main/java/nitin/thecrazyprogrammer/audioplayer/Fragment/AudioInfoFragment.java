@@ -109,10 +109,10 @@ public class AudioInfoFragment extends RecyclerFragment<AudioInfoFragment.InfoAd
             holder.titleView.setText(item.label);
             holder.descriptionView.setText(item.value);
 
-            // A null or empty value shows a dash. The action view's visibility is set only for
-            // rows that have a value.
+            // A null or empty value shows a dash and no action view.
             if (item.value == null || item.value.equals("")) {
                 holder.descriptionView.setText("-");
+                holder.actionView.setVisibility(View.GONE);
             } else {
                 holder.actionView.setVisibility(item.clickable ? View.VISIBLE : View.GONE);
             }
@@ -153,7 +153,7 @@ public class AudioInfoFragment extends RecyclerFragment<AudioInfoFragment.InfoAd
                 if (position == -1)
                     return;
 
-                if (v.getId() == R.id.button && titleView.getText().equals(context.getString(R.string.lyrics))) {
+                if (v.getId() == R.id.view && titleView.getText().equals(context.getString(R.string.lyrics))) {
                     AppUtils.logError("Open lyrics");
                 }
             }
