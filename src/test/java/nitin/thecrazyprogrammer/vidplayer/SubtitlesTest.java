@@ -222,7 +222,7 @@ public class SubtitlesTest {
         }
         play("Movies/film.mkv");
         menu(2);
-        await(() -> !player.isFinishing() && dialog().findViewById(R.id.recyclerView) != null);
+        await(() -> !player.isFinishing() && ShadowDialog.getLatestDialog() instanceof AlertDialog && dialog().findViewById(R.id.recyclerView) != null);
         File extracted = new File(app.getExternalCacheDir(), "subtitles/film");
         assertEquals("1\n00:00:00,000 --> 00:00:01,500\nHello at zero\n\n2\n00:00:02,000 --> 00:00:03,500\nSecond cue\ntwo lines\n\n3\n00:00:04,000 --> 00:01:00,000\nLong English cue\n\n",
                 new String(Files.readAllBytes(new File(extracted, "English.srt").toPath()), "UTF-8").replace("\r", ""));
@@ -252,7 +252,7 @@ public class SubtitlesTest {
         try {
             play("Movies/clip.mp4");
             menu(1);
-            await(() -> dialog().findViewById(R.id.recyclerView) != null);
+            await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialog().findViewById(R.id.recyclerView) != null);
             RecyclerView list = dialog().findViewById(R.id.recyclerView);
             assertEquals("[clip.srt]", rows(list).toString());
             list.getChildAt(0).findViewById(R.id.download).performClick();
