@@ -29,11 +29,6 @@ public class ArtworkLoadTask extends AsyncTask<Void,Void,Void>{
     }
 
     @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-    }
-
-    @Override
     protected Void doInBackground(final Void... params) {
         // Decoded here, off the UI thread. On any failure bitmap stays null.
         try {
