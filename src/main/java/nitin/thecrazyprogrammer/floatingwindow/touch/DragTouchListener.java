@@ -32,7 +32,7 @@ public class DragTouchListener implements View.OnTouchListener {
   private float downRawX;
   private float downRawY;
   private WindowDragControl callback;
-  private FloatingWindowPreferences tapDetector;
+  private FloatingWindowPreferences preferences;
   private Handler handler = new Handler();
   /**
    * With one tap pending, this toggles the controls. If a second tap arrived, it commits the seek
@@ -56,7 +56,7 @@ public class DragTouchListener implements View.OnTouchListener {
   public DragTouchListener(Context context, WindowManager.LayoutParams layoutParams,
                            WindowDragControl listener,
                            FrameLayout frameLayout) {
-    tapDetector = new FloatingWindowPreferences(context);
+    preferences = new FloatingWindowPreferences(context);
     callback = listener;
     windowX = layoutParams.x;
     windowY = layoutParams.y;
@@ -100,7 +100,7 @@ public class DragTouchListener implements View.OnTouchListener {
           // the next tap can arrive, so double taps never occur.
           handler.removeCallbacks(tapRunnable);
           handler.postDelayed(tapRunnable,
-              tapDetector.isDoubleTapGesture() ? tapDetector.getDoubleTapInterval()
+              preferences.isDoubleTapGesture() ? preferences.getDoubleTapInterval()
                   : 0);
         }
         // The release position becomes the base for the next drag.
