@@ -58,12 +58,12 @@ public class FloatingWindowController implements View.OnClickListener,
     private LoudnessEnhancer loudnessEnhancer;
     private Intent intent;
 
-    public FloatingWindowController(Context appContextAc, Context context, Intent intent) {
+    public FloatingWindowController(Context appContext, Context context, Intent intent) {
 
         this.context = context;
         preferences = new FloatingWindowPreferences(context);
         this.intent = intent;
-        windowManager = (WindowManager) appContextAc.getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
         inflater = LayoutInflater.from(context);
     }
 
@@ -285,7 +285,7 @@ public class FloatingWindowController implements View.OnClickListener,
             }
 
             @Override
-            public void onError(MediaTrack selectedRendition) {
+            public void onError(MediaTrack error) {
 
             }
 
