@@ -10,17 +10,17 @@ import nitin.thecrazyprogrammer.floatingwindow.R;
  */
 public class FloatingWindowPreferences {
 
-    private android.content.Context context;
+    private Context context;
     private SharedPreferences prefs;
 
-    public FloatingWindowPreferences(android.content.Context context) {
+    public FloatingWindowPreferences(Context context) {
 
         this.context = context;
         // Same file name as FloatingWindowSettings.getPreferencesName, so values edited there are
         // read here.
         prefs = context.getSharedPreferences(
                 context.getString(R.string.settings_pref_name_floating_window),
-                android.content.Context.MODE_PRIVATE
+                Context.MODE_PRIVATE
         );
     }
 
