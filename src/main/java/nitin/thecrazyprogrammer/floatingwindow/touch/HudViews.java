@@ -26,14 +26,14 @@ public class HudViews {
     public ProgressBar            loadingBar;
 
     public HudViews(View parent) {
-        hudLayout = (RelativeLayout) parent.findViewById(R.id.hud);
-        videoView = (ExoMediaVideoView) parent.findViewById(R.id.player);
+        hudLayout = parent.findViewById(R.id.hud);
+        videoView = parent.findViewById(R.id.player);
         touchPad = parent.findViewById(R.id.touchpad);
-        closeButton = (ImageButton) parent.findViewById(R.id.close);
-        skipText=(TextView)parent.findViewById(R.id.skip_text);
-        fullScreenButton = (ImageButton) parent.findViewById(R.id.fullScreen);
-        playPauseButton = (ToggleButton) parent.findViewById(R.id.play_pause);
-        progressBar = (ProgressBar) parent.findViewById(R.id.progressBar);
-        loadingBar = (ProgressBar) parent.findViewById(R.id.loading);
+        closeButton = parent.findViewById(R.id.close);
+        skipText=parent.findViewById(R.id.skip_text);
+        fullScreenButton = parent.findViewById(R.id.fullScreen);
+        playPauseButton = parent.findViewById(R.id.play_pause);
+        progressBar = parent.findViewById(R.id.progressBar);
+        loadingBar = parent.findViewById(R.id.loading);
     }
 }
