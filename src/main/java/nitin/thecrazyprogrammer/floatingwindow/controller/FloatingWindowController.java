@@ -330,8 +330,7 @@ public class FloatingWindowController implements View.OnClickListener,
         }, 200);
         // Index 0 keeps the player's default track; only other indexes install a selection.
         if (audioTrackIndex != 0) {
-            final AudioTrackSelection selector = new AudioTrackSelection(audioTrackIndex, null);
-            views.videoView.selectAudioTrack(selector);
+            views.videoView.selectAudioTrack(new AudioTrackSelection(audioTrackIndex, null));
         }
     }
 

@@ -151,8 +151,6 @@ public class ResizeTouchListener implements View.OnTouchListener {
     private Pair<Integer, Integer> getViewLocation(View view) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int x = location[0];
-        int y = location[1];
-        return new Pair<>(x, y);
+        return new Pair<>(location[0], location[1]);
     }
 }
