@@ -36,13 +36,11 @@ public class FloatingWindowSettings extends BasePreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SeekBarPreference forwardRewindPref;
-        SeekBarPreference intervalPref;
         // The casts assume settings_floatingwindow declares these keys with these preference
         // types.
         SwitchPreference doubleTapPref = (SwitchPreference) findPreference(getString(R.string.key_floatingwindow_double_tap_gesture));
-        intervalPref = (SeekBarPreference) findPreference(getString(R.string.key_floatingwindow_double_tap_interval));
-        forwardRewindPref = (SeekBarPreference) findPreference(getString(R.string.key_forward_rewind_time));
+        SeekBarPreference intervalPref = (SeekBarPreference) findPreference(getString(R.string.key_floatingwindow_double_tap_interval));
+        SeekBarPreference forwardRewindPref = (SeekBarPreference) findPreference(getString(R.string.key_forward_rewind_time));
         // Sets the starting state from the stored switch value; later changes are handled by the
         // listener below.
         if (!doubleTapPref.isChecked()) {
