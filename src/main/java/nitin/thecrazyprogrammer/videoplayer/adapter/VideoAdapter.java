@@ -21,7 +21,7 @@ import nitin.thecrazyprogrammer.vidplayer.util.TimeUtils;
  * History rows with the time each video was last played. A tap plays it, the options button takes
  * it out of the history, and the clear item hides once the history is empty.
  */
-public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter2.VideoHolder> {
+public class VideoAdapter extends RecyclerView.Adapter<FolderVideoAdapter.VideoHolder> {
 
     private Context context;
     private ArrayList<MediaFile> history;
@@ -35,12 +35,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter2.VideoHolder
     }
 
     @Override
-    public VideoAdapter2.VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VideoAdapter2.VideoHolder(LayoutInflater.from(context).inflate(R.layout.item_video, parent, false));
+    public FolderVideoAdapter.VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new FolderVideoAdapter.VideoHolder(LayoutInflater.from(context).inflate(R.layout.item_video, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(final VideoAdapter2.VideoHolder holder, int position) {
+    public void onBindViewHolder(final FolderVideoAdapter.VideoHolder holder, int position) {
         MediaFile video = history.get(position);
         holder.nameText.setText(video.getName2());
         holder.subTitleText.setText(TimeUtils.formatDate(video.getPosition()));
@@ -64,7 +64,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter2.VideoHolder
         return history.size();
     }
 
-    // Plays the history in its order, from the tapped video, as VideoAdapter2 does for a folder.
+    // Plays the history in its order from the tapped video, as FolderVideoAdapter plays a folder.
     private void openItem(int position) {
         ArrayList<Integer> ids = new ArrayList<>();
         for (MediaFile video : history)

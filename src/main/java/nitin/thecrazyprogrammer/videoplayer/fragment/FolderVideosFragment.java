@@ -7,7 +7,7 @@ import java.util.Comparator;
 
 import nitin.thecrazyprogrammer.core.MediaFile;
 import nitin.thecrazyprogrammer.videoplayer.Activity.AppController;
-import nitin.thecrazyprogrammer.videoplayer.adapter.VideoAdapter2;
+import nitin.thecrazyprogrammer.videoplayer.adapter.FolderVideoAdapter;
 
 /**
  * The videos of the folder given as argument "folder", in the saved sort order.
@@ -29,7 +29,7 @@ public class FolderVideosFragment extends HomeVideosFragment {
 			}
 		});
 
-		adapter = new VideoAdapter2(context, videos);
+		adapter = new FolderVideoAdapter(context, videos);
 		listView.setAdapter(adapter);
 	}
 }

@@ -22,13 +22,11 @@ import nitin.thecrazyprogrammer.vidplayer.util.TimeUtils;
 /**
  * Video list built on the selectable base adapter, using VideoHolder rows.
  */
-public class VideoAdapter2 extends SelectableMediaAdapter<VideoAdapter2.VideoHolder> {
+public class FolderVideoAdapter extends SelectableMediaAdapter<FolderVideoAdapter.VideoHolder> {
 
     private ArrayList<MediaFile> videos;
-    private Context context3;
-    public VideoAdapter2(Context context, ArrayList<MediaFile> videos){
+    public FolderVideoAdapter(Context context, ArrayList<MediaFile> videos){
         super(context);
-        context3 = context;
         // Copies the list, so later changes to the caller's list do not change this adapter's
         // count.
         this.videos = new ArrayList<MediaFile>(videos);
@@ -82,10 +80,10 @@ public class VideoAdapter2 extends SelectableMediaAdapter<VideoAdapter2.VideoHol
         ArrayList<Integer> ids = new ArrayList<>();
         for (MediaFile file : videos)
             ids.add(file.getTrackNumber());
-        Intent i = new Intent(context3, Player.class);
+        Intent i = new Intent(context, Player.class);
         i.putExtra("ids", ids);
         i.putExtra("position",position);
-        context3.startActivity(i);
+        context.startActivity(i);
     }
 
     @Override
