@@ -13,12 +13,12 @@ import nitin.thecrazyprogrammer.videoplayer.Activity.AppController;
 import nitin.thecrazyprogrammer.videoplayer.Activity.HomeScreen;
 import nitin.thecrazyprogrammer.videoplayer.R;
 import nitin.thecrazyprogrammer.videoplayer.fragment.FolderVideosFragment;
-import nitin.thecrazyprogrammer.videoplayer.ui.holders.WhatsNewViewHolder;
+import nitin.thecrazyprogrammer.videoplayer.ui.holders.ListItemHolder;
 
 /**
  * The video folders with their video counts. A tap opens the folder's videos in the home screen.
  */
-public class FolderAdapter extends SelectableMediaAdapter<WhatsNewViewHolder> {
+public class FolderAdapter extends SelectableMediaAdapter<ListItemHolder> {
 
     private ArrayList<File> folders;
 
@@ -30,7 +30,7 @@ public class FolderAdapter extends SelectableMediaAdapter<WhatsNewViewHolder> {
     }
 
     @Override
-    public void bindHolder(int position, WhatsNewViewHolder holderRef) {
+    public void bindHolder(int position, ListItemHolder holderRef) {
         File folder = folders.get(position);
         int count = 0;
         for (MediaFile video : AppController.getInstance().mediaList.getMediaFiles())
@@ -41,8 +41,8 @@ public class FolderAdapter extends SelectableMediaAdapter<WhatsNewViewHolder> {
     }
 
     @Override
-    public WhatsNewViewHolder createHolder(View v) {
-        return new WhatsNewViewHolder(v);
+    public ListItemHolder createHolder(View v) {
+        return new ListItemHolder(v);
     }
 
     @Override

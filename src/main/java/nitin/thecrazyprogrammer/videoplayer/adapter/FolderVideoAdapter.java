@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import nitin.thecrazyprogrammer.core.MediaFile;
 import nitin.thecrazyprogrammer.videoplayer.R;
-import nitin.thecrazyprogrammer.videoplayer.ui.holders.WhatsNewViewHolder;
+import nitin.thecrazyprogrammer.videoplayer.ui.holders.ListItemHolder;
 import nitin.thecrazyprogrammer.vidplayer.Activity.Player;
 import nitin.thecrazyprogrammer.vidplayer.util.TimeUtils;
 
@@ -59,7 +59,7 @@ public class FolderVideoAdapter extends SelectableMediaAdapter<FolderVideoAdapte
     }
 
     @Override
-    public WhatsNewViewHolder createHolder(View v) {
+    public ListItemHolder createHolder(View v) {
         return new VideoHolder(v);
     }
 
@@ -91,7 +91,7 @@ public class FolderVideoAdapter extends SelectableMediaAdapter<FolderVideoAdapte
         return nitin.thecrazyprogrammer.videoplayer.R.layout.item_video;
     }
 
-    public static class VideoHolder extends WhatsNewViewHolder {
+    public static class VideoHolder extends ListItemHolder {
         ImageButton optionsButton;
         TextView ccView;
         public TextView durationView;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import nitin.thecrazyprogrammer.videoplayer.Activity.HomeScreen;
 import nitin.thecrazyprogrammer.videoplayer.R;
 import nitin.thecrazyprogrammer.videoplayer.listeners.ActionListener;
-import nitin.thecrazyprogrammer.videoplayer.ui.holders.WhatsNewViewHolder;
+import nitin.thecrazyprogrammer.videoplayer.ui.holders.ListItemHolder;
 import nitin.thecrazyprogrammer.videoplayer.fileactions.FileActions;
 import nitin.thecrazyprogrammer.videoplayer.fileactions.MediaUtils;
 import nitin.thecrazyprogrammer.videoplayer.fileactions.SettingsStore;
@@ -68,12 +68,12 @@ public abstract class SelectableMediaAdapter<T> extends BaseAdapter implements A
 
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
-        final WhatsNewViewHolder holderRef;
+        final ListItemHolder holderRef;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(getLayoutRes(), parent, false);
             holderRef = createHolder(view);
             view.setTag(holderRef);
-        } else holderRef = ((WhatsNewViewHolder) view.getTag());
+        } else holderRef = ((ListItemHolder) view.getTag());
         // The holder's runtime class must match T, or the subclass's bindHolder throws
         // ClassCastException.
         bindHolder(position, (T)holderRef);
@@ -161,7 +161,7 @@ public abstract class SelectableMediaAdapter<T> extends BaseAdapter implements A
         }, 50);
     }
 
-    private void toggleSelection(final int position, WhatsNewViewHolder holderRef) {
+    private void toggleSelection(final int position, ListItemHolder holderRef) {
         if (!selectionMode)
             handleDelayedClick(position);
         else {
@@ -200,11 +200,11 @@ public abstract class SelectableMediaAdapter<T> extends BaseAdapter implements A
 
     public abstract int getLayoutRes();
 
-    public abstract WhatsNewViewHolder createHolder(View v);
+    public abstract ListItemHolder createHolder(View v);
 
     public abstract void openItem(int position);
 
-    private void startSelection(int position, WhatsNewViewHolder holderRef) {
+    private void startSelection(int position, ListItemHolder holderRef) {
         // A long press while already in selection mode does nothing, but onLongClick still returns
         // true and consumes it.
         if (!selectionMode) {

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import nitin.thecrazyprogrammer.videoplayer.R;
 
 /**
- * Holds the views of one what's-new row so binding doesn't repeat the id lookups.
+ * Holds the views of one folder or video row so binding doesn't repeat the id lookups.
  */
-public class WhatsNewViewHolder extends RecyclerView.ViewHolder {
+public class ListItemHolder extends RecyclerView.ViewHolder {
 
     public View root;
     public ViewGroup itemContainer;
@@ -24,7 +24,7 @@ public class WhatsNewViewHolder extends RecyclerView.ViewHolder {
     /**
      * Any of these ids missing from the inflated layout leaves its field null.
      */
-    public WhatsNewViewHolder(View itemView) {
+    public ListItemHolder(View itemView) {
         super(itemView);
         root = itemView;
         itemContainer = itemView.findViewById(R.id.item);
