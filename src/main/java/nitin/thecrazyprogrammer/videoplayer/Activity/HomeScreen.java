@@ -110,7 +110,6 @@ public class HomeScreen extends NavigationDrawerActivity {
         if (!(fragment instanceof BaseListFragment))
             return super.onOptionsItemSelected(item);
         BaseListFragment list = (BaseListFragment) fragment;
-        // moveSelected renames each file in its folder, and exportSelected shows the info.
         switch (item.getItemId()) {
             case R.id.sort_name:
                 sort(list, SortOrder.NAME);
@@ -128,10 +127,10 @@ public class HomeScreen extends NavigationDrawerActivity {
                 list.adapter.deleteSelected();
                 return true;
             case R.id.rename:
-                list.adapter.moveSelected();
+                list.adapter.renameSelected();
                 return true;
             case R.id.info:
-                list.adapter.exportSelected();
+                list.adapter.showSelectedInfo();
                 return true;
             case R.id.select_all:
                 list.adapter.selectAll();

@@ -249,7 +249,7 @@ public abstract class SelectableMediaAdapter<T> extends BaseAdapter implements A
 
     public abstract void bindHolder(int position, T holderRef);
 
-    public void exportSelected() {
+    public void showSelectedInfo() {
         selectionActions.showInfo(getSelectedFiles());
     }
 
@@ -258,7 +258,7 @@ public abstract class SelectableMediaAdapter<T> extends BaseAdapter implements A
         selectedCount = selectionActions.toggleSelection(selected, this);
     }
 
-    public void moveSelected() {
+    public void renameSelected() {
         selectionActions.rename(selectedCount, getSelectedFiles());
     }
 }
