@@ -24,7 +24,7 @@ import nitin.thecrazyprogrammer.videoplayer.utils.FileListUtils;
  * by the saved order.
  */
 public class HomeVideosFragment extends BaseListFragment implements ResultListener, PermissionHelper.PermissionCallback {
-	private ArrayList<File> videoFiles = new ArrayList<>();
+	private ArrayList<File> folders = new ArrayList<>();
 	private PermissionHelper permissionHelper;
 	private String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -82,12 +82,12 @@ public class HomeVideosFragment extends BaseListFragment implements ResultListen
 
 	@Override
 	public void updateList() {
-		videoFiles.clear();
+		folders.clear();
 		// The copy is sorted, so the shared list keeps its loaded order.
-		videoFiles = new ArrayList<>(AppController.getInstance().mediaList.getFiles());
-		Collections.sort(videoFiles, getComparator());
+		folders = new ArrayList<>(AppController.getInstance().mediaList.getFiles());
+		Collections.sort(folders, getComparator());
 
-		adapter = new FolderAdapter(context, videoFiles);
+		adapter = new FolderAdapter(context, folders);
 		listView.setAdapter(adapter);
 	}
 
