@@ -17,11 +17,11 @@ public class MediaUtils {
      */
     public static void scanMedia(Context context, ArrayList<File> files){
         String paths[] = new String[files.size()];
-        ArrayList<String> paths_1 = new ArrayList<>();
+        ArrayList<String> pathList = new ArrayList<>();
         for (File f : files) {
-            paths_1.add(f.getPath());
+            pathList.add(f.getPath());
         }
-        MediaScannerConnection.scanFile(context, paths_1.toArray(paths), null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(context, pathList.toArray(paths), null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
             }
         });
@@ -60,12 +60,12 @@ public class MediaUtils {
         long seconds = time / 1000,
                 minutes = seconds / 60,
                 hours = minutes / 60;
-        String c = padNumber(minutes % 60) + ":" + padNumber(seconds % 60);
-        String duration = padNumber(hours) + ":" + c;
+        String minutesAndSeconds = padNumber(minutes % 60) + ":" + padNumber(seconds % 60);
+        String duration = padNumber(hours) + ":" + minutesAndSeconds;
         if (hours > 0)
             return duration;
         else
-            return c;
+            return minutesAndSeconds;
     }
 
     /**

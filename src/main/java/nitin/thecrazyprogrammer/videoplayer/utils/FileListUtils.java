@@ -21,17 +21,17 @@ public class FileListUtils {
 
         // Mixed pairs put the directory first. A path that is neither a file nor a directory, such
         // as a missing one, falls back to name order.
-        public int compareFiles(File f1, File f2) {
+        public int compareFiles(File file1, File file2) {
             // Names are lowercased with the default locale before comparing.
-            if (f1.isDirectory() && f2.isDirectory() ||
-                    f1.isFile() && f2.isFile())
-                return f1.getName().toLowerCase().compareTo(f2.getName().toLowerCase());
-            if (f1.isDirectory() && f2.isFile())
+            if (file1.isDirectory() && file2.isDirectory() ||
+                    file1.isFile() && file2.isFile())
+                return file1.getName().toLowerCase().compareTo(file2.getName().toLowerCase());
+            if (file1.isDirectory() && file2.isFile())
                 return -1;
-            if (f2.isDirectory() && f1.isFile())
+            if (file2.isDirectory() && file1.isFile())
                 return 1;
             else {
-                return f1.getName().toLowerCase().compareTo(f2.getName().toLowerCase());
+                return file1.getName().toLowerCase().compareTo(file2.getName().toLowerCase());
             }
         }
     };
