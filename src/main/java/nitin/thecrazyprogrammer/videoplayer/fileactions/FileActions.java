@@ -46,13 +46,13 @@ public class FileActions implements FlagListener {
 
   private ActionListener listener;
   private UiHelper uiHelper = new UiHelper();
-  private VideoDatabaseHelper metadataReader;
+  private VideoDatabaseHelper videoDatabase;
 
     public FileActions(Context context, SettingsStore settings, ActionListener listener) {
     this.context = context;
     this.settings = settings;
     this.listener = listener;
-    this.metadataReader = new VideoDatabaseHelper(context);
+    this.videoDatabase = new VideoDatabaseHelper(context);
   }
 
   /**
@@ -60,20 +60,20 @@ public class FileActions implements FlagListener {
    * all become true. Returns the count now selected: [true, false, true] becomes all true and
    * returns 3, while [true, true] becomes all false and returns 0. An empty list returns 0.
    */
-  public int toggleSelection(final ArrayList<Boolean> checked_items_check, SelectableMediaAdapter mAdapter) {
-    boolean selectTrues = true;
-    for (int c = 0; c < checked_items_check.size(); c++) {
-      if (!checked_items_check.get(c)) {
-        selectTrues = false;
+  public int toggleSelection(final ArrayList<Boolean> selected, SelectableMediaAdapter mAdapter) {
+    boolean allSelected = true;
+    for (int c = 0; c < selected.size(); c++) {
+      if (!selected.get(c)) {
+        allSelected = false;
         break;
       }
     }
-    for (int c = 0; c < checked_items_check.size(); c++) {
-      checked_items_check.set(c, !selectTrues);
+    for (int c = 0; c < selected.size(); c++) {
+      selected.set(c, !allSelected);
     }
-      boolean selection = !selectTrues;
+      boolean selection = !allSelected;
       int number;
-      if (selection) number = checked_items_check.size();
+      if (selection) number = selected.size();
       else number = 0;
     // Only an emptied selection notifies the listener.
     if (number == 0) {
@@ -165,10 +165,10 @@ public class FileActions implements FlagListener {
 
   // A set flag means the deletion failed.
   @Override
-  public void onFlagChanged(boolean flag) {
+  public void onFlagChanged(boolean failed) {
     // Success and failure also differ by vibration length, 200 ms against 500 ms. The vibration
     // only happens when it is enabled in settings.
-    if (!flag) {
+    if (!failed) {
        uiHelper.showToast(context, context.getString(R.string.deleted));
           uiHelper.vibrate(context, 200, settings);
     } else {
@@ -235,12 +235,12 @@ public class FileActions implements FlagListener {
             if (to_name.equals("")) {
                     uiHelper.showToast(context, context.getString(R.string.empty_name));
                   } else {
-                      boolean check = false;
+                      boolean failed = false;
                       final ArrayList<File> old_files_media_update = new ArrayList<>();
                       final ArrayList<File> new_files_media_update = new ArrayList<>();
                       for (int f = 0; f < number; f++) {
                           File item_old = files.get(f);
-                          File temp = item_old.getParentFile();
+                          File parent = item_old.getParentFile();
                           String second_name = to_name;
                           // Several items share the typed name plus a 1-based counter, so "Trip"
                           // gives "Trip (1)", "Trip (2)", "Trip (3)".
@@ -257,7 +257,7 @@ public class FileActions implements FlagListener {
                           }}catch (Exception e){
                               e.printStackTrace();
                           }
-                          File item_new = new File(temp, second_name);
+                          File item_new = new File(parent, second_name);
                           if (item_old.exists()) {
                               AppUtils.logError("For loop file " + item_old.getPath());
                               try {
@@ -276,7 +276,7 @@ public class FileActions implements FlagListener {
                                   old_files_media_update.add(item_old);
                                   // A failed renameTo marks the whole action as failed, but the
                                   // loop still continues with the remaining items.
-                                  if (!item_old.renameTo(item_new)) check = true;
+                                  if (!item_old.renameTo(item_new)) failed = true;
                                   new_files_media_update.add(item_new);
                                   // The contents under the new name can only be listed after the
                                   // rename, once they exist there.
@@ -292,7 +292,7 @@ public class FileActions implements FlagListener {
                                   AppUtils.logError("Final All new_files_media_update" + new_files_media_update.size());
                               }catch (Exception e){
                                   e.printStackTrace();
-                                  check=true;
+                                  failed=true;
                               }
                               // Scanning both sets lets the media index drop the old paths and
                               // pick up the new ones.
@@ -301,13 +301,13 @@ public class FileActions implements FlagListener {
                               dialog.dismiss();
                           } else {
                               // A source that no longer exists counts as a failure.
-                              check = true;
+                              failed = true;
                           }
                       }
 
                       // A single failed item makes the whole result show as not renamed, even if
                       // other items were renamed.
-                      if (!check) {
+                      if (!failed) {
                           uiHelper.showToast(context, context.getString(R.string.renamed));
                       } else uiHelper.showToast(context, context.getString(R.string.cant_be_renamed));
                       refreshList();
@@ -382,7 +382,7 @@ public class FileActions implements FlagListener {
       // whole name is shown, since -1 + 1 is 0.
       format.setText(files.get(0).getName().substring(files.get(0).getName().lastIndexOf(".") + 1));
         modified.setText(TimeUtils.formatDate(files.get(0).lastModified()));
-        MediaFile videoFile = metadataReader.getVideoByPath(files.get(0).getPath());
+        MediaFile videoFile = videoDatabase.getVideoByPath(files.get(0).getPath());
         // Without a stored record, the subtitle, resolution and duration fields are left as
         // inflated.
         if (videoFile != null) {
