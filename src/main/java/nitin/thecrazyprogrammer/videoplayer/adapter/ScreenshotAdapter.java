@@ -3,6 +3,7 @@ package nitin.thecrazyprogrammer.videoplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.PopupMenu;
@@ -32,7 +33,7 @@ import nitin.thecrazyprogrammer.vidplayer.util.UiUtils;
 public class ScreenshotAdapter extends LoadMoreAdapter<File, ScreenshotAdapter.ScreenshotHolder> {
     @Override
     public void onBindViewHolder(ScreenshotHolder holder, int position) {
-        bindScreenshot((ScreenshotHolder) holder, position);
+        bindScreenshot(holder, position);
     }
 
     @Override
@@ -158,9 +159,9 @@ public class ScreenshotAdapter extends LoadMoreAdapter<File, ScreenshotAdapter.S
             if (deleted) {
                 items.remove(boundPosition);
                 notifyDataSetChanged();
-                ((HomeScreen) context).showSnackbar(context.getString(nitin.thecrazyprogrammer.videoplayer.R.string.deleted), -1);
+                ((HomeScreen) context).showSnackbar(context.getString(nitin.thecrazyprogrammer.videoplayer.R.string.deleted), Snackbar.LENGTH_SHORT);
             } else
-                ((HomeScreen) context).showSnackbar(context.getString(nitin.thecrazyprogrammer.videoplayer.R.string.error_deleting), -1);
+                ((HomeScreen) context).showSnackbar(context.getString(nitin.thecrazyprogrammer.videoplayer.R.string.error_deleting), Snackbar.LENGTH_SHORT);
         }
 
         private void shareScreenshot() {

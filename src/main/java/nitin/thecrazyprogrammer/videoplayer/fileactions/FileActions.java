@@ -186,10 +186,8 @@ public class FileActions implements FlagListener {
 
   public void share(ArrayList<File> files) {
     Intent shareIntent = new Intent();
-    String type;
     shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
-    type = "*/*";
-    shareIntent.setType(type);
+    shareIntent.setType("*/*");
     ArrayList<Uri> uris = new ArrayList<>();
     // getUriForFile throws for a file outside the provider's configured paths. In that case
     // nothing is shared and a toast appears, but the listener is still notified.

@@ -9,7 +9,7 @@ import nitin.thecrazyprogrammer.videoplayer.enums.SortOrder;
 
 /**
  * The sort order lives in the "VIDEO_PLAYER" file, and the other settings in the file named by
- * settings_pref_name. Mode 0 is MODE_PRIVATE.
+ * settings_pref_name.
  */
 public class SettingsStore {
 	private final String sortKey = "videos_sort";
@@ -19,10 +19,10 @@ public class SettingsStore {
 	private SharedPreferences.Editor editor;
 
 	public SettingsStore(Context context) {
-	    this.prefs = context.getSharedPreferences("VIDEO_PLAYER", 0);
+	    this.prefs = context.getSharedPreferences("VIDEO_PLAYER", Context.MODE_PRIVATE);
         editor = prefs.edit();
         this.settingsPrefs = context.getSharedPreferences(
-				context.getString(R.string.settings_pref_name), 0);
+				context.getString(R.string.settings_pref_name), Context.MODE_PRIVATE);
 		this.context = context;
 	}
 
@@ -57,8 +57,7 @@ public class SettingsStore {
 				R.integer.list_type_default);
 		// The value is stored as the ordinal in text, such as "1" for the second DisplayMode. A
 		// non-numeric value throws NumberFormatException.
-		DisplayMode list_type = DisplayMode.values()[Integer.parseInt(listType)];
-		return list_type;
+		return DisplayMode.values()[Integer.parseInt(listType)];
 	}
 
 	public void setListType(DisplayMode mode) {
