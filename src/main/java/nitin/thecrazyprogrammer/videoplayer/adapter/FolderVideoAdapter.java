@@ -52,7 +52,7 @@ public class FolderVideoAdapter extends SelectableMediaAdapter<FolderVideoAdapte
             holderRef.newLabel.setVisibility(View.VISIBLE);
         else holderRef.newLabel.setVisibility(View.GONE);
         Glide.with(context).load(Uri.fromFile(file.getFile()))
-                .override(200, 140).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(nitin.thecrazyprogrammer.videoplayer.R.drawable.video_placeholder)
+                .override(200, 140).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.video_placeholder)
                 .error(R.drawable.video_placeholder).into(holderRef.imageView);
         // The value passed to formatDuration is taken from getWidth().
         holderRef.durationView.setText(sizeFormatter.formatDuration(file.getWidth()));
@@ -88,7 +88,7 @@ public class FolderVideoAdapter extends SelectableMediaAdapter<FolderVideoAdapte
 
     @Override
     public int getLayoutRes() {
-        return nitin.thecrazyprogrammer.videoplayer.R.layout.item_video;
+        return R.layout.item_video;
     }
 
     public static class VideoHolder extends ListItemHolder {
@@ -98,9 +98,9 @@ public class FolderVideoAdapter extends SelectableMediaAdapter<FolderVideoAdapte
 
         VideoHolder(View v) {
             super(v);
-            durationView = (TextView) v.findViewById(nitin.thecrazyprogrammer.videoplayer.R.id.duration);
-            ccView = (TextView) v.findViewById(nitin.thecrazyprogrammer.videoplayer.R.id.cc);
-            optionsButton = (ImageButton) v.findViewById(nitin.thecrazyprogrammer.videoplayer.R.id.options);
+            durationView = (TextView) v.findViewById(R.id.duration);
+            ccView = (TextView) v.findViewById(R.id.cc);
+            optionsButton = (ImageButton) v.findViewById(R.id.options);
         }
     }
 

@@ -66,8 +66,8 @@ public class ScreenshotAdapter extends LoadMoreAdapter<File, ScreenshotAdapter.S
                 .override(140, 140)
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .placeholder(nitin.thecrazyprogrammer.videoplayer.R.drawable.screenshot)
-                .error(nitin.thecrazyprogrammer.videoplayer.R.drawable.screenshot)
+                .placeholder(R.drawable.screenshot)
+                .error(R.drawable.screenshot)
                 .into(holder.imageView);
         // Called after this row's own views are filled.
         super.onBindViewHolder(holder, position);
@@ -97,7 +97,7 @@ public class ScreenshotAdapter extends LoadMoreAdapter<File, ScreenshotAdapter.S
                 @Override
                 public void onClick(View view) {
                     PopupMenu popup = new PopupMenu(context, view);
-                    popup.getMenuInflater().inflate(nitin.thecrazyprogrammer.videoplayer.R.menu.menu_screenshots, popup.getMenu());
+                    popup.getMenuInflater().inflate(R.menu.menu_screenshots, popup.getMenu());
                     popup.setOnMenuItemClickListener(ScreenshotHolder.this);
                     popup.show();
                 }
@@ -117,13 +117,13 @@ public class ScreenshotAdapter extends LoadMoreAdapter<File, ScreenshotAdapter.S
             // handled.
             if (boundPosition == -1) return false;
             switch (menuItem.getItemId()) {
-                case nitin.thecrazyprogrammer.videoplayer.R.id.delete:
+                case R.id.delete:
                     deleteScreenshot();
                     break;
-                case nitin.thecrazyprogrammer.videoplayer.R.id.open:
+                case R.id.open:
                     openScreenshot();
                     break;
-                case nitin.thecrazyprogrammer.videoplayer.R.id.share:
+                case R.id.share:
                     shareScreenshot();
                     break;
             }
@@ -159,16 +159,16 @@ public class ScreenshotAdapter extends LoadMoreAdapter<File, ScreenshotAdapter.S
             if (deleted) {
                 items.remove(boundPosition);
                 notifyDataSetChanged();
-                ((HomeScreen) context).showSnackbar(context.getString(nitin.thecrazyprogrammer.videoplayer.R.string.deleted), Snackbar.LENGTH_SHORT);
+                ((HomeScreen) context).showSnackbar(context.getString(R.string.deleted), Snackbar.LENGTH_SHORT);
             } else
-                ((HomeScreen) context).showSnackbar(context.getString(nitin.thecrazyprogrammer.videoplayer.R.string.error_deleting), Snackbar.LENGTH_SHORT);
+                ((HomeScreen) context).showSnackbar(context.getString(R.string.error_deleting), Snackbar.LENGTH_SHORT);
         }
 
         private void shareScreenshot() {
             // Single-element list, because shareFiles takes a list of files.
             ArrayList<File> selected = new ArrayList<>();
             selected.add(items.get(boundPosition));
-            ShareHelper.shareFiles(context, selected, "image/*", context.getString(nitin.thecrazyprogrammer.videoplayer.R.string.error_sharing_file));
+            ShareHelper.shareFiles(context, selected, "image/*", context.getString(R.string.error_sharing_file));
         }
     }
 }
