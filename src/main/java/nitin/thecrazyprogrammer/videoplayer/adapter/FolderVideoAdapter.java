@@ -47,7 +47,7 @@ public class FolderVideoAdapter extends SelectableMediaAdapter<FolderVideoAdapte
         if (file.getCacheFile() != null)
             holderRef.ccView.setVisibility(View.VISIBLE);
         else holderRef.ccView.setVisibility(View.GONE);
-        // The label shows only when getPosition() is 0 and isOlderThanHours is true for 7 hours.
+        // The label shows only when getPosition() is 0 and the file changed within the last 7 days.
         if (file.getPosition() == 0 && TimeUtils.isOlderThanHours(file.getFile().lastModified(), 7))
             holderRef.newLabel.setVisibility(View.VISIBLE);
         else holderRef.newLabel.setVisibility(View.GONE);

@@ -26,13 +26,13 @@ public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
 	private boolean noVideos = false;
 	private String errorMessage = null;
 	private MediaList folders = new MediaList();
-	private VideoDatabaseHelper historyDatabase;
+	private VideoDatabaseHelper videoDatabase;
 	private ArrayList<MediaFile> loadedVideos = new ArrayList<>();
 
 	public LoadVideosTask(Context context, ResultListener callback) {
 		this.context = context;
 		this.callback = callback;
-		this.historyDatabase = new VideoDatabaseHelper(context);
+		this.videoDatabase = new VideoDatabaseHelper(context);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... voids) {
 		// Loaded before walking the cursor so that each row can be matched against a stored entry.
-		loadedVideos = historyDatabase.getAllVideos();
+		loadedVideos = videoDatabase.getAllVideos();
 
 		Cursor cursor = queryVideos();
 
@@ -106,7 +106,7 @@ public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		// A result of -1 leaves the track number as it was.
-		long result = historyDatabase.saveVideo(video, trackIndex != -1);
+		long result = videoDatabase.saveVideo(video, trackIndex != -1);
 
 		if(result != -1)
 			video.setTrackNumber((int) result);
