@@ -15,20 +15,18 @@ import java.util.ArrayList;
 
 import nitin.thecrazyprogrammer.core.MediaFile;
 import nitin.thecrazyprogrammer.videoplayer.R;
-import nitin.thecrazyprogrammer.videoplayer.ui.holders.WhatsNewViewHolder;
+import nitin.thecrazyprogrammer.videoplayer.ui.holders.ListItemHolder;
 import nitin.thecrazyprogrammer.vidplayer.Activity.Player;
 import nitin.thecrazyprogrammer.vidplayer.util.TimeUtils;
 
 /**
  * Video list built on the selectable base adapter, using VideoHolder rows.
  */
-public class VideoAdapter2 extends SelectableMediaAdapter<VideoAdapter2.VideoHolder> {
+public class FolderVideoAdapter extends SelectableMediaAdapter<FolderVideoAdapter.VideoHolder> {
 
     private ArrayList<MediaFile> videos;
-    private Context context3;
-    public VideoAdapter2(Context context, ArrayList<MediaFile> videos){
+    public FolderVideoAdapter(Context context, ArrayList<MediaFile> videos){
         super(context);
-        context3 = context;
         // Copies the list, so later changes to the caller's list do not change this adapter's
         // count.
         this.videos = new ArrayList<MediaFile>(videos);
@@ -49,19 +47,19 @@ public class VideoAdapter2 extends SelectableMediaAdapter<VideoAdapter2.VideoHol
         if (file.getCacheFile() != null)
             holderRef.ccView.setVisibility(View.VISIBLE);
         else holderRef.ccView.setVisibility(View.GONE);
-        // The label shows only when getPosition() is 0 and isOlderThanHours is true for 7 hours.
+        // The label shows only when getPosition() is 0 and the file changed within the last 7 days.
         if (file.getPosition() == 0 && TimeUtils.isOlderThanHours(file.getFile().lastModified(), 7))
             holderRef.newLabel.setVisibility(View.VISIBLE);
         else holderRef.newLabel.setVisibility(View.GONE);
         Glide.with(context).load(Uri.fromFile(file.getFile()))
-                .override(200, 140).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(nitin.thecrazyprogrammer.videoplayer.R.drawable.video_placeholder)
+                .override(200, 140).crossFade().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.video_placeholder)
                 .error(R.drawable.video_placeholder).into(holderRef.imageView);
         // The value passed to formatDuration is taken from getWidth().
         holderRef.durationView.setText(sizeFormatter.formatDuration(file.getWidth()));
     }
 
     @Override
-    public WhatsNewViewHolder createHolder(View v) {
+    public ListItemHolder createHolder(View v) {
         return new VideoHolder(v);
     }
 
@@ -82,27 +80,27 @@ public class VideoAdapter2 extends SelectableMediaAdapter<VideoAdapter2.VideoHol
         ArrayList<Integer> ids = new ArrayList<>();
         for (MediaFile file : videos)
             ids.add(file.getTrackNumber());
-        Intent i = new Intent(context3, Player.class);
+        Intent i = new Intent(context, Player.class);
         i.putExtra("ids", ids);
         i.putExtra("position",position);
-        context3.startActivity(i);
+        context.startActivity(i);
     }
 
     @Override
     public int getLayoutRes() {
-        return nitin.thecrazyprogrammer.videoplayer.R.layout.item_video;
+        return R.layout.item_video;
     }
 
-    public static class VideoHolder extends WhatsNewViewHolder {
+    public static class VideoHolder extends ListItemHolder {
         ImageButton optionsButton;
         TextView ccView;
         public TextView durationView;
 
         VideoHolder(View v) {
             super(v);
-            durationView = (TextView) v.findViewById(nitin.thecrazyprogrammer.videoplayer.R.id.duration);
-            ccView = (TextView) v.findViewById(nitin.thecrazyprogrammer.videoplayer.R.id.cc);
-            optionsButton = (ImageButton) v.findViewById(nitin.thecrazyprogrammer.videoplayer.R.id.options);
+            durationView = (TextView) v.findViewById(R.id.duration);
+            ccView = (TextView) v.findViewById(R.id.cc);
+            optionsButton = (ImageButton) v.findViewById(R.id.options);
         }
     }
 
