@@ -1,4 +1,4 @@
-// Stands in for the video site that the YouTube extractor (a.a.a) asks: a small HTTP server
+// Stands in for the video site that the YouTube extractor (at.huber.youtubeExtractor) asks: a small HTTP server
 // serving the video files of a folder, and for each video id (a subfolder ID/ holding ITAG.ext
 // files and a title.txt) its title and itag → URL list at /info?v=ID.
 package site;

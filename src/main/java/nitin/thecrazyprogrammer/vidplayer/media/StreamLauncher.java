@@ -1,8 +1,8 @@
 package nitin.thecrazyprogrammer.vidplayer.media;
 
-import a.a.a.b;
-import a.a.a.c;
-import a.a.a.d;
+import at.huber.youtubeExtractor.VideoMeta;
+import at.huber.youtubeExtractor.YouTubeExtractor;
+import at.huber.youtubeExtractor.YtFile;
 
 import android.content.Context;
 import android.content.Intent;
@@ -37,11 +37,11 @@ import nitin.thecrazyprogrammer.vidplayer.quality.VideoQuality;
 				// youtu.be.
 				if(url_value.getHost().contains("youtu")){
 					UiUtils.logError("Before starting youtube thread");
-					c ytVideo = new c(context) {
+					YouTubeExtractor ytVideo = new YouTubeExtractor(context) {
 						// The method is called when the extractor has
 						// finished.
 						@Override
-						public void a(SparseArray<d> videos, b meta) {
+						public void onExtractionComplete(SparseArray<YtFile> videos, VideoMeta meta) {
 							UiUtils.logError("Youtube extraction complete");
 							// A null map (nothing found, or no answer) throws below and goes to onError.
 								try {
@@ -49,10 +49,10 @@ import nitin.thecrazyprogrammer.vidplayer.quality.VideoQuality;
 									// The map is keyed by itag, and the first VideoQuality found
 									// wins, from best to worst.
 									for (VideoQuality quality: VideoQuality.values()) {
-										d video = videos.get(quality.getItag()); //we try to get a video of this quality, quality is an itag 
+										YtFile video = videos.get(quality.getItag()); //we try to get a video of this quality, quality is an itag 
 										if (video != null) { //yes, we found video of this quality 
 											AppUtils.logError("Found quaity "+quality.name()+" tag "+quality.getItag());
-											url = video.a(); //So, video is found. We get download Url 
+											url = video.getUrl(); //So, video is found. We get download Url 
 											break; //We break the loop
 										}
 									}
@@ -61,7 +61,7 @@ import nitin.thecrazyprogrammer.vidplayer.quality.VideoQuality;
 									// below reports it through onError.
 									if (url != null) {
 										
-											playVideo(null, url,meta.a());
+											playVideo(null, url,meta.getTitle());
 									}
 									else throw new NullPointerException();
 								} catch (Exception e) {
@@ -72,7 +72,7 @@ import nitin.thecrazyprogrammer.vidplayer.quality.VideoQuality;
 
 					};
 
-					ytVideo.a(streamUrl, false,false);
+					ytVideo.extract(streamUrl, false,false);
 				}
 
 				//any other stream

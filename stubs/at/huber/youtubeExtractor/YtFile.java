@@ -1,15 +1,14 @@
 // Stands in for the YouTube extractor's YtFile (android-youtubeExtractor): one stream of a video.
-package a.a.a;
+package at.huber.youtubeExtractor;
 
-public class d {
+public class YtFile {
     private final String url;
 
-    public d(String url) {
+    public YtFile(String url) {
         this.url = url;
     }
 
-    /** The stream's URL. */
-    public String a() {
+    public String getUrl() {
         return url;
     }
 }

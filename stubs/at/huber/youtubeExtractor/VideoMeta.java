@@ -1,15 +1,14 @@
 // Stands in for the YouTube extractor's VideoMeta (android-youtubeExtractor): a video's details.
-package a.a.a;
+package at.huber.youtubeExtractor;
 
-public class b {
+public class VideoMeta {
     private final String title;
 
-    public b(String title) {
+    public VideoMeta(String title) {
         this.title = title;
     }
 
-    /** The video's title. */
-    public String a() {
+    public String getTitle() {
         return title;
     }
 }
