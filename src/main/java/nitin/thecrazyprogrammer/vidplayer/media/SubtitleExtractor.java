@@ -2,9 +2,9 @@ package nitin.thecrazyprogrammer.vidplayer.media;
 
 import android.content.Context;
 
-import com.matthewn4444.ebml.e;
-import com.matthewn4444.ebml.subtitles.g;
-import com.matthewn4444.ebml.subtitles.h;
+import com.matthewn4444.ebml.EBMLReader;
+import com.matthewn4444.ebml.subtitles.SSASubtitles;
+import com.matthewn4444.ebml.subtitles.Subtitles;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.io.IOException;
 import nitin.thecrazyprogrammer.core.MediaFile;
 
 public class SubtitleExtractor {
-	private e extractor=null;
+	private EBMLReader extractor=null;
 	private Context context;
 	
 	public SubtitleExtractor(Context context){
@@ -29,34 +29,34 @@ public class SubtitleExtractor {
 		}
 		try {
 			
-			extractor=new e(file.getPath());
-			if(!extractor.b()){
+			extractor=new EBMLReader(file.getPath());
+			if(!extractor.readHeader()){
 				return false;
 			}
-			extractor.c();
-			if(extractor.g().size()==0){
+			extractor.readTracks();
+			if(extractor.getSubtitles().size()==0){
 				return false;
 			}
 			
-			extractor.e();
-			for (int i=0;i<extractor.d();i++  ){
-					extractor.a(i);
+			extractor.readCues();
+			for (int i=0;i<extractor.getCuesCount();i++  ){
+					extractor.readSubtitlesInCueFrame(i);
 			}
 			
 			// write every subtitle track into the cache directory
-			for (int i=0;i<extractor.g().size();i++  ){
-				h track=(h) extractor.g().get(i);
-				String name=track.d();
+			for (int i=0;i<extractor.getSubtitles().size();i++  ){
+				Subtitles track=extractor.getSubtitles().get(i);
+				String name=track.getName();
 				if(name==null || name.equals(""))
 					name="Subtitles- "+i;
-				// Tracks that are instances of g are written as .ass, and all others as .srt.
-				String extension=(track instanceof g)?".ass":".srt";
+				// SubStation Alpha tracks are written as .ass, and all others as .srt.
+				String extension=(track instanceof SSASubtitles)?".ass":".srt";
 				File out=getSubtitleFile(file,name+extension);
 				// A name rejected by getSubtitleFile falls back to the index-based name, for
 				// example "Subtitles- 2.srt".
 				if(out==null)
 					out=getSubtitleFile(file,"Subtitles- "+i+extension);
-				track.a(out.getPath());
+				track.writeFile(out.getPath());
 			}
 			
 		}
@@ -68,7 +68,7 @@ public class SubtitleExtractor {
 			// Runs on every path, including the early returns above.
 			try {
 				if(extractor!=null)
-					extractor.a();
+					extractor.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}

@@ -8,39 +8,37 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for EBMLReader's Subtitles (obfuscated h): a subtitle track of a Matroska file, its cues
- * read by the reader (com.matthewn4444.ebml.e); as it is, a SubRip track, written out as .srt.
+ * Stand-in for EBMLReader's Subtitles: a subtitle track of a Matroska file, its cues
+ * read by the reader (com.matthewn4444.ebml.EBMLReader); as it is, a SubRip track, written out as .srt.
  */
-public class h {
+public class Subtitles {
 
     private final int track;
     private final String name;
     protected final List<long[]> times = new ArrayList<>();
     protected final List<String> texts = new ArrayList<>();
 
-    public h(int track, String name) {
+    public Subtitles(int track, String name) {
         this.track = track;
         this.name = name;
     }
 
     /** The track's number in the file */
-    public int c() {
+    public int getTrackNumber() {
         return track;
     }
 
-    /** getName */
-    public String d() {
+    public String getName() {
         return name;
     }
 
     /** A cue from start to end (ms) */
-    public void a(long start, long end, String text) {
+    public void addCue(long start, long end, String text) {
         times.add(new long[]{start, end});
         texts.add(text);
     }
 
-    /** writeFile */
-    public boolean a(String path) throws IOException {
+    public boolean writeFile(String path) throws IOException {
         try (Writer out = new OutputStreamWriter(new FileOutputStream(path), "UTF-8")) {
             for (int i = 0; i < texts.size(); i++) {
                 out.write((i + 1) + "\n" + time(times.get(i)[0], ",", 3) + " --> " + time(times.get(i)[1], ",", 3) + "\n" + texts.get(i) + "\n\n");

@@ -1,7 +1,7 @@
 package com.matthewn4444.ebml;
 
-import com.matthewn4444.ebml.subtitles.g;
-import com.matthewn4444.ebml.subtitles.h;
+import com.matthewn4444.ebml.subtitles.SSASubtitles;
+import com.matthewn4444.ebml.subtitles.Subtitles;
 
 import org.jcodec.common.io.FileChannelWrapper;
 import org.jcodec.common.io.NIOUtils;
@@ -21,34 +21,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the EBMLReader (obfuscated e) that subtitles are extracted from Matroska files
+ * Stand-in for the EBMLReader that subtitles are extracted from Matroska files
  * with. The reading is handed to jcodec's Matroska parser (org.jcodec:jcodec): readHeader parses
  * the file's elements and checks its document type; readTracks finds its text subtitle tracks
  * (S_TEXT/UTF8 as SubRip, S_TEXT/ASS and S_TEXT/SSA as SubStation Alpha); each cluster of the file
  * is a cue frame, whose subtitle blocks readSubtitlesInCueFrame adds to their tracks.
  */
-public class e {
+public class EBMLReader {
 
     private final FileChannelWrapper channel;
     private List<EbmlMaster> tree;
-    private final ArrayList<h> subtitles = new ArrayList<>();
+    private final ArrayList<Subtitles> subtitles = new ArrayList<>();
     private EbmlMaster[] clusters = new EbmlMaster[0];
     /** Nanoseconds per timecode tick */
     private long timecodeScale = 1000000;
 
-    public e(String path) throws IOException {
+    public EBMLReader(String path) throws IOException {
         channel = NIOUtils.readableChannel(new File(path));
     }
 
-    /** readHeader */
-    public boolean b() throws IOException {
+    public boolean readHeader() throws IOException {
         tree = new MKVParser(channel).parse();
         EbmlString docType = MKVType.findFirstTree(tree, new MKVType[]{MKVType.EBML, MKVType.DocType});
         return docType != null && (docType.getString().equals("matroska") || docType.getString().equals("webm"));
     }
 
-    /** readTracks */
-    public void c() throws IOException {
+    public void readTracks() throws IOException {
         EbmlUint scale = MKVType.findFirstTree(tree, new MKVType[]{MKVType.Segment, MKVType.Info, MKVType.TimecodeScale});
         if (scale != null) {
             timecodeScale = scale.getUint();
@@ -63,38 +61,35 @@ public class e {
             EbmlString name = (EbmlString) child(entry, MKVType.Name);
             String title = name == null ? null : name.getString();
             if (codec.getString().equals("S_TEXT/UTF8")) {
-                subtitles.add(new h(number, title));
+                subtitles.add(new Subtitles(number, title));
             } else if (codec.getString().equals("S_TEXT/ASS") || codec.getString().equals("S_TEXT/SSA")) {
                 EbmlBin header = (EbmlBin) child(entry, MKVType.CodecPrivate);
-                subtitles.add(new g(number, title, header == null ? "" : new String(NIOUtils.toArray(header.data.duplicate()), "UTF-8")));
+                subtitles.add(new SSASubtitles(number, title, header == null ? "" : new String(NIOUtils.toArray(header.data.duplicate()), "UTF-8")));
             }
         }
     }
 
-    /** getSubtitles */
-    public ArrayList<h> g() {
+    public ArrayList<Subtitles> getSubtitles() {
         return subtitles;
     }
 
-    /** readCues */
-    public void e() throws IOException {
+    public void readCues() throws IOException {
         clusters = MKVType.findAllTree(tree, EbmlMaster.class, new MKVType[]{MKVType.Segment, MKVType.Cluster});
     }
 
-    /** getCuesCount */
-    public int d() {
+    public int getCuesCount() {
         return clusters.length;
     }
 
-    /** readSubtitlesInCueFrame: the subtitle blocks of the cluster, each a cue of its track */
-    public boolean a(int cueIndex) throws IOException {
+    /** The subtitle blocks of the cluster, each a cue of its track */
+    public boolean readSubtitlesInCueFrame(int cueIndex) throws IOException {
         EbmlMaster cluster = clusters[cueIndex];
         EbmlUint clusterTime = (EbmlUint) child(cluster, MKVType.Timecode);
         boolean read = false;
         for (EbmlBase element : cluster.children) {
             MkvBlock block = element instanceof MkvBlock ? (MkvBlock) element
                     : element.type == MKVType.BlockGroup ? (MkvBlock) child((EbmlMaster) element, MKVType.Block) : null;
-            h track = block == null ? null : track((int) block.trackNumber);
+            Subtitles track = block == null ? null : track((int) block.trackNumber);
             if (track == null) {
                 continue;
             }
@@ -106,20 +101,19 @@ public class e {
             NIOUtils.readFromChannel(channel, data);
             data.flip();
             String text = new String(NIOUtils.toArray(block.getFrames(data)[0]), "UTF-8");
-            track.a(start * timecodeScale / 1000000, end * timecodeScale / 1000000, text);
+            track.addCue(start * timecodeScale / 1000000, end * timecodeScale / 1000000, text);
             read = true;
         }
         return read;
     }
 
-    /** close */
-    public void a() throws IOException {
+    public void close() throws IOException {
         channel.close();
     }
 
-    private h track(int number) {
-        for (h track : subtitles) {
-            if (track.c() == number) {
+    private Subtitles track(int number) {
+        for (Subtitles track : subtitles) {
+            if (track.getTrackNumber() == number) {
                 return track;
             }
         }
