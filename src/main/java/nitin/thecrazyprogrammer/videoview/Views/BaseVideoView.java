@@ -7,6 +7,9 @@ import android.view.TextureView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.devbrackets.android.exomedia.ExoMedia;
+import com.devbrackets.android.exomedia.core.exoplayer.ExoMediaPlayer;
+import com.devbrackets.android.exomedia.core.listener.ExoPlayerListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.google.android.exoplayer2.source.j;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -28,7 +31,7 @@ import nitin.thecrazyprogrammer.videoview.tracks.SubtitleTrackSelection;
  */
 public abstract class BaseVideoView extends RelativeLayout implements VideoPlayer
 {
-    protected com.devbrackets.android.exomedia.core.b.a_2 mediaPlayer;
+    protected ExoMediaPlayer mediaPlayer;
 
 
     protected VideoView videoView;
@@ -62,36 +65,36 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlaye
      */
     protected void initListeners()
     {
-        mediaPlayer.a(new com.devbrackets.android.exomedia.core.c.b() {
+        mediaPlayer.addListener(new ExoPlayerListener() {
             @Override
-            public void a(boolean playbackState, int playbackState1)
+            public void onStateChanged(boolean playWhenReady, int playbackState)
             {
                 // State changes are ignored until a video with a host is set.
                 if (!hasVideo()) return;
                 // 2 = buffering, 3 = ready
-                if (playbackState1 == 2)
+                if (playbackState == 2)
                 {
                     callbacks.onBufferingStart();
                 }
-                if (playbackState1 == 3)
+                if (playbackState == 3)
                 {
                     callbacks.onBufferingEnd();
                 }
             }
 
             @Override
-            public void a()
+            public void onSeekComplete()
             {
             }
 
             @Override
-            public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio)
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio)
             {
 
             }
 
             @Override
-            public void a(com.devbrackets.android.exomedia.core.b.a_2 mediaPlayer, Exception e)
+            public void onError(ExoMediaPlayer mediaPlayer, Exception e)
             {
 
             }
@@ -118,27 +121,27 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlaye
      */
     public void pause() {
         eventHandler.onPause();
-        videoView.e();
+        videoView.pause();
     }
 
     public void start() {
         eventHandler.onPlaybackAction();
-        videoView.f();
+        videoView.start();
     }
 
     public void stop() {
         eventHandler.onPlaybackAction();
-        videoView.g();
+        videoView.stopPlayback();
     }
 
     public void suspend() {
         eventHandler.onPlaybackAction();
-        videoView.c();
+        videoView.suspend();
     }
 
     public void reset() {
         eventHandler.onPlaybackAction();
-        videoView.a();
+        videoView.reset();
     }
 
     public void release() {
@@ -161,11 +164,11 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlaye
     }
 
     public void seekTo(int pos) {
-        videoView.a(pos);
+        videoView.seekTo(pos);
     }
 
     public void setPlaybackSpeed(float speed) {
-        videoView.b(speed);
+        videoView.setPlaybackSpeed(speed);
     }
 
     /**
@@ -190,11 +193,11 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlaye
     }
 
     public boolean isPlaying() {
-        return videoView.d();
+        return videoView.isPlaying();
     }
 
     public int getAudioSessionId() {
-        return mediaPlayer.i();
+        return mediaPlayer.getAudioSessionId();
     }
 
 
@@ -232,11 +235,11 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlaye
     public void selectAudioTrack(AudioTrackSelection track) {
         if (track == null) {
             // No track selected: mute audio
-            videoView.a(0.0f);
+            videoView.setVolume(0.0f);
         } else {
 
-            videoView.a(1.0f);
-            videoView.a(com.devbrackets.android.exomedia.a_2.d.AUDIO,track.getIndex());
+            videoView.setVolume(1.0f);
+            videoView.setTrack(ExoMedia.RendererType.AUDIO,track.getIndex());
         }
     }
 
@@ -260,7 +263,7 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlaye
         return captionsView;
     }
 
-    public com.devbrackets.android.exomedia.core.b.a_2 getExoMediaPlayer() {
+    public ExoMediaPlayer getExoMediaPlayer() {
         return mediaPlayer;
     }
 

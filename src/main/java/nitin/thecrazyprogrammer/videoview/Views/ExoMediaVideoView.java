@@ -8,12 +8,14 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.devbrackets.android.exomedia.a.b;
-import com.devbrackets.android.exomedia.a.c;
-import com.devbrackets.android.exomedia.a.d;
-import com.devbrackets.android.exomedia.a.e;
-import com.devbrackets.android.exomedia.a.f;
+import com.devbrackets.android.exomedia.ExoMedia;
 import com.devbrackets.android.exomedia.core.video.exo.ExoTextureVideoView;
+import com.devbrackets.android.exomedia.listener.OnBufferUpdateListener;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.listener.OnSeekCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnVideoSizeChangedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -31,12 +33,12 @@ import nitin.thecrazyprogrammer.videoview.tracks.SubtitleTrackSelection;
  * Wraps the ExoMedia VideoView and registers itself for all of its listeners, relaying events to
  * the VideoCallbacks.
  */
-public class ExoMediaVideoView extends BaseVideoView implements com.devbrackets.android.exomedia.a.a_2,
-        b,
-        c,
-        d,
-        e,
-        f
+public class ExoMediaVideoView extends BaseVideoView implements OnPreparedListener,
+        OnErrorListener,
+        OnCompletionListener,
+        OnBufferUpdateListener,
+        OnSeekCompletionListener,
+        OnVideoSizeChangedListener
 {
 
     public ExoMediaVideoView(Context context, AttributeSet attrs) {
@@ -74,7 +76,7 @@ public class ExoMediaVideoView extends BaseVideoView implements com.devbrackets.
         videoView.setOnSeekCompletionListener(this);
         videoView.setOnVideoSizedChangedListener(this);
 
-        textureView = (TextureView) videoView.d_3;
+        textureView = (TextureView) videoView.videoViewImpl;
         captionsView = (CaptionsView) layout.findViewById(R.id.subText);
         captionsView.setPlayer(this);
         // The cast requires the texture view to be an ExoTextureVideoView; any other type throws
@@ -96,20 +98,20 @@ public class ExoMediaVideoView extends BaseVideoView implements com.devbrackets.
 
 
     /**
-     * The rotation is dropped; only width and height reach the callbacks.
+     * The pixel ratio is dropped; only width and height reach the callbacks.
      */
     @Override
-    public void a(int width, int height, float unappliedRotationDegrees) {
+    public void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio) {
         callbacks.onVideoSizeChanged(new Point(width,height));
     }
 
     @Override
-    public void a() {
+    public void onSeekComplete() {
 
     }
 
     @Override
-    public void b() {
+    public void onCompletion() {
         callbacks.onCompletion();
     }
 
@@ -118,7 +120,7 @@ public class ExoMediaVideoView extends BaseVideoView implements com.devbrackets.
      * GENERAL_ERROR.
      */
     @Override
-    public boolean a(Exception e) {
+    public boolean onError(Exception e) {
         MediaTrack error;
         e.printStackTrace();
 
@@ -137,7 +139,7 @@ public class ExoMediaVideoView extends BaseVideoView implements com.devbrackets.
      * Buffer progress is forwarded only while a video with a host is set.
      */
     @Override
-    public void a(int percent) {
+    public void onBufferingUpdate(int percent) {
         if (!hasVideo()) return;
         callbacks.onBufferingUpdate(percent);
     }
@@ -147,18 +149,18 @@ public class ExoMediaVideoView extends BaseVideoView implements com.devbrackets.
      * playbackStarted is false.
      */
     @Override
-    public void c() {
+    public void onPrepared() {
         playing = true;
         progressBar.setVisibility(View.GONE);
         callbacks.onPrepared();
         pause();
         if (!playbackStarted) start();
         // Collect the audio and closed caption tracks of the loaded media
-        Map<com.devbrackets.android.exomedia.a_2.d, TrackGroupArray> map = videoView.getAvailableTracks();
+        Map<ExoMedia.RendererType, TrackGroupArray> map = videoView.getAvailableTracks();
         audioTracks.clear();
         subTracks.clear();
         if (map  != null) {
-            for (com.devbrackets.android.exomedia.a_2.d type  : map.keySet()) {
+            for (ExoMedia.RendererType type  : map.keySet()) {
                 TrackGroupArray group = map.get(type);
 
                 // Every format gets its group index i, so formats in the same group share one
@@ -168,17 +170,17 @@ public class ExoMediaVideoView extends BaseVideoView implements com.devbrackets.
 
                     for (int j =0; j < trai.length; j++) {
                         // Track types other than audio and closed captions are ignored.
-                        if (type == com.devbrackets.android.exomedia.a_2.d.AUDIO) {
+                        if (type == ExoMedia.RendererType.AUDIO) {
                             audioTracks.add(new AudioTrackSelection(i, trai.getFormat(j)));
-                        } else if (type == com.devbrackets.android.exomedia.a_2.d.CLOSED_CAPTION) {
+                        } else if (type == ExoMedia.RendererType.CLOSED_CAPTION) {
                             subTracks.add(new SubtitleTrackSelection(i, trai.getFormat(j)));
                         }
                     }
                 }
             }
         }
-        videoView.a(com.devbrackets.android.exomedia.a_2.d.AUDIO,true);
-        videoView.a(com.devbrackets.android.exomedia.a_2.d.CLOSED_CAPTION,true);
+        videoView.setRendererEnabled(ExoMedia.RendererType.AUDIO,true);
+        videoView.setRendererEnabled(ExoMedia.RendererType.CLOSED_CAPTION,true);
     }
 
     public VideoView getVideoView() {

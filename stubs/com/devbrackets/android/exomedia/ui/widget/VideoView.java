@@ -9,14 +9,17 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.devbrackets.android.exomedia.a.a_2;
-import com.devbrackets.android.exomedia.a.b;
-import com.devbrackets.android.exomedia.a.c;
-import com.devbrackets.android.exomedia.a.d;
-import com.devbrackets.android.exomedia.a.e;
-import com.devbrackets.android.exomedia.a.f;
+import com.devbrackets.android.exomedia.ExoMedia.RendererType;
+import com.devbrackets.android.exomedia.core.exoplayer.ExoMediaPlayer;
+import com.devbrackets.android.exomedia.core.listener.ExoPlayerListener;
 import com.devbrackets.android.exomedia.core.video.exo.ExoTextureVideoView;
 import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnBufferUpdateListener;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.listener.OnSeekCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnVideoSizeChangedListener;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -27,8 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for ExoMedia's VideoView (the one-letter methods are the obfuscated names the app
- * calls). It holds an ExoTextureVideoView (field d_3) and hands playback to the
+ * Stand-in for ExoMedia's VideoView. It holds an ExoTextureVideoView (field videoViewImpl) and hands playback to the
  * android.media.MediaPlayer of its ExoMediaPlayer. The MediaPlayer's events go to the listeners
  * set here and to the ExoMediaPlayer's listeners.
  */
@@ -38,16 +40,16 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
         MediaPlayer.OnVideoSizeChangedListener {
 
     /** videoViewImpl: the surface the video is drawn on. */
-    public ExoTextureVideoView d_3;
+    public ExoTextureVideoView videoViewImpl;
 
-    private final com.devbrackets.android.exomedia.core.b.a_2 player = new com.devbrackets.android.exomedia.core.b.a_2();
+    private final ExoMediaPlayer player = new ExoMediaPlayer();
     private final MediaPlayer mediaPlayer = player.mediaPlayer;
-    private a_2 preparedListener;
-    private b errorListener;
-    private c completionListener;
-    private d bufferUpdateListener;
-    private e seekCompletionListener;
-    private f videoSizeListener;
+    private OnPreparedListener preparedListener;
+    private OnErrorListener errorListener;
+    private OnCompletionListener completionListener;
+    private OnBufferUpdateListener bufferUpdateListener;
+    private OnSeekCompletionListener seekCompletionListener;
+    private OnVideoSizeChangedListener videoSizeListener;
 
     private Uri uri;
     private boolean prepared;
@@ -57,12 +59,12 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
     private ScaleType scaleType = ScaleType.FIT_CENTER;
     private int rotation, videoWidth, videoHeight;
     /** The MediaPlayer track index of each group that getAvailableTracks listed. */
-    private final Map<com.devbrackets.android.exomedia.a_2.d, ArrayList<Integer>> trackIndexes = new HashMap<>();
+    private final Map<RendererType, ArrayList<Integer>> trackIndexes = new HashMap<>();
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        d_3 = new ExoTextureVideoView(context, player);
-        addView(d_3, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        videoViewImpl = new ExoTextureVideoView(context, player);
+        addView(videoViewImpl, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
@@ -72,27 +74,27 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
         mediaPlayer.setOnVideoSizeChangedListener(this);
     }
 
-    public void setOnPreparedListener(a_2 listener) {
+    public void setOnPreparedListener(OnPreparedListener listener) {
         preparedListener = listener;
     }
 
-    public void setOnErrorListener(b listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
         errorListener = listener;
     }
 
-    public void setOnCompletionListener(c listener) {
+    public void setOnCompletionListener(OnCompletionListener listener) {
         completionListener = listener;
     }
 
-    public void setOnBufferUpdateListener(d listener) {
+    public void setOnBufferUpdateListener(OnBufferUpdateListener listener) {
         bufferUpdateListener = listener;
     }
 
-    public void setOnSeekCompletionListener(e listener) {
+    public void setOnSeekCompletionListener(OnSeekCompletionListener listener) {
         seekCompletionListener = listener;
     }
 
-    public void setOnVideoSizedChangedListener(f listener) {
+    public void setOnVideoSizedChangedListener(OnVideoSizeChangedListener listener) {
         videoSizeListener = listener;
     }
 
@@ -120,8 +122,7 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
         return uri;
     }
 
-    /** start */
-    public void f() {
+    public void start() {
         if (prepared) {
             ended = false;
             mediaPlayer.start();
@@ -129,26 +130,25 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
         }
     }
 
-    /** pause */
-    public void e() {
+    public void pause() {
         if (isPlaying())
             mediaPlayer.pause();
     }
 
-    /** stopPlayback: the media must be prepared again to play. */
-    public void g() {
+    /** The media must be prepared again to play. */
+    public void stopPlayback() {
         if (prepared)
             mediaPlayer.stop();
         prepared = false;
     }
 
-    /** suspend: frees the player. */
-    public void c() {
+    /** Frees the player. */
+    public void suspend() {
         release();
     }
 
-    /** reset: back to idle; the URI is kept for a reload. */
-    public void a() {
+    /** Back to idle; the URI is kept for a reload. */
+    public void reset() {
         prepared = false;
         ended = false;
         mediaPlayer.reset();
@@ -160,16 +160,15 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
         mediaPlayer.release();
     }
 
-    /** seekTo */
-    public void a(long position) {
+    public void seekTo(long position) {
         if (prepared) {
             ended = false;
             mediaPlayer.seekTo((int) position);
         }
     }
 
-    /** setPlaybackSpeed: applied now if playing, else when playback starts. */
-    public boolean b(float speed) {
+    /** Applied now if playing, else when playback starts. */
+    public boolean setPlaybackSpeed(float speed) {
         this.speed = speed;
         applySpeed();
         return true;
@@ -181,24 +180,18 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
             mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
     }
 
-    /** isPlaying */
-    public boolean d() {
-        return isPlaying();
-    }
-
-    private boolean isPlaying() {
+    public boolean isPlaying() {
         return prepared && mediaPlayer.isPlaying();
     }
 
-    /** setVolume */
-    public boolean a(float volume) {
+    public boolean setVolume(float volume) {
         this.volume = volume;
         mediaPlayer.setVolume(volume, volume);
         return true;
     }
 
-    /** setTrack: selects the track of the group getAvailableTracks listed under that index. */
-    public void a(com.devbrackets.android.exomedia.a_2.d type, int groupIndex) {
+    /** Selects the track of the group getAvailableTracks listed under that index. */
+    public void setTrack(RendererType type, int groupIndex) {
         // A track chosen as the media is prepared, before any listing of the tracks
         if (!trackIndexes.containsKey(type))
             getAvailableTracks();
@@ -207,9 +200,9 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
             mediaPlayer.selectTrack(indexes.get(groupIndex));
     }
 
-    /** setRendererEnabled: a disabled audio renderer is silent. MediaPlayer shows no captions. */
-    public void a(com.devbrackets.android.exomedia.a_2.d type, boolean enabled) {
-        if (type == com.devbrackets.android.exomedia.a_2.d.AUDIO) {
+    /** A disabled audio renderer is silent. MediaPlayer shows no captions. */
+    public void setRendererEnabled(RendererType type, boolean enabled) {
+        if (type == RendererType.AUDIO) {
             float level = enabled ? volume : 0;
             mediaPlayer.setVolume(level, level);
         }
@@ -219,18 +212,18 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
      * The audio and text tracks of the prepared media, one track per group, with their language;
      * null before the media is prepared.
      */
-    public Map<com.devbrackets.android.exomedia.a_2.d, TrackGroupArray> getAvailableTracks() {
+    public Map<RendererType, TrackGroupArray> getAvailableTracks() {
         if (!prepared)
             return null;
         trackIndexes.clear();
-        Map<com.devbrackets.android.exomedia.a_2.d, ArrayList<TrackGroup>> groups = new HashMap<>();
+        Map<RendererType, ArrayList<TrackGroup>> groups = new HashMap<>();
         MediaPlayer.TrackInfo[] info = mediaPlayer.getTrackInfo();
         for (int i = 0; i < info.length; i++) {
             int kind = info[i].getTrackType();
-            com.devbrackets.android.exomedia.a_2.d type = kind == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO
-                    ? com.devbrackets.android.exomedia.a_2.d.AUDIO
+            RendererType type = kind == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO
+                    ? RendererType.AUDIO
                     : kind == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT || kind == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE
-                    ? com.devbrackets.android.exomedia.a_2.d.CLOSED_CAPTION : null;
+                    ? RendererType.CLOSED_CAPTION : null;
             if (type == null)
                 continue;
             if (!groups.containsKey(type)) {
@@ -240,8 +233,8 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
             groups.get(type).add(new TrackGroup(new Format(info[i].getLanguage())));
             trackIndexes.get(type).add(i);
         }
-        Map<com.devbrackets.android.exomedia.a_2.d, TrackGroupArray> tracks = new HashMap<>();
-        for (com.devbrackets.android.exomedia.a_2.d type : groups.keySet())
+        Map<RendererType, TrackGroupArray> tracks = new HashMap<>();
+        for (RendererType type : groups.keySet())
             tracks.put(type, new TrackGroupArray(groups.get(type).toArray(new TrackGroup[0])));
         return tracks;
     }
@@ -284,20 +277,20 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
         if (scaleType != ScaleType.FIT_XY)
             matrix.setScale(videoWidth * scale / w, videoHeight * scale / h, w / 2, h / 2);
         matrix.postRotate(rotation, w / 2, h / 2);
-        d_3.setTransform(matrix);
+        videoViewImpl.setTransform(matrix);
     }
 
     /** Tells the ExoMediaPlayer's listeners the state: 2 buffering, 3 ready, 4 ended. */
     private void stateChanged(int state) {
-        for (com.devbrackets.android.exomedia.core.c.b listener : player.listeners)
-            listener.a(state != 4, state);
+        for (ExoPlayerListener listener : player.listeners)
+            listener.onStateChanged(state != 4, state);
     }
 
     private void reportError(Exception e) {
-        for (com.devbrackets.android.exomedia.core.c.b listener : player.listeners)
-            listener.a(player, e);
+        for (ExoPlayerListener listener : player.listeners)
+            listener.onError(player, e);
         if (errorListener != null)
-            errorListener.a(e);
+            errorListener.onError(e);
     }
 
     @Override
@@ -305,7 +298,7 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
         prepared = true;
         stateChanged(3);
         if (preparedListener != null)
-            preparedListener.c();
+            preparedListener.onPrepared();
     }
 
     @Override
@@ -313,7 +306,7 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
         ended = true;
         stateChanged(4);
         if (completionListener != null)
-            completionListener.b();
+            completionListener.onCompletion();
     }
 
     /** An unsupported media format is reported as a decoder that could not be set up. */
@@ -337,15 +330,15 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         if (bufferUpdateListener != null)
-            bufferUpdateListener.a(percent);
+            bufferUpdateListener.onBufferingUpdate(percent);
     }
 
     @Override
     public void onSeekComplete(MediaPlayer mp) {
-        for (com.devbrackets.android.exomedia.core.c.b listener : player.listeners)
-            listener.a();
+        for (ExoPlayerListener listener : player.listeners)
+            listener.onSeekComplete();
         if (seekCompletionListener != null)
-            seekCompletionListener.a();
+            seekCompletionListener.onSeekComplete();
     }
 
     @Override
@@ -353,9 +346,9 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
         videoWidth = width;
         videoHeight = height;
         applyTransform();
-        for (com.devbrackets.android.exomedia.core.c.b listener : player.listeners)
-            listener.a(width, height, 0, 1f);
+        for (ExoPlayerListener listener : player.listeners)
+            listener.onVideoSizeChanged(width, height, 0, 1f);
         if (videoSizeListener != null)
-            videoSizeListener.a(width, height, 1f);
+            videoSizeListener.onVideoSizeChanged(width, height, 1f);
     }
 }

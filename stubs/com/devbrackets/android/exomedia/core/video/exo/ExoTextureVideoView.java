@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.TextureView;
 
-import com.devbrackets.android.exomedia.core.b.a_2;
+import com.devbrackets.android.exomedia.core.exoplayer.ExoMediaPlayer;
 
 /**
  * Stand-in for ExoMedia's ExoTextureVideoView: the TextureView the video is drawn on. Its surface
@@ -15,7 +15,7 @@ public class ExoTextureVideoView extends TextureView implements TextureView.Surf
 
     private final Delegate delegate;
 
-    public ExoTextureVideoView(Context context, a_2 player) {
+    public ExoTextureVideoView(Context context, ExoMediaPlayer player) {
         super(context);
         delegate = new Delegate(player);
         setSurfaceTextureListener(this);
@@ -53,14 +53,14 @@ public class ExoTextureVideoView extends TextureView implements TextureView.Surf
      */
     public static class Delegate {
 
-        private final a_2 player;
+        private final ExoMediaPlayer player;
 
-        Delegate(a_2 player) {
+        Delegate(ExoMediaPlayer player) {
             this.player = player;
         }
 
         /** The ExoMediaPlayer. */
-        public a_2 o() {
+        public ExoMediaPlayer o() {
             return player;
         }
     }
