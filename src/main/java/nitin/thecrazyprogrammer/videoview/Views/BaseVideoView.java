@@ -11,7 +11,7 @@ import com.devbrackets.android.exomedia.ExoMedia;
 import com.devbrackets.android.exomedia.core.exoplayer.ExoMediaPlayer;
 import com.devbrackets.android.exomedia.core.listener.ExoPlayerListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
-import com.google.android.exoplayer2.source.j;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -111,7 +111,7 @@ public abstract class BaseVideoView extends RelativeLayout implements VideoPlaye
                 this.context, Util.getUserAgent(context, "Neutron Player"), mBandwidthMeter
         );
         // The created media source is not used; playback goes through the video view
-        new j.a_2(dataSourceFactory).a(mSrc);
+        new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(mSrc);
         videoView.setVideoURI(mSrc);
     }
 

@@ -5,33 +5,32 @@ import android.net.Uri;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 /**
- * Stand-in for ExoPlayer's ExtractorMediaSource (obfuscated j): the media at a URI, to be read
+ * Stand-in for ExoPlayer's ExtractorMediaSource: the media at a URI, to be read
  * through a data source factory.
  */
-public class j {
+public class ExtractorMediaSource {
 
     public final Uri uri;
     public final DefaultDataSourceFactory dataSourceFactory;
 
-    j(Uri uri, DefaultDataSourceFactory dataSourceFactory) {
+    ExtractorMediaSource(Uri uri, DefaultDataSourceFactory dataSourceFactory) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
     }
 
     /**
-     * ExtractorMediaSource.Factory (obfuscated a).
+     * ExtractorMediaSource.Factory.
      */
-    public static class a_2 {
+    public static class Factory {
 
         private final DefaultDataSourceFactory dataSourceFactory;
 
-        public a_2(DefaultDataSourceFactory dataSourceFactory) {
+        public Factory(DefaultDataSourceFactory dataSourceFactory) {
             this.dataSourceFactory = dataSourceFactory;
         }
 
-        /** createMediaSource */
-        public j a(Uri uri) {
-            return new j(uri, dataSourceFactory);
+        public ExtractorMediaSource createMediaSource(Uri uri) {
+            return new ExtractorMediaSource(uri, dataSourceFactory);
         }
     }
 }
