@@ -30,7 +30,7 @@ import nitin.thecrazyprogrammer.floatingwindow.touch.DragTouchListener;
 import nitin.thecrazyprogrammer.floatingwindow.touch.HudViews;
 import nitin.thecrazyprogrammer.floatingwindow.touch.ResizeTouchListener;
 import nitin.thecrazyprogrammer.videoview.interfaces.VideoCallbacks;
-import nitin.thecrazyprogrammer.videoview.media.MediaTrack;
+import nitin.thecrazyprogrammer.videoview.media.PlaybackError;
 import nitin.thecrazyprogrammer.videoview.tracks.AudioTrackSelection;
 
 /**
@@ -285,7 +285,7 @@ public class FloatingWindowController implements View.OnClickListener,
             }
 
             @Override
-            public void onError(MediaTrack selectedRendition) {
+            public void onError(PlaybackError selectedRendition) {
 
             }
 

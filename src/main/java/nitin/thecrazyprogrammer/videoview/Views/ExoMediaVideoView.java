@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import java.util.Map;
 
 import nitin.thecrazyprogrammer.videoview.R;
-import nitin.thecrazyprogrammer.videoview.media.MediaTrack;
+import nitin.thecrazyprogrammer.videoview.media.PlaybackError;
 import nitin.thecrazyprogrammer.videoview.subtitle.CaptionsView;
 import nitin.thecrazyprogrammer.videoview.tracks.AudioTrackSelection;
 import nitin.thecrazyprogrammer.videoview.tracks.SubtitleTrackSelection;
@@ -121,13 +121,13 @@ public class ExoMediaVideoView extends BaseVideoView implements OnPreparedListen
      */
     @Override
     public boolean onError(Exception e) {
-        MediaTrack error;
+        PlaybackError error;
         e.printStackTrace();
 
         if (e.getCause()  instanceof MediaCodecRenderer.DecoderInitializationException){
-            error = MediaTrack.UNSUPPORTED_CODEC;
+            error = PlaybackError.UNSUPPORTED_CODEC;
         }  else {
-            error = MediaTrack.GENERAL_ERROR;
+            error = PlaybackError.GENERAL_ERROR;
         }
 
         callbacks.onError(error);

@@ -2,7 +2,7 @@ package nitin.thecrazyprogrammer.videoview.interfaces;
 
 import android.graphics.Point;
 
-import nitin.thecrazyprogrammer.videoview.media.MediaTrack;
+import nitin.thecrazyprogrammer.videoview.media.PlaybackError;
 
 /**
  * What a video view tells its owner about the video it plays.
@@ -13,7 +13,7 @@ public interface VideoCallbacks {
 
     void onCompletion();
 
-    void onError(MediaTrack error);
+    void onError(PlaybackError error);
 
     void onVideoSizeChanged(Point videoSize);
 

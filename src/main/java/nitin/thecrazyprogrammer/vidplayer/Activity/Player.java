@@ -21,7 +21,7 @@ import nitin.thecrazyprogrammer.equalizer.storage.SettingsStore;
 import nitin.thecrazyprogrammer.videoview.Views.ExoMediaVideoView;
 import nitin.thecrazyprogrammer.videoview.interfaces.VideoCallbacks;
 import nitin.thecrazyprogrammer.videoview.tracks.AudioTrackSelection;
-import nitin.thecrazyprogrammer.videoview.media.MediaTrack;
+import nitin.thecrazyprogrammer.videoview.media.PlaybackError;
 import nitin.thecrazyprogrammer.vidplayer.R;
 import nitin.thecrazyprogrammer.vidplayer.playback.LockCallback;
 import nitin.thecrazyprogrammer.vidplayer.media.SubtitleUtils;
@@ -114,7 +114,7 @@ public class Player extends PlayerActivity implements
                 // loadCurrentVideo calls mediaFiles.get(currentIndex): an empty list is reported as
                 // a missing file, and a position past the list's end plays its last entry.
                 if (mediaFiles.isEmpty()) {
-                    onError(MediaTrack.FILE_NOT_FOUND);
+                    onError(PlaybackError.FILE_NOT_FOUND);
                     return;
                 }
                 currentIndex = Math.min(intent.getIntExtra("position", 0), mediaFiles.size() - 1);
@@ -280,7 +280,7 @@ public class Player extends PlayerActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onError(MediaTrack.FILE_NOT_FOUND);
+            onError(PlaybackError.FILE_NOT_FOUND);
             return;
         }
 
@@ -479,7 +479,7 @@ public class Player extends PlayerActivity implements
 
 
     @Override
-    public void onError(MediaTrack what) {
+    public void onError(PlaybackError what) {
 
         // This will only launch the error once.
         if (errorShown) return;

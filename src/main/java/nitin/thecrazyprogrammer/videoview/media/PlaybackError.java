@@ -3,7 +3,7 @@ package nitin.thecrazyprogrammer.videoview.media;
 /**
  * Why a video can't be played.
  */
-public enum MediaTrack {
+public enum PlaybackError {
     GENERAL_ERROR,
     UNSUPPORTED_CODEC,
     FILE_NOT_FOUND
