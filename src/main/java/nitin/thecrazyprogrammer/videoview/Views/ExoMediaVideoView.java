@@ -166,14 +166,14 @@ public class ExoMediaVideoView extends BaseVideoView implements OnPreparedListen
                 // Every format gets its group index i, so formats in the same group share one
                 // index.
                 for (int i = 0; i < group.length; i++) {
-                    TrackGroup trai = group.get(i);
+                    TrackGroup trackGroup = group.get(i);
 
-                    for (int j =0; j < trai.length; j++) {
+                    for (int j =0; j < trackGroup.length; j++) {
                         // Track types other than audio and closed captions are ignored.
                         if (type == ExoMedia.RendererType.AUDIO) {
-                            audioTracks.add(new AudioTrackSelection(i, trai.getFormat(j)));
+                            audioTracks.add(new AudioTrackSelection(i, trackGroup.getFormat(j)));
                         } else if (type == ExoMedia.RendererType.CLOSED_CAPTION) {
-                            subTracks.add(new SubtitleTrackSelection(i, trai.getFormat(j)));
+                            subTracks.add(new SubtitleTrackSelection(i, trackGroup.getFormat(j)));
                         }
                     }
                 }

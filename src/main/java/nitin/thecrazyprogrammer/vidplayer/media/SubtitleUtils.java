@@ -14,14 +14,14 @@ public static boolean isSubtitleFile(Context context,File file){
 		
 		boolean isSubFile = false;
 		String[] subs_ext = context.getResources().getStringArray(AppResources.ArrayRes.subtitles_format);
-		for (String tmp : subs_ext) {
+		for (String extension : subs_ext) {
 			try{
 				// Compares the extension including its dot, so array entries must include the dot,
 				// like ".srt". A name with no dot makes substring throw, and the file counts as
 				// not a subtitle.
 				isSubFile = file.getName()
 					.substring((file.getName()).lastIndexOf("."))
-					.equals(tmp);
+					.equals(extension);
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -43,13 +43,13 @@ public static File findSubtitleFile(Context context,MediaFile file) {
 	String[] subs_ext = context.getResources().getStringArray(
 			AppResources.ArrayRes.subtitles_format);
 
-	for (String tmp : subs_ext) {
+	for (String extension : subs_ext) {
 		
 		if(file.getPath().contains(".")){
 		 // "/x/movie.mkv" with ".srt" gives "/x/movie.srt".
 		 File f=new File(file.getPath().substring(0, file.getPath()
 					.lastIndexOf("."))
-					+ tmp);
+					+ extension);
 			if (f.exists()) {
 				return f;	
 			}
