@@ -9,13 +9,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.hookedonplay.decoviewlib.a.i;
-import com.hookedonplay.decoviewlib.b.a_2;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 
 import java.util.ArrayList;
 
 public class DecoView extends View {
-    private final ArrayList<i> series = new ArrayList<>();
+    private final ArrayList<SeriesItem> series = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
     private int totalAngle = 360;
@@ -27,24 +27,23 @@ public class DecoView extends View {
     }
 
     /**
-     * configureAngles: the arcs span totalAngle degrees, the gap centred at the bottom, turned by
-     * rotateAngle.
+     * The arcs span totalAngle degrees, the gap centred at the bottom, turned by rotateAngle.
      */
-    public void a(int totalAngle, int rotateAngle) {
+    public void configureAngles(int totalAngle, int rotateAngle) {
         this.totalAngle = totalAngle;
         this.rotateAngle = rotateAngle;
         invalidate();
     }
 
-    /** addSeries: returns the index events use to name the series. */
-    public int a(i item) {
+    /** Returns the index events use to name the series. */
+    public int addSeries(SeriesItem item) {
         series.add(item);
         invalidate();
         return series.size() - 1;
     }
 
-    /** addEvent: moves the named series to the event's position. */
-    public void a(a_2 event) {
+    /** Moves the named series to the event's position. */
+    public void addEvent(DecoEvent event) {
         series.get(event.index).position = event.position;
         invalidate();
     }
@@ -52,7 +51,7 @@ public class DecoView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float start = 90 + (360 - totalAngle) / 2f + rotateAngle;
-        for (i item : series) {
+        for (SeriesItem item : series) {
             float sweep = totalAngle * (item.position - item.min) / (item.max - item.min);
             float inset = item.lineWidth / 2;
             bounds.set(getPaddingLeft() + inset, getPaddingTop() + inset,

@@ -11,7 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hookedonplay.decoviewlib.DecoView;
-import com.hookedonplay.decoviewlib.a.i;
+import com.hookedonplay.decoviewlib.charts.EdgeDetail;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 
 import nitin.thecrazyprogrammer.colorify.Colorify;
 import nitin.thecrazyprogrammer.equalizer.KnobType;
@@ -76,27 +78,27 @@ public class Knob {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
         decoView.setPadding(10, 5, 0, 2);
         decoView.setLayoutParams(params);
-        decoView.a(270, 0);
+        decoView.configureAngles(270, 0);
 
-        i.a_2 seriesItem1 = new i.a_2(context.getResources().getColor(R.color.gray_highlight))
-                .a(0f, 100f, 100f)
+        SeriesItem.Builder backSeries = new SeriesItem.Builder(context.getResources().getColor(R.color.gray_highlight))
+                .setRange(0f, 100f, 100f)
                 .a(true)
-                .a((float) arcThickness);
+                .setLineWidth(arcThickness);
 
-        int backIndex = decoView.a(seriesItem1.a());
-        decoView.a(new com.hookedonplay.decoviewlib.b.a_2.a_3(100f).a(backIndex).a(0L).a());
+        int backIndex = decoView.addSeries(backSeries.build());
+        decoView.addEvent(new DecoEvent.Builder(100f).setIndex(backIndex).a(0L).build());
 
-        i.a_2 seriesItem2 = new i.a_2(context.getResources().getColor(Colorify.getPrimaryColorRes(context)))
-                .a(0f, 100f, 0f)
-                .a(new com.hookedonplay.decoviewlib.a.e(com.hookedonplay.decoviewlib.a.e.a_2.EDGE_OUTER,Color.parseColor("#22000000"), 0.4f))
-                .a((float) arcThickness)
-                .a(101L)
+        SeriesItem.Builder rotorSeries = new SeriesItem.Builder(context.getResources().getColor(Colorify.getPrimaryColorRes(context)))
+                .setRange(0f, 100f, 0f)
+                .addEdgeDetail(new EdgeDetail(EdgeDetail.EdgeType.EDGE_OUTER,Color.parseColor("#22000000"), 0.4f))
+                .setLineWidth(arcThickness)
+                .setSpinDuration(101L)
                 .a(false);
 
-        rotorSeriesIndex = decoView.a(seriesItem2.a());
+        rotorSeriesIndex = decoView.addSeries(rotorSeries.build());
 
-        decoView.a(new com.hookedonplay.decoviewlib.b.a_2.a_3(100f).a(backIndex).a(0L).a());
-        decoView.a(new com.hookedonplay.decoviewlib.b.a_2.a_3(0f).a(rotorSeriesIndex).a(0L).a());
+        decoView.addEvent(new DecoEvent.Builder(100f).setIndex(backIndex).a(0L).build());
+        decoView.addEvent(new DecoEvent.Builder(0f).setIndex(rotorSeriesIndex).a(0L).build());
 
         return decoView;
     }
@@ -105,7 +107,7 @@ public class Knob {
      * value uses the 0–100 scale passed from EqualizerView.createKnob.
      */
     public void setValue(int value) {
-        decoView.a(new com.hookedonplay.decoviewlib.b.a_2.a_3(value).a(rotorSeriesIndex).a(0L).a());
+        decoView.addEvent(new DecoEvent.Builder(value).setIndex(rotorSeriesIndex).a(0L).build());
     }
 
     /**
