@@ -24,10 +24,10 @@ public class ManagePresets extends BaseFragmentActivity {
 
     @Override
     protected BaseFragment createFragment() {
-        return createPresetAdapter();
+        return createPresetListFragment();
     }
 
-    protected PresetListFragment createPresetAdapter() {
+    protected PresetListFragment createPresetListFragment() {
         return new PresetListFragment();
     }
 

@@ -97,12 +97,12 @@ public class EqualizerView extends LinearLayout {
         rotor.setOnKnobChangeListener(new RotaryKnobView.OnKnobChangeListener() {
             @Override
             public void onStateChanged(boolean knobState) {
-                listener.onBandToggled(knob, knobState);
+                listener.onKnobToggled(knob, knobState);
             }
 
             @Override
             public void onRotate(int value) {
-                listener.onBandSeekChanged(knob, value);
+                listener.onKnobRotated(knob, value);
             }
         });
 

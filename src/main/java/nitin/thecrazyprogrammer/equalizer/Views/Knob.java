@@ -28,7 +28,7 @@ public class Knob {
     /**
      * This is a resource id, not a pixel width. createDecoView converts it to pixels.
      */
-    private static final int dpSpacing = R.dimen._4dp; // arc line width
+    private static final int arcWidthRes = R.dimen._4dp; // arc line width
 
     private DecoView decoView;
     private int rotorSeriesIndex;
@@ -71,7 +71,7 @@ public class Knob {
     }
 
     private DecoView createDecoView(Context context) {
-        int arcThickness = context.getResources().getDimensionPixelSize(dpSpacing);
+        int arcThickness = context.getResources().getDimensionPixelSize(arcWidthRes);
         DecoView decoView = new DecoView(context);
         // Uses the same knob_size as the rotor, so the arc and the rotor share bounds.
         int size = context.getResources().getDimensionPixelSize(R.dimen.knob_size);

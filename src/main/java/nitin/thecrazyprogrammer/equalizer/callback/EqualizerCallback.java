@@ -8,16 +8,16 @@ import nitin.thecrazyprogrammer.equalizer.preset.Preset;
  */
 public interface EqualizerCallback {
 
-    void onBandSeekChanged(Knob knob, int value);
+    void onKnobRotated(Knob knob, int value);
 
-    void onBandToggled(Knob knob, boolean value);
+    void onKnobToggled(Knob knob, boolean value);
 
-    void onPresetSelected(Preset Preset);
+    void onPresetSelected(Preset preset);
 
     /**
      * Value is the reverb spinner position.
      */
     void onReverbChanged(int value);
 
-    void onBandLevelChanged(int value, int pos);
+    void onBandLevelChanged(int bandIndex, int level);
 }

@@ -27,11 +27,11 @@ public class AudioEffectsController implements EqualizerCallback {
     private EqualizerView equalizerView;
     private AudioEffects equalizer;
     private boolean adLoaded = false;
-    private SettingsStore effects;
+    private SettingsStore settings;
     private Context context;
     private AlertDialog errorDialog;
     private AdManager adHelper;
-    private com.google.android.gms.ads.InterstitialAd adView;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private boolean showAds;
 
     /**
@@ -42,35 +42,35 @@ public class AudioEffectsController implements EqualizerCallback {
         this.context = context;
         this.equalizer = equalizer;
         this.equalizerView = equalizerView;
-        this.effects = new SettingsStore(context);
+        this.settings = new SettingsStore(context);
         showAds = showAd;
 
         if(showAd) {
             adHelper = new AdManager(context, context.getResources().getBoolean(R.bool.status),
                     context.getString(R.string.id));
-            adView = adHelper.createAd("YOUR_AD_UNIT_ID");
+            interstitialAd = adHelper.createAd("YOUR_AD_UNIT_ID");
         }
     }
 
     @Override
-    public void onBandToggled(Knob knob, boolean isActive) {
+    public void onKnobToggled(Knob knob, boolean isActive) {
         // The knob is updated only after the effect call succeeds. An IllegalStateException means
         // the audio session is gone and leaves the knob unchanged.
         try {
             switch (knob.knobType) {
                 case KNOB_TYPE_BASS:
                     equalizer.bassBoost.setEnabled(isActive);
-                    effects.setBassEnabled(isActive);
+                    settings.setBassEnabled(isActive);
                     break;
 
                 case KNOB_TYPE_VIRTUALIZER:
                     equalizer.virtualizer.setEnabled(isActive);
-                    effects.setVirtualizerEnabled(isActive);
+                    settings.setVirtualizerEnabled(isActive);
                     break;
 
                 case KNOB_TYPE_LOUDNESS_ENHANCER:
                     equalizer.loudnessEnhancer.setEnabled(isActive);
-                    effects.setLoudnessEnhancerEnabled(isActive);
+                    settings.setLoudnessEnhancerEnabled(isActive);
                     break;
             }
 
@@ -84,7 +84,7 @@ public class AudioEffectsController implements EqualizerCallback {
     }
 
     @Override
-    public void onBandSeekChanged(Knob knob, int level) {
+    public void onKnobRotated(Knob knob, int level) {
         try {
             switch (knob.knobType) {
                 case KNOB_TYPE_BASS:
@@ -94,18 +94,18 @@ public class AudioEffectsController implements EqualizerCallback {
                     // Re-applies the strength the effect reports after its own rounding. The saved
                     // setting stays at the unrounded level * 10.
                     equalizer.bassBoost.setStrength(equalizer.bassBoost.getRoundedStrength());
-                    effects.setBass(level * 10);
+                    settings.setBass(level * 10);
                     break;
 
                 case KNOB_TYPE_VIRTUALIZER:
                     equalizer.virtualizer.setStrength((short) (level * 10));
-                    effects.setVirtualizer(level * 10);
+                    settings.setVirtualizer(level * 10);
                     break;
 
                 case KNOB_TYPE_LOUDNESS_ENHANCER:
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         equalizer.loudnessEnhancer.setTargetGain(level * 10);
-                        effects.setLoudnessEnhancer(level * 10);
+                        settings.setLoudnessEnhancer(level * 10);
                     }
                     break;
             }
@@ -203,7 +203,7 @@ public class AudioEffectsController implements EqualizerCallback {
             return;
 
         if(!adLoaded) {
-            adLoaded = adHelper.showAd(adView);
+            adLoaded = adHelper.showAd(interstitialAd);
         }
     }
 }

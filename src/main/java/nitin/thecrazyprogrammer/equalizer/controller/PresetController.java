@@ -33,7 +33,7 @@ public class PresetController {
     private BaseToolbarActivity activity;
     private EqualizerView equalizerView;
     private AudioEffects equalizer;
-    private SettingsStore effects;
+    private SettingsStore settings;
 
     /**
      * Both stores are created against the activity, so this controller must not outlive it.
@@ -43,7 +43,7 @@ public class PresetController {
         this.equalizerView = equalizerView;
         this.equalizer = equalizer;
         this.presetStore = new PresetDatabase(activity);
-        this.effects = new SettingsStore(activity);
+        this.settings = new SettingsStore(activity);
     }
 
     /**
@@ -113,7 +113,7 @@ public class PresetController {
 
         if (presetStore.savePreset(preset)) {
             // The persisted selection is int-typed, so the long id is narrowed here.
-            effects.setPresetId((int) preset.presetId);
+            settings.setPresetId((int) preset.presetId);
             equalizerView.refreshPresetSelection();
             // Cleared only on a successful save, so a failed save leaves the bands marked as
             // changed.

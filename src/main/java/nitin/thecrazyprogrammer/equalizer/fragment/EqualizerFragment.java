@@ -30,8 +30,8 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
     private AudioEffectsController audioEffectsController;
     private EqualizerView equalizerView;
     private AudioEffects equalizer;
-    private SettingsStore presetStore;
-    private PresetController presetSelector;
+    private SettingsStore settings;
+    private PresetController presetController;
     private MediaPlayer player;
     private MenuItem decoMenuItem;
     private boolean playerOwned = false;
@@ -45,7 +45,7 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        presetStore = new SettingsStore(getContext());
+        settings = new SettingsStore(getContext());
         if (equalizer == null) {
             // No equalizer handed in: play a sample sound locally so the settings can be heard
             Uri ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
@@ -67,7 +67,7 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
         equalizerView = (EqualizerView) view.findViewById(R.id.equalizerView);
         audioEffectsController = new AudioEffectsController(getContext(), equalizer, equalizerView, true);
         equalizerView.bind(audioEffectsController, equalizer);
-        presetSelector = new PresetController((BaseToolbarActivity) getContext(), equalizer, equalizerView);
+        presetController = new PresetController((BaseToolbarActivity) getContext(), equalizer, equalizerView);
     }
 
     @Override
@@ -78,10 +78,10 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
         menu.findItem(R.id.action_switch).setActionView(R.layout.item_switch);
         SwitchCompat enable = (SwitchCompat) menu.findItem(R.id.action_switch).getActionView().findViewById(R.id.switchCompat);
         enable.setOnCheckedChangeListener(this);
-        enable.setChecked(presetStore.isEnabled());
-        setEqualizerEnabled(presetStore.isEnabled());
+        enable.setChecked(settings.isEnabled());
+        setEqualizerEnabled(settings.isEnabled());
         decoMenuItem = menu.findItem(R.id.show_deco_view);
-        decoMenuItem.setChecked(presetStore.isShowDecoView());
+        decoMenuItem.setChecked(settings.isShowDecoView());
     }
 
     @Override
@@ -90,9 +90,9 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
         if (item.getItemId() == R.id.manage_custom_presets) {
             startActivityForResult(new Intent(getContext(), ManagePresets.class), 10001);
         } else if(item.getItemId() == R.id.show_deco_view){
-            presetStore.setShowDecoView(!presetStore.isShowDecoView());
-            equalizerView.setKnobVisibility(presetStore.isShowDecoView());
-            decoMenuItem.setChecked(presetStore.isShowDecoView());
+            settings.setShowDecoView(!settings.isShowDecoView());
+            equalizerView.setKnobVisibility(settings.isShowDecoView());
+            decoMenuItem.setChecked(settings.isShowDecoView());
         }
         return true;
     }
@@ -117,8 +117,8 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        presetStore.setEnabled(isChecked);
-        setEqualizerEnabled(presetStore.isEnabled());
+        settings.setEnabled(isChecked);
+        setEqualizerEnabled(settings.isEnabled());
     }
 
     private void setEqualizerEnabled(boolean enabled) {
@@ -126,7 +126,7 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
             equalizerView.setEnabledState(enabled);
             equalizer.applySettings();
             if(enabled){
-                String message = presetSelector.getUnsupportedMessage();
+                String message = presetController.getUnsupportedMessage();
                 if(message != null)
                     host.showSnackbar(message, -1);
             }
@@ -138,7 +138,7 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
 
     public boolean handleBackPress(){
         if(equalizerView.bandChanged){
-            presetSelector.confirmPresetExit(equalizerView.getCurrentPreset());
+            presetController.confirmPresetExit(equalizerView.getCurrentPreset());
             return false;
         }
         return true;
