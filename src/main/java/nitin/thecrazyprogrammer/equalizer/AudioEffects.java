@@ -55,7 +55,7 @@ public class AudioEffects {
         virtualizer = new Virtualizer(0, sessionId);
         // LoudnessEnhancer is built only above API 19. If its constructor throws, the field stays
         // null and the other effects still work, so every later use must null-check it.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             try {
                 loudnessEnhancer = new LoudnessEnhancer(sessionId);
             } catch (Exception e) {
@@ -135,7 +135,7 @@ public class AudioEffects {
         // Virtualizer strength is set only where the device reports support for it.
         if (virtualizer.getStrengthSupported())
             virtualizer.setStrength((short) settings.getVirtualizer());
-        if (Build.VERSION.SDK_INT > 19 && loudnessEnhancer != null) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && loudnessEnhancer != null) {
             loudnessEnhancer.setTargetGain(settings.getLoudnessEnhancer());
         }
         presetReverb.setPreset((short) settings.getReverbPreset());

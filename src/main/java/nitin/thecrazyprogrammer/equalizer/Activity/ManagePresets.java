@@ -2,6 +2,7 @@ package nitin.thecrazyprogrammer.equalizer.Activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.Snackbar;
 import android.view.MenuItem;
 
 import nitin.thecrazyprogrammer.activity.BaseFragmentActivity;
@@ -83,7 +84,7 @@ public class ManagePresets extends BaseFragmentActivity {
         // The flag is set first so the back-press result asks the caller to reload.
         reloadNeeded = true;
         presetStore.resetPresets();
-        showSnackbar(getString(R.string.msg_all_presets_deleted), -1);
+        showSnackbar(getString(R.string.msg_all_presets_deleted), Snackbar.LENGTH_SHORT);
         ((PresetListFragment) getFragment()).reloadPresets(this);
     }
 }

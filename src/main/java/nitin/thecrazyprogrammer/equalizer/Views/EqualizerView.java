@@ -209,7 +209,7 @@ public class EqualizerView extends LinearLayout {
         }
         // Uses the same API check as AudioEffects, so the knob shows even where the enhancer
         // constructor failed.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             views.knobs.add(createKnob(settings.getLoudnessEnhancer() / 10, KnobType.KNOB_TYPE_LOUDNESS_ENHANCER, context.getString(R.string.boost)));
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.media.audiofx.Equalizer;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class PresetController {
                         String name = input.getText().toString();
 
                         if (name.isEmpty()) {
-                            activity.showSnackbar(activity.getString(R.string.msg_enter_a_valid_name), -1);
+                            activity.showSnackbar(activity.getString(R.string.msg_enter_a_valid_name), Snackbar.LENGTH_SHORT);
                         } else {
                             dialog.dismiss();
                             savePreset(-1, name);
@@ -118,9 +119,9 @@ public class PresetController {
             // Cleared only on a successful save, so a failed save leaves the bands marked as
             // changed.
             equalizerView.bandChanged = false;
-            activity.showSnackbar(activity.getString(R.string.msg_preset_saved_successfully), -1);
+            activity.showSnackbar(activity.getString(R.string.msg_preset_saved_successfully), Snackbar.LENGTH_SHORT);
         } else
-            activity.showSnackbar(activity.getString(R.string.error_saving_custom_preset), -1);
+            activity.showSnackbar(activity.getString(R.string.error_saving_custom_preset), Snackbar.LENGTH_SHORT);
     }
 
     /**

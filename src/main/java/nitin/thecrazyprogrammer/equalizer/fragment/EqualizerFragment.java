@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.SwitchCompat;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -88,7 +89,7 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
         if (item.getItemId() == R.id.manage_custom_presets) {
-            startActivityForResult(new Intent(getContext(), ManagePresets.class), 10001);
+            startActivityForResult(new Intent(getContext(), ManagePresets.class), requestManagePresets);
         } else if(item.getItemId() == R.id.show_deco_view){
             settings.setShowDecoView(!settings.isShowDecoView());
             equalizerView.setKnobVisibility(settings.isShowDecoView());
@@ -100,7 +101,7 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK && data.getBooleanExtra("reload", false)) {
+        if (requestCode == requestManagePresets && resultCode == Activity.RESULT_OK && data.getBooleanExtra("reload", false)) {
             logError("Refresh adapter, Manage presets deleted some presets");
             equalizerView.refreshPresetSelection();
         }
@@ -128,7 +129,7 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
             if(enabled){
                 String message = presetController.getUnsupportedMessage();
                 if(message != null)
-                    host.showSnackbar(message, -1);
+                    host.showSnackbar(message, Snackbar.LENGTH_SHORT);
             }
         } catch (IllegalStateException e){
             e.printStackTrace();

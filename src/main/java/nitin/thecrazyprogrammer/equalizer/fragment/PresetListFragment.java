@@ -1,6 +1,7 @@
 package nitin.thecrazyprogrammer.equalizer.fragment;
 
 import android.content.Context;
+import android.support.design.widget.Snackbar;
 
 import java.util.ArrayList;
 
@@ -39,15 +40,15 @@ public class PresetListFragment extends RecyclerFragment<PresetAdapter> implemen
     @Override
     public void onDeleteClick(int position) {
         if (presets.get(position).presetId == activity.presetSettings.getPresetId()) {
-            activity.showSnackbar(getString(R.string.msg_current_preset_cannot_be_deleted), -1);
+            activity.showSnackbar(getString(R.string.msg_current_preset_cannot_be_deleted), Snackbar.LENGTH_SHORT);
             return;
         }
 
         if (activity.presetStore.deletePreset(presets.get(position).presetId)) {
-            activity.showSnackbar(getString(R.string.msg_preset_deleted), -1);
+            activity.showSnackbar(getString(R.string.msg_preset_deleted), Snackbar.LENGTH_SHORT);
             activity.reloadNeeded = true;
         } else
-            activity.showSnackbar(getString(R.string.error_deleting_prest), -1);
+            activity.showSnackbar(getString(R.string.error_deleting_prest), Snackbar.LENGTH_SHORT);
 
         onRetry();
     }
