@@ -36,7 +36,7 @@ public class EqualizerDialog extends Dialog {
         // The content must be set before findViewById. The view is then bound, and its enabled
         // state is taken from settings.
         setContentView(R.layout.equalizer_dialog);
-        EqualizerView equalizer = (EqualizerView) findViewById(R.id.equalizerView);
+        EqualizerView equalizer = findViewById(R.id.equalizerView);
         // Must be set before bind(), which is where it reaches the spinners.
         if (spinnerPopupBackground != -1) {
             equalizer.setSpinnerPopupBackground(spinnerPopupBackground);

@@ -266,7 +266,7 @@ public class EqualizerView extends LinearLayout {
         for (short i = 0; i < bands; i++) {
             // Slider ids equal band indices (set in createBandSlider), so no other child may use
             // ids 0..bands-1.
-            SeekBar sbBar = (SeekBar) findViewById(i);
+            SeekBar sbBar = findViewById(i);
             sbBar.setProgress(equalizer.getBandLevel(i) - minLevel);
         }
         // Cleared after the loop, because each setProgress above sets it again through the

@@ -28,12 +28,12 @@ public class EqualizerViewHolder {
      * Each id must exist in whichever layout was inflated, or its field stays null.
      */
     EqualizerViewHolder(View view) {
-        presetSpinner = (Spinner) view.findViewById(R.id.eqspinner);
-        reverbSpinner = (Spinner) view.findViewById(R.id.reverbSpinner);
-        frequencyLabel = (TextView) view.findViewById(R.id.frequency_tv);
-        bandsLayout = (LinearLayout) view.findViewById(R.id.ll_bars);
-        knobsLayout = (LinearLayout) view.findViewById(R.id.ll_knobs);
-        parentLayout = (LinearLayout) view.findViewById(R.id.ll_parent);
-        disablerButton = (Button) view.findViewById(R.id.disabler);
+        presetSpinner = view.findViewById(R.id.eqspinner);
+        reverbSpinner = view.findViewById(R.id.reverbSpinner);
+        frequencyLabel = view.findViewById(R.id.frequency_tv);
+        bandsLayout = view.findViewById(R.id.ll_bars);
+        knobsLayout = view.findViewById(R.id.ll_knobs);
+        parentLayout = view.findViewById(R.id.ll_parent);
+        disablerButton = view.findViewById(R.id.disabler);
     }
 }

@@ -28,11 +28,11 @@ public class PresetViewHolder extends RecyclerView.ViewHolder implements View.On
         super(itemView);
         this.listener = listener;
 
-        icon = (ImageView) itemView.findViewById(R.id.imageView);
-        systemIcon = (ImageView) itemView.findViewById(R.id.system);
-        title = (TextView) itemView.findViewById(R.id.title);
-        subTitle = (TextView) itemView.findViewById(R.id.subTitle);
-        deleteButton = (ImageButton) itemView.findViewById(R.id.delete);
+        icon = itemView.findViewById(R.id.imageView);
+        systemIcon = itemView.findViewById(R.id.system);
+        title = itemView.findViewById(R.id.title);
+        subTitle = itemView.findViewById(R.id.subTitle);
+        deleteButton = itemView.findViewById(R.id.delete);
         deleteButton.setOnClickListener(this);
     }
 

@@ -55,7 +55,7 @@ public class PresetController {
 
         View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_new_preset, null);
 
-        final EditText input = (EditText) popupView.findViewById(R.id.name);
+        final EditText input = popupView.findViewById(R.id.name);
 
         AlertDialog dialog = new AlertDialog.Builder(activity, Colorify.getAlertDialogTheme(activity))
                 .setTitle(activity.getString(R.string.save_preset))

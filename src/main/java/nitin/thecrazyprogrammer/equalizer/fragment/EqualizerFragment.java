@@ -65,7 +65,7 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
 
     @Override
     protected void onInitView(View view) {
-        equalizerView = (EqualizerView) view.findViewById(R.id.equalizerView);
+        equalizerView = view.findViewById(R.id.equalizerView);
         audioEffectsController = new AudioEffectsController(getContext(), equalizer, equalizerView, true);
         equalizerView.bind(audioEffectsController, equalizer);
         presetController = new PresetController((BaseToolbarActivity) getContext(), equalizer, equalizerView);
@@ -77,7 +77,7 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
         menu.clear();
         inflater.inflate(R.menu.equalizer_menu, menu);
         menu.findItem(R.id.action_switch).setActionView(R.layout.item_switch);
-        SwitchCompat enable = (SwitchCompat) menu.findItem(R.id.action_switch).getActionView().findViewById(R.id.switchCompat);
+        SwitchCompat enable = menu.findItem(R.id.action_switch).getActionView().findViewById(R.id.switchCompat);
         enable.setOnCheckedChangeListener(this);
         enable.setChecked(settings.isEnabled());
         setEqualizerEnabled(settings.isEnabled());
