@@ -259,7 +259,7 @@ public class EqualizerView extends LinearLayout {
         views.presetSpinner.setSelection(position);
     }
 
-    public void updateBandLevels(android.media.audiofx.Equalizer equalizer) {
+    public void updateBandLevels(Equalizer equalizer) {
         if (!showFrequencyBars) return;
         short bands = equalizer.getNumberOfBands();
         final short minLevel = equalizer.getBandLevelRange()[0];

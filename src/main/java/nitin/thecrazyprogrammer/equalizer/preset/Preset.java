@@ -46,9 +46,9 @@ public class Preset {
     /**
      * Creates a system preset with presetId left at -1, so saving inserts it.
      */
-    public Preset(String presetName, JSONObject system_band_settings) {
+    public Preset(String presetName, JSONObject bands) {
         this.name = presetName;
-        this.bands = system_band_settings;
+        this.bands = bands;
         this.isSystem = true;
     }
 
