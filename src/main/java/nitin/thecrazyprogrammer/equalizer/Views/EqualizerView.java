@@ -97,12 +97,12 @@ public class EqualizerView extends LinearLayout {
         rotor.setOnKnobChangeListener(new RotaryKnobView.OnKnobChangeListener() {
             @Override
             public void onStateChanged(boolean knobState) {
-                listener.onBandToggled(knob, knobState);
+                listener.onKnobToggled(knob, knobState);
             }
 
             @Override
             public void onRotate(int value) {
-                listener.onBandSeekChanged(knob, value);
+                listener.onKnobRotated(knob, value);
             }
         });
 
@@ -209,7 +209,7 @@ public class EqualizerView extends LinearLayout {
         }
         // Uses the same API check as AudioEffects, so the knob shows even where the enhancer
         // constructor failed.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             views.knobs.add(createKnob(settings.getLoudnessEnhancer() / 10, KnobType.KNOB_TYPE_LOUDNESS_ENHANCER, context.getString(R.string.boost)));
         }
 
@@ -259,14 +259,14 @@ public class EqualizerView extends LinearLayout {
         views.presetSpinner.setSelection(position);
     }
 
-    public void updateBandLevels(android.media.audiofx.Equalizer equalizer) {
+    public void updateBandLevels(Equalizer equalizer) {
         if (!showFrequencyBars) return;
         short bands = equalizer.getNumberOfBands();
         final short minLevel = equalizer.getBandLevelRange()[0];
         for (short i = 0; i < bands; i++) {
             // Slider ids equal band indices (set in createBandSlider), so no other child may use
             // ids 0..bands-1.
-            SeekBar sbBar = (SeekBar) findViewById(i);
+            SeekBar sbBar = findViewById(i);
             sbBar.setProgress(equalizer.getBandLevel(i) - minLevel);
         }
         // Cleared after the loop, because each setProgress above sets it again through the

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.media.audiofx.Equalizer;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class PresetController {
     private BaseToolbarActivity activity;
     private EqualizerView equalizerView;
     private AudioEffects equalizer;
-    private SettingsStore effects;
+    private SettingsStore settings;
 
     /**
      * Both stores are created against the activity, so this controller must not outlive it.
@@ -43,7 +44,7 @@ public class PresetController {
         this.equalizerView = equalizerView;
         this.equalizer = equalizer;
         this.presetStore = new PresetDatabase(activity);
-        this.effects = new SettingsStore(activity);
+        this.settings = new SettingsStore(activity);
     }
 
     /**
@@ -54,7 +55,7 @@ public class PresetController {
 
         View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_new_preset, null);
 
-        final EditText input = (EditText) popupView.findViewById(R.id.name);
+        final EditText input = popupView.findViewById(R.id.name);
 
         AlertDialog dialog = new AlertDialog.Builder(activity, Colorify.getAlertDialogTheme(activity))
                 .setTitle(activity.getString(R.string.save_preset))
@@ -64,7 +65,7 @@ public class PresetController {
                         String name = input.getText().toString();
 
                         if (name.isEmpty()) {
-                            activity.showSnackbar(activity.getString(R.string.msg_enter_a_valid_name), -1);
+                            activity.showSnackbar(activity.getString(R.string.msg_enter_a_valid_name), Snackbar.LENGTH_SHORT);
                         } else {
                             dialog.dismiss();
                             savePreset(-1, name);
@@ -113,14 +114,14 @@ public class PresetController {
 
         if (presetStore.savePreset(preset)) {
             // The persisted selection is int-typed, so the long id is narrowed here.
-            effects.setPresetId((int) preset.presetId);
+            settings.setPresetId((int) preset.presetId);
             equalizerView.refreshPresetSelection();
             // Cleared only on a successful save, so a failed save leaves the bands marked as
             // changed.
             equalizerView.bandChanged = false;
-            activity.showSnackbar(activity.getString(R.string.msg_preset_saved_successfully), -1);
+            activity.showSnackbar(activity.getString(R.string.msg_preset_saved_successfully), Snackbar.LENGTH_SHORT);
         } else
-            activity.showSnackbar(activity.getString(R.string.error_saving_custom_preset), -1);
+            activity.showSnackbar(activity.getString(R.string.error_saving_custom_preset), Snackbar.LENGTH_SHORT);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.SwitchCompat;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -30,8 +31,8 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
     private AudioEffectsController audioEffectsController;
     private EqualizerView equalizerView;
     private AudioEffects equalizer;
-    private SettingsStore presetStore;
-    private PresetController presetSelector;
+    private SettingsStore settings;
+    private PresetController presetController;
     private MediaPlayer player;
     private MenuItem decoMenuItem;
     private boolean playerOwned = false;
@@ -45,7 +46,7 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        presetStore = new SettingsStore(getContext());
+        settings = new SettingsStore(getContext());
         if (equalizer == null) {
             // No equalizer handed in: play a sample sound locally so the settings can be heard
             Uri ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
@@ -64,10 +65,10 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
 
     @Override
     protected void onInitView(View view) {
-        equalizerView = (EqualizerView) view.findViewById(R.id.equalizerView);
+        equalizerView = view.findViewById(R.id.equalizerView);
         audioEffectsController = new AudioEffectsController(getContext(), equalizer, equalizerView, true);
         equalizerView.bind(audioEffectsController, equalizer);
-        presetSelector = new PresetController((BaseToolbarActivity) getContext(), equalizer, equalizerView);
+        presetController = new PresetController((BaseToolbarActivity) getContext(), equalizer, equalizerView);
     }
 
     @Override
@@ -76,23 +77,23 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
         menu.clear();
         inflater.inflate(R.menu.equalizer_menu, menu);
         menu.findItem(R.id.action_switch).setActionView(R.layout.item_switch);
-        SwitchCompat enable = (SwitchCompat) menu.findItem(R.id.action_switch).getActionView().findViewById(R.id.switchCompat);
+        SwitchCompat enable = menu.findItem(R.id.action_switch).getActionView().findViewById(R.id.switchCompat);
         enable.setOnCheckedChangeListener(this);
-        enable.setChecked(presetStore.isEnabled());
-        setEqualizerEnabled(presetStore.isEnabled());
+        enable.setChecked(settings.isEnabled());
+        setEqualizerEnabled(settings.isEnabled());
         decoMenuItem = menu.findItem(R.id.show_deco_view);
-        decoMenuItem.setChecked(presetStore.isShowDecoView());
+        decoMenuItem.setChecked(settings.isShowDecoView());
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
         if (item.getItemId() == R.id.manage_custom_presets) {
-            startActivityForResult(new Intent(getContext(), ManagePresets.class), 10001);
+            startActivityForResult(new Intent(getContext(), ManagePresets.class), requestManagePresets);
         } else if(item.getItemId() == R.id.show_deco_view){
-            presetStore.setShowDecoView(!presetStore.isShowDecoView());
-            equalizerView.setKnobVisibility(presetStore.isShowDecoView());
-            decoMenuItem.setChecked(presetStore.isShowDecoView());
+            settings.setShowDecoView(!settings.isShowDecoView());
+            equalizerView.setKnobVisibility(settings.isShowDecoView());
+            decoMenuItem.setChecked(settings.isShowDecoView());
         }
         return true;
     }
@@ -100,7 +101,7 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK && data.getBooleanExtra("reload", false)) {
+        if (requestCode == requestManagePresets && resultCode == Activity.RESULT_OK && data.getBooleanExtra("reload", false)) {
             logError("Refresh adapter, Manage presets deleted some presets");
             equalizerView.refreshPresetSelection();
         }
@@ -117,8 +118,8 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        presetStore.setEnabled(isChecked);
-        setEqualizerEnabled(presetStore.isEnabled());
+        settings.setEnabled(isChecked);
+        setEqualizerEnabled(settings.isEnabled());
     }
 
     private void setEqualizerEnabled(boolean enabled) {
@@ -126,9 +127,9 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
             equalizerView.setEnabledState(enabled);
             equalizer.applySettings();
             if(enabled){
-                String message = presetSelector.getUnsupportedMessage();
+                String message = presetController.getUnsupportedMessage();
                 if(message != null)
-                    host.showSnackbar(message, -1);
+                    host.showSnackbar(message, Snackbar.LENGTH_SHORT);
             }
         } catch (IllegalStateException e){
             e.printStackTrace();
@@ -138,7 +139,7 @@ public class EqualizerFragment extends BaseFragment implements CompoundButton.On
 
     public boolean handleBackPress(){
         if(equalizerView.bandChanged){
-            presetSelector.confirmPresetExit(equalizerView.getCurrentPreset());
+            presetController.confirmPresetExit(equalizerView.getCurrentPreset());
             return false;
         }
         return true;
