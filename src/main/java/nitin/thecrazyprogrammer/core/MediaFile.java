@@ -38,7 +38,7 @@ public class MediaFile {
         return trackNumber;
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
@@ -85,7 +85,7 @@ public class MediaFile {
      * throws.
      */
     public String getExtension() {
-        return getName2().substring(getName2().lastIndexOf("."));
+        return getName().substring(getName().lastIndexOf("."));
     }
 
     public String getPath() {

@@ -153,7 +153,7 @@ public class PlayerTest {
         MediaFile first = video("a.mp4");
         Player player = play(0, first, video("b.mp4"));
         idle(10000);
-        assertEquals("b.mp4", player.currentVideo.getName2());
+        assertEquals("b.mp4", player.currentVideo.getName());
         assertEquals(0, database.getVideoByPath(first.getPath()).getHeight());
         idle(10000);
         assertTrue(player.isFinishing());

@@ -42,7 +42,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter2.VideoHolder
     @Override
     public void onBindViewHolder(final VideoAdapter2.VideoHolder holder, int position) {
         MediaFile video = history.get(position);
-        holder.nameText.setText(video.getName2());
+        holder.nameText.setText(video.getName());
         holder.subTitleText.setText(TimeUtils.formatDate(video.getPosition()));
         holder.durationView.setText(formatter.formatDuration(video.getWidth()));
         holder.itemContainer.setOnClickListener(new View.OnClickListener() {

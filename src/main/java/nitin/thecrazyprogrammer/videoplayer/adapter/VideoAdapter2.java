@@ -41,7 +41,7 @@ public class VideoAdapter2 extends SelectableMediaAdapter<VideoAdapter2.VideoHol
     @Override
     public void bindHolder(int position, VideoHolder holderRef) {
         MediaFile file = videos.get(position);
-        holderRef.nameText.setText(file.getName2());
+        holderRef.nameText.setText(file.getName());
         holderRef.subTitleText.setVisibility(View.VISIBLE);
         // getAlbum() must hold a numeric string, or parseDouble throws NumberFormatException and
         // the bind fails.

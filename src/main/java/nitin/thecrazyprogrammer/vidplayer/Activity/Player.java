@@ -294,7 +294,7 @@ public class Player extends PlayerActivity implements
         videoPlayer.setSubDelay(currentVideo.getVolume());
 
         getSupportActionBar().setTitle("");
-        views.toolbarTitle.setText(currentVideo.getName2());
+        views.toolbarTitle.setText(currentVideo.getName());
         videoPlayer.setSource(currentVideo.getUri());
 
     }

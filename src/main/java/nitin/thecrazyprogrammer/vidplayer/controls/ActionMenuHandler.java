@@ -139,7 +139,7 @@ public class ActionMenuHandler {
             public void run() {
                 // Save failures are only logged; the user sees no error.
                 try {
-                    MediaHelper.saveScreenshot(activity.currentVideo.getName2(), activity, activity.videoPlayer.getTextureView());
+                    MediaHelper.saveScreenshot(activity.currentVideo.getName(), activity, activity.videoPlayer.getTextureView());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

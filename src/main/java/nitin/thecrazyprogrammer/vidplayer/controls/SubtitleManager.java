@@ -57,7 +57,7 @@ public class SubtitleManager implements SubtitleLoadCallback, FileSelectCallback
                         if (which == 0) {
                             showFileBrowser();
                         } else if (which == 1) {
-                            search = new SubtitleSearch(activity, activity.currentVideo, activity.currentVideo.getName2(), SubtitleManager.this);
+                            search = new SubtitleSearch(activity, activity.currentVideo, activity.currentVideo.getName(), SubtitleManager.this);
                             search.search();
                         } else if (which == 2) {
                             new SubtitleDownloadTask(activity, activity.currentVideo, SubtitleManager.this).execute();

@@ -86,7 +86,7 @@ public class MediaHelper {
         Request request=new Request(file.getUri());
         // Downloads may use both Wi-Fi and mobile data.
         request.setAllowedNetworkTypes(Request.NETWORK_WIFI | Request.NETWORK_MOBILE);
-        request.setTitle(file.getName2());
+        request.setTitle(file.getName());
         request.setDescription(context.getString(AppResources.StringRes.downloading));
         request.allowScanningByMediaScanner();
         String extension = null;
@@ -103,7 +103,7 @@ public class MediaHelper {
         }
         // The extension is only appended when the name lacks it, for example "clip" with an
         // unsupported extension becomes "clip.mp4", while "clip.mp4" stays as it is.
-        String title=file.getName2()+(file.getName2().endsWith(extension) ? "" : extension);
+        String title=file.getName()+(file.getName().endsWith(extension) ? "" : extension);
        
         title=title.replaceAll("#", "");
         UiUtils.logError("Download destination: "+title);

@@ -124,7 +124,7 @@ public static String getSubtitleDirectory(Context context,MediaFile video){
 	String subDirectory=null;
 	if(video.getPath().contains(".")){
 	 // A name without a dot (a stream's title) names the folder as it is.
-	 subDirectory=video.getName2().contains(".")?video.getName2().substring(0, video.getName2().lastIndexOf(".")):video.getName2();
+	 subDirectory=video.getName().contains(".")?video.getName().substring(0, video.getName().lastIndexOf(".")):video.getName();
 	return context.getExternalCacheDir() + File.separator + "subtitles" +
             			File.separator + subDirectory + File.separator ;
 	}

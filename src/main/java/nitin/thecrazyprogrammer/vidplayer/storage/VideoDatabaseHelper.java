@@ -175,7 +175,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
         long id = -1;
         ContentValues values = new ContentValues();
         values.put(COLUMN_VIDEO_PATH, video.getPath());
-        values.put(COLUMN_VIDEO_NAME, video.getName2());
+        values.put(COLUMN_VIDEO_NAME, video.getName());
         values.put(COLUMN_SUBTITLES_PATH, video.getCacheFile() != null ? video.getCacheFile().getPath() : null);
         values.put(COLUMN_VIDEO_SIZE, video.getAlbum());
         values.put(COLUMN_VIDEO_RESOLUTION, video.getArtist());
@@ -211,7 +211,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
         //Prepare values to put in table
         ContentValues values = new ContentValues();
         values.put(COLUMN_VIDEO_PATH, video.getPath());
-        values.put(COLUMN_VIDEO_NAME, video.getName2());
+        values.put(COLUMN_VIDEO_NAME, video.getName());
         values.put(COLUMN_SUBTITLES_PATH, video.getCacheFile() != null ? video.getCacheFile().getPath() : null);
         values.put(COLUMN_VIDEO_SIZE, video.getAlbum());
         values.put(COLUMN_VIDEO_RESOLUTION, video.getArtist());
