@@ -135,11 +135,11 @@ public abstract class TabbedFragment extends LoadingFragment {
     /**
      * Arranges tabs according to the given gravity
      *
-     * @param position gravity of the tabs
+     * @param gravity gravity of the tabs
      */
-    private void onError(TabConfig.TabGravity position) {
-        if (position == null) return;
-        switch (position) {
+    private void setTabGravity(TabConfig.TabGravity gravity) {
+        if (gravity == null) return;
+        switch (gravity) {
             case TABS_GRAVITY_BOTTOM:
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tabLayout.getLayoutParams();
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
