@@ -178,10 +178,9 @@ public class PermissionHelper {
                 .create();
         alert.show();
 
-        // Dialog buttons exist only after show(). -1 and -2 are DialogInterface.BUTTON_POSITIVE
-        // and BUTTON_NEGATIVE.
-        alert.getButton(-2).setTextColor(accentColor);
-        alert.getButton(-1).setTextColor(accentColor);
+        // Dialog buttons exist only after show().
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(accentColor);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(accentColor);
     }
 
     public interface PermissionCallback{

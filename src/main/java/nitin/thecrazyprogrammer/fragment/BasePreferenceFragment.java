@@ -56,10 +56,10 @@ public abstract class BasePreferenceFragment extends PreferenceFragment {
         context = getActivity();
 
         // With a null name, preferences stays null and the PreferenceManager keeps its default
-        // file. Mode 0 is Context.MODE_PRIVATE.
+        // file.
         if (getPreferencesName() != null) {
             // create preferences
-            preferences = context.getSharedPreferences(getPreferencesName(), 0);
+            preferences = context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
             // create separate file in data/data/your.package.name/shared_prefs
             getPreferenceManager().setSharedPreferencesName(getPreferencesName());
         }
@@ -103,12 +103,11 @@ public abstract class BasePreferenceFragment extends PreferenceFragment {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     }).create();
-            // The calls below pass the values of DialogInterface.BUTTON_NEGATIVE (-2) and
-            // BUTTON_POSITIVE (-1). They are made after show().
+            // The buttons are coloured after show().
             alertDialog.show();
             int color = getAccentColor(context);
-            alertDialog.getButton(-2).setTextColor(color);
-            alertDialog.getButton(-1).setTextColor(color);
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
         }
         // Returns true for every menu item, so every selection counts as handled here, not only
         // reset.

@@ -9,8 +9,8 @@ public class ThrottleTimer {
     SharedPreferences.Editor editor;
     boolean firstCall =false;
 
-    public ThrottleTimer(Context context, String perfsName) {
-        prefs = context.getApplicationContext().getSharedPreferences(perfsName, 0);
+    public ThrottleTimer(Context context, String prefsName) {
+        prefs = context.getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
@@ -25,7 +25,7 @@ public class ThrottleTimer {
         // also lands here.
         if (lastChecked == now) {
             editor.putLong(key, now).commit();
-            return (firstCall) ? true : false;
+            return firstCall;
         } else if ((now - lastChecked) > parseDelayMillis(delay)) {
             // A stored 0 is never refreshed, so that key reports due on every later call.
             if(prefs.getLong(key, 555) != 0) {
