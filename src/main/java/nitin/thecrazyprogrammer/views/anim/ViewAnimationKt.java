@@ -22,15 +22,15 @@ public final class ViewAnimationKt {
                 final int centerX = view.getWidth() / 2;
                 final int centerY = view.getHeight() / 2;
                 // A hidden view (invisible or gone) is revealed, a visible one is hidden.
-                final boolean reveal = view.getVisibility() != 0;
-                if (view.getVisibility() == 0) {
+                final boolean reveal = view.getVisibility() != View.VISIBLE;
+                if (view.getVisibility() == View.VISIBLE) {
                     startRadius = (float) Math.hypot(centerX, centerY);
                 } else {
                     startRadius = 0.0F;
                 }
 
                 float endRadius;
-                if (view.getVisibility() == 0) {
+                if (view.getVisibility() == View.VISIBLE) {
                     endRadius = 0.0F;
                 } else {
                     endRadius = (float) Math.hypot(centerX, centerY);
@@ -38,25 +38,25 @@ public final class ViewAnimationKt {
 
                 final Animator animator = ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius);
                 // Disabled while the reveal runs; the end listener re-enables it only if it ends
-                // up at visibility 0. A revealed view is shown while its circle grows.
+                // up visible. A revealed view is shown while its circle grows.
                 view.setEnabled(false);
-                if (reveal) view.setVisibility(0);
-                animator.addListener((Animator.AnimatorListener) (new AnimatorListenerAdapter() {
+                if (reveal) view.setVisibility(View.VISIBLE);
+                animator.addListener(new AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         Intrinsics.checkParameterIsNotNull(animation, "animation");
                         super.onAnimationEnd(animation);
                         // A hidden view becomes invisible only when its circle has shrunk.
-                        view.setVisibility(reveal ? 0 : 4);
-                        view.setEnabled(view.getVisibility() == 0);
+                        view.setVisibility(reveal ? View.VISIBLE : View.INVISIBLE);
+                        view.setEnabled(view.getVisibility() == View.VISIBLE);
                     }
-                }));
+                });
                 animator.start();
             } else {
                 // Below API 21 there is no reveal. The flip is immediate, and any value other than
-                // 0 becomes 0.
-                view.setVisibility(view.getVisibility() == 0 ? 4 : 0);
+                // VISIBLE becomes VISIBLE.
+                view.setVisibility(view.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
             }
         } catch (final IllegalStateException e) {
             e.printStackTrace();

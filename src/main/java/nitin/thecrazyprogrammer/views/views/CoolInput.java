@@ -7,7 +7,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
-import android.view.View;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,7 +42,7 @@ public final class CoolInput extends LinearLayout {
     public void setIcon(Integer value) {
         this.icon = value;
         if (value != null) {
-            int resId = ((Number) value).intValue();
+            int resId = value;
             if (this.iconView != null) {
                 ImageView imageView = this.iconView;
                 if (imageView == null) {
@@ -65,7 +65,7 @@ public final class CoolInput extends LinearLayout {
     public void setIconTint(Integer value) {
         this.iconTint = value;
         if (value != null) {
-            int color = ((Number) value).intValue();
+            int color = value;
             if (this.iconView != null) {
                 ImageView imageView = this.iconView;
                 if (imageView == null) {
@@ -89,7 +89,7 @@ public final class CoolInput extends LinearLayout {
                 Intrinsics.throwUninitializedPropertyAccessException("_textInput");
             }
 
-            inputLayout.setHint((CharSequence) value);
+            inputLayout.setHint(value);
         }
     }
 
@@ -150,7 +150,7 @@ public final class CoolInput extends LinearLayout {
                 Intrinsics.throwUninitializedPropertyAccessException("_editText");
             }
 
-            edit.setText((CharSequence) value, TextView.BufferType.EDITABLE);
+            edit.setText(value, TextView.BufferType.EDITABLE);
         }
     }
 
@@ -207,7 +207,7 @@ public final class CoolInput extends LinearLayout {
                     Intrinsics.throwUninitializedPropertyAccessException("_editText");
                 }
 
-                edit.setInputType(1);
+                edit.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
                 break;
             case EMAIL:
                 edit = this.editText;
@@ -215,7 +215,7 @@ public final class CoolInput extends LinearLayout {
                     Intrinsics.throwUninitializedPropertyAccessException("_editText");
                 }
 
-                edit.setInputType(33);
+                edit.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case NUMBER:
                 edit = this.editText;
@@ -223,7 +223,7 @@ public final class CoolInput extends LinearLayout {
                     Intrinsics.throwUninitializedPropertyAccessException("_editText");
                 }
 
-                edit.setInputType(2);
+                edit.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
                 break;
             case PASSWORD:
                 edit = this.editText;
@@ -231,15 +231,15 @@ public final class CoolInput extends LinearLayout {
                     Intrinsics.throwUninitializedPropertyAccessException("_editText");
                 }
 
-                edit.setInputType(129);
+                edit.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
 
         }
     }
 
     private void setUpViews() {
-        this.setOrientation(0);
-        this.setGravity(80);
+        this.setOrientation(HORIZONTAL);
+        this.setGravity(Gravity.BOTTOM);
         // setPadding and setMargins take raw pixels, so these 20 and 8 values do not scale with
         // screen density.
         this.setPadding(20, 0, 20, 0);
@@ -252,7 +252,7 @@ public final class CoolInput extends LinearLayout {
             Intrinsics.throwUninitializedPropertyAccessException("_imageView");
         }
 
-        imageView.setLayoutParams((LayoutParams) params);
+        imageView.setLayoutParams(params);
         imageView = this.iconView;
         if (imageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_imageView");
@@ -265,21 +265,21 @@ public final class CoolInput extends LinearLayout {
         }
 
         // The icon is added first so it sits before the text field in the row.
-        this.addView((View) imageView);
+        this.addView(imageView);
         this.textInput = new TextInputLayout(this.getContext());
         TextInputLayout inputLayout = this.textInput;
         if (inputLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_textInput");
         }
 
-        inputLayout.setLayoutParams((LayoutParams) (new android.widget.LinearLayout.LayoutParams(-1, -2)));
+        inputLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.editText = new AppCompatEditText(this.getContext());
         AppCompatEditText edit = this.editText;
         if (edit == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_editText");
         }
 
-        edit.setLayoutParams((LayoutParams) (new android.widget.LinearLayout.LayoutParams(-1, -2)));
+        edit.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         edit = this.editText;
         if (edit == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_editText");
@@ -297,13 +297,13 @@ public final class CoolInput extends LinearLayout {
         }
 
         // The edit field goes inside the TextInputLayout, which is then added to this row.
-        inputLayout.addView((View) edit);
+        inputLayout.addView(edit);
         inputLayout = this.textInput;
         if (inputLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_textInput");
         }
 
-        this.addView((View) inputLayout);
+        this.addView(inputLayout);
     }
 
     /**

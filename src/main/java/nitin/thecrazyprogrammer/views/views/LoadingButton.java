@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -60,7 +61,7 @@ public final class LoadingButton extends FrameLayout {
                 Intrinsics.throwUninitializedPropertyAccessException("_button");
             }
 
-            btn.setText((CharSequence) this.title);
+            btn.setText(this.title);
         }
 
     }
@@ -97,15 +98,15 @@ public final class LoadingButton extends FrameLayout {
     private void createViews() {
 
         FrameLayout rootView = new FrameLayout(this.getContext());
-        android.widget.FrameLayout.LayoutParams progressParams = new android.widget.FrameLayout.LayoutParams(-1, this.getResources().getDimensionPixelOffset(R.dimen.loading_button_progress_height));
-        progressParams.gravity = 17;
+        android.widget.FrameLayout.LayoutParams progressParams = new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.getResources().getDimensionPixelOffset(R.dimen.loading_button_progress_height));
+        progressParams.gravity = Gravity.CENTER;
         this.progressBar = new ProgressBar(this.getContext());
         ProgressBar loading = this.progressBar;
         if (loading == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_loading");
         }
 
-        loading.setLayoutParams((LayoutParams) progressParams);
+        loading.setLayoutParams(progressParams);
         loading = this.progressBar;
         if (loading == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_loading");
@@ -118,31 +119,31 @@ public final class LoadingButton extends FrameLayout {
             Intrinsics.throwUninitializedPropertyAccessException("_loading");
         }
 
-        rootView.addView((View) loading);
+        rootView.addView(loading);
         // The style must be known here, so the constructor reads buttonStyle before calling
         // createViews. Without one, LoadingButtonDefault is used.
-        this.button = new Button((Context) (new ContextThemeWrapper(this.getContext(), this.buttonStyle != null ? this.buttonStyle.intValue() : R.style.LoadingButtonDefault)), null, this.buttonStyle != null ? this.buttonStyle.intValue() : R.style.LoadingButtonDefault);
+        this.button = new Button(new ContextThemeWrapper(this.getContext(), this.buttonStyle != null ? this.buttonStyle.intValue() : R.style.LoadingButtonDefault), null, this.buttonStyle != null ? this.buttonStyle.intValue() : R.style.LoadingButtonDefault);
         Button btn = this.button;
         if (btn == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_button");
         }
 
-        android.widget.FrameLayout.LayoutParams buttonParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
-        btn.setLayoutParams((LayoutParams) buttonParams);
+        android.widget.FrameLayout.LayoutParams buttonParams = new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        btn.setLayoutParams(buttonParams);
         btn = this.button;
         if (btn == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_button");
         }
 
         // Added after the progress bar, so the button is drawn on top of it.
-        rootView.addView((View) btn);
+        rootView.addView(btn);
         btn = this.button;
         if (btn == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_button");
         }
 
-        btn.setText((CharSequence) this.title);
-        this.addView((View) rootView);
+        btn.setText(this.title);
+        this.addView(rootView);
     }
 
     private void setLoading(boolean loading) {
@@ -151,7 +152,7 @@ public final class LoadingButton extends FrameLayout {
             Intrinsics.throwUninitializedPropertyAccessException("_button");
         }
 
-        ViewAnimationKt.toggleVisibilityWithReveal((View) btn);
+        ViewAnimationKt.toggleVisibilityWithReveal(btn);
         ProgressBar loadingView;
         if (loading) {
             loadingView = this.progressBar;
