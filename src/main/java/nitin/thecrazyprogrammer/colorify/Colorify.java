@@ -190,7 +190,6 @@ public class Colorify extends AppCompatActivity implements View.OnClickListener 
     }
 
     private void showThemePicker() {
-        final int[] colors = themeColors;
 
         prefs.getTheme();
         final AlertDialog dialog = createPickerDialog(this, getString(R.string.pick_a_color), R.layout.popup_color, getString(R.string.done), null);
@@ -199,7 +198,7 @@ public class Colorify extends AppCompatActivity implements View.OnClickListener 
 
         GridView gridView = (GridView) dialog.findViewById(R.id.color_gridView);
 
-        gridView.setAdapter(new ThemeColorAdapter(colors, this, 0));
+        gridView.setAdapter(new ThemeColorAdapter(themeColors, this, 0));
 
     }
 
@@ -726,7 +725,6 @@ public class Colorify extends AppCompatActivity implements View.OnClickListener 
         public View getView(final int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(LAYOUT_INFLATER_SERVICE);
-            convertView = new View(context);
             convertView = inflater.inflate(R.layout.item_color, null);
             ImageView color = (ImageView) convertView.findViewById(R.id.color_circle);
             ImageView doneImage = (ImageView) convertView.findViewById(R.id.done);
@@ -802,7 +800,6 @@ public class Colorify extends AppCompatActivity implements View.OnClickListener 
         public View getView(final int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(LAYOUT_INFLATER_SERVICE);
-            convertView = new View(context);
             convertView = inflater.inflate(R.layout.item_color, null);
             ImageView color = (ImageView) convertView.findViewById(R.id.color_circle);
             ImageView doneImage = (ImageView) convertView.findViewById(R.id.done);

@@ -25,7 +25,7 @@ public class AnimationHelper {
     public void animateAlpha(View v, int duration, int cycleCount, Interpolator interpolator, float from, float to){
         AlphaAnimation alphaAnimation = new AlphaAnimation(from, to);
         alphaAnimation.setInterpolator(interpolator);
-        alphaAnimation.setDuration((long) duration);
+        alphaAnimation.setDuration(duration);
         alphaAnimation.setFillAfter(true);
         alphaAnimation.setStartOffset(800);
         alphaAnimation.setRepeatMode(Animation.REVERSE);
