@@ -31,7 +31,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
      * When enabled, back has to be pressed twice within a second to leave the activity.  This is disabled by default but may be enabled
      * or disabled as needed from any class extending this base activity.
      */
-    protected boolean exitConfirmExabled = false;
+    protected boolean exitConfirmEnabled = false;
     /**
      * Set by the first back press and cleared one second later; a second press while it is set
      * leaves the activity.
@@ -88,7 +88,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (!exitConfirmExabled) {
+        if (!exitConfirmEnabled) {
             super.onBackPressed();
             return;
         }

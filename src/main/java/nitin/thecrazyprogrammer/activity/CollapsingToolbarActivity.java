@@ -18,7 +18,7 @@ import nitin.thecrazyprogrammer.prefs.AppIds;
 public abstract class CollapsingToolbarActivity extends BaseToolbarActivity implements AppBarLayout.OnOffsetChangedListener {
 
     private CollapsingToolbarLayout collapsingToolbar;
-    private AppBarLayout appBarLayout2;
+    private AppBarLayout appBarLayout;
     private FrameLayout headerContainer;
     private NestedScrollView nestedScroll;
 
@@ -43,14 +43,14 @@ public abstract class CollapsingToolbarActivity extends BaseToolbarActivity impl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        appBarLayout2 = (AppBarLayout) findViewById(AppIds.IdRes.appBar);
+        appBarLayout = (AppBarLayout) findViewById(AppIds.IdRes.appBar);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(AppIds.IdRes.collapsingToolbar);
         nestedScroll = (NestedScrollView) findViewById(AppIds.IdRes.nestedScrollView);
         headerContainer = (FrameLayout) findViewById(AppIds.IdRes.collapsingHeader);
         // The header is inflated into the container before populateHeader, so the subclass can
         // find its views there.
         LayoutInflater.from(this).inflate(getHeaderLayoutId(), headerContainer);
-        appBarLayout2.addOnOffsetChangedListener(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         populateHeader(headerContainer);
         // The fragment is added 50 ms after onCreate and onContentReady follows 50 ms later, about
         // 100 ms in all.

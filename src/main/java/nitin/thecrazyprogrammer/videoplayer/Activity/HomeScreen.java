@@ -33,7 +33,7 @@ public class HomeScreen extends NavigationDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         preferences = new SettingsStore(this);
-        exitConfirmExabled = preferences.doubleBackToExit();
+        exitConfirmEnabled = preferences.doubleBackToExit();
         super.onCreate(savedInstanceState);
     }
 
