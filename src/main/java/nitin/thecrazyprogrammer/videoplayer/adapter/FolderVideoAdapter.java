@@ -39,7 +39,7 @@ public class FolderVideoAdapter extends SelectableMediaAdapter<FolderVideoAdapte
     @Override
     public void bindHolder(int position, VideoHolder holderRef) {
         MediaFile file = videos.get(position);
-        holderRef.nameText.setText(file.getName2());
+        holderRef.nameText.setText(file.getName());
         holderRef.subTitleText.setVisibility(View.VISIBLE);
         // getAlbum() must hold a numeric string, or parseDouble throws NumberFormatException and
         // the bind fails.
