@@ -6,11 +6,11 @@ import android.net.Uri
 import android.util.Log
 import nitin.thecrazyprogrammer.audioplayer.models.Song
 import nitin.thecrazyprogrammer.core.AppUtils
-import org.cmc.music.c.a_2
-import org.cmc.music.c.b
-import org.cmc.music.c.c
 import org.cmc.music.common.ID3WriteException
-import org.cmc.music.d.d
+import org.cmc.music.metadata.ImageData
+import org.cmc.music.metadata.MusicMetadata
+import org.cmc.music.metadata.MusicMetadataSet
+import org.cmc.music.myid3.MyID3
 import java.io.File
 import java.io.IOException
 import java.io.UnsupportedEncodingException
@@ -26,9 +26,9 @@ class TagEditor(private val context: Context) {
      * failures are rethrown as TagEditorException.
      */
     fun writeTags(src: File, audioObject: Song) {
-        var tagSet: c?
+        var tagSet: MusicMetadataSet?
         try {
-            tagSet = d().a(src)
+            tagSet = MyID3().read(src)
         } catch (e: IOException) {
             throw TagEditorException(TagEditorException.ErrorType.READ_ERROR)
         }
@@ -40,11 +40,11 @@ class TagEditor(private val context: Context) {
         }
 
         try {
-            val tagContent = b(audioObject.title) // New tags named after the song title
-            tagContent.a(audioObject.title)
-            tagContent.b(audioObject.artist)
-            tagContent.c(audioObject.album)
-            tagContent.d(audioObject.year)
+            val tagContent = MusicMetadata(audioObject.title) // New tags named after the song title
+            tagContent.setSongTitle(audioObject.title)
+            tagContent.setArtist(audioObject.artist)
+            tagContent.setAlbum(audioObject.album)
+            tagContent.setYear(audioObject.year)
 
             // writing album art to tags
             var albumArtChangeNeeded = false
@@ -54,12 +54,12 @@ class TagEditor(private val context: Context) {
                 val inputStream = context.contentResolver.openInputStream(audioObject.artUri!!)
                 val albumArt: ByteArray? = inputStream?.use { it.readBytes() }
 
-                tagContent.a(a_2(albumArt, "", "", 1))
+                tagContent.addPicture(ImageData(albumArt, "", "", 1))
             }
 
             // Tags are written before the album art is saved, so a failed art save still leaves
             // the new tags in the file.
-            d().a(src, tagSet, tagContent)
+            MyID3().update(src, tagSet, tagContent)
             scanFiles(context, arrayListOf(src))
 
             if (albumArtChangeNeeded) {

@@ -1,7 +1,7 @@
-package org.cmc.music.d;
+package org.cmc.music.myid3;
 
-import org.cmc.music.c.b;
-import org.cmc.music.c.c;
+import org.cmc.music.metadata.MusicMetadata;
+import org.cmc.music.metadata.MusicMetadataSet;
 import org.cmc.music.common.ID3WriteException;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.audio.mp3.MP3File;
@@ -16,14 +16,14 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Stand-in for the MyID3 reader and writer (called d, as the tag editor names it). The reading
- * and writing of the tags is handed to jaudiotagger.
+ * Stand-in for the MyID3 reader and writer. The reading and writing of the tags is handed to
+ * jaudiotagger.
  */
-public class d {
+public class MyID3 {
 
-    public c a(File file) throws IOException {
+    public MusicMetadataSet read(File file) throws IOException {
         try {
-            return new c(AudioFileIO.read(file));
+            return new MusicMetadataSet(AudioFileIO.read(file));
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
@@ -34,7 +34,7 @@ public class d {
     /**
      * Writes the new tags into the file read as set; an empty value removes that field.
      */
-    public void a(File file, c set, b tags) throws IOException, ID3WriteException {
+    public void update(File file, MusicMetadataSet set, MusicMetadata tags) throws IOException, ID3WriteException {
         try {
             Tag tag = set.file.getTagOrCreateAndSetDefault();
             put(tag, FieldKey.TITLE, tags.title);
