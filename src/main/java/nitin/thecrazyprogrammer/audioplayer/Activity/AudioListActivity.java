@@ -54,7 +54,7 @@ public class AudioListActivity extends BaseFragmentActivity {
 
         playerSheet = new PlayerBottomSheet(this, findViewById(R.id.bottomSheet));
         // Hidden until resumePlayback shows it.
-        playerSheet.hideMiniArt();
+        playerSheet.hideSheet();
 
         adManager=new AdManager(this,getResources().getBoolean(R.bool.status),getString(R.string.id));
         // Created once here and reused by every showAd call.
@@ -132,7 +132,7 @@ public class AudioListActivity extends BaseFragmentActivity {
 
                     // PlayerService.instance must already exist when this runs.
                     PlayerService.instance.playList(queue, startPosition, true, false);
-                    playerSheet.showMiniArt();
+                    playerSheet.showSheet();
 
                     return true;
                 }
@@ -207,7 +207,7 @@ public class AudioListActivity extends BaseFragmentActivity {
                 playerSheet.showPlayIcon();
         }
 
-        playerSheet.showMiniArt();
+        playerSheet.showSheet();
     }
 
     @Override

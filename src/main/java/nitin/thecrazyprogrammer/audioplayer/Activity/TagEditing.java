@@ -1,7 +1,6 @@
 package nitin.thecrazyprogrammer.audioplayer.Activity;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -24,13 +23,13 @@ public final class TagEditing extends BaseFragmentActivity {
      * The extra is read on first access rather than at construction, and every later access
      * returns that same Song.
      */
-    private final Lazy audioObject = LazyKt.lazy((Function0) new AudioObjectLoader());
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    private final Lazy audioObject = LazyKt.lazy(new AudioObjectLoader());
+    public static final Companion Companion = new Companion(null);
 
     @Override
     public BaseFragment createFragment(){
         // Hands back the fragment built with the song as its argument.
-        return (BaseFragment)this.createFragment2();
+        return this.createTagEditingFragment();
     }
 
     @Override
@@ -42,17 +41,17 @@ public final class TagEditing extends BaseFragmentActivity {
         return title;
     }
 
-    protected TagEditingFragment createFragment2() {
+    protected TagEditingFragment createTagEditingFragment() {
         TagEditingFragment fragment = new TagEditingFragment();
         Bundle bundle = new Bundle();
         // Uses the same key the starting intent carries, so the song reaches the fragment under
         // the name it was passed in with.
-        bundle.putParcelable("audio_object", (Parcelable)this.getAudioObject2());
+        bundle.putParcelable("audio_object", this.getAudioObject());
         fragment.setArguments(bundle);
         return fragment;
     }
 
-    private Song getAudioObject2() {
+    private Song getAudioObject() {
         Lazy lazy = this.audioObject;
         KProperty property = delegates[0];
         return (Song)lazy.getValue();
@@ -60,7 +59,7 @@ public final class TagEditing extends BaseFragmentActivity {
 
 
     /**
-     * Property metadata for the lazy audioObject field; getAudioObject2 reads entry 0.
+     * Property metadata for the lazy audioObject field; getAudioObject reads entry 0.
      */
     static final KProperty[] delegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TagEditing.class), "audioObject", "getAudioObject()Lnitin/thecrazyprogrammer/audioplayer/Model/AudioObject;"))};
 

@@ -187,7 +187,7 @@ public class MediaUtils {
      * Makes the song the phone's ringtone through its MediaStore entry. Without leave to write
      * system settings, the screen that grants it opens instead.
      */
-    public static void handleSong(Context ctx, Song song) {
+    public static void setAsRingtone(Context ctx, Song song) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(ctx)) {
             ctx.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + ctx.getPackageName())));
             return;
@@ -228,7 +228,7 @@ public class MediaUtils {
         request.crossFade().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(placeHolder).error(placeHolder).into(into);
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context ctx) {
+    public static DisplayMetrics getDisplayMetrics(Context ctx) {
         Resources res = ctx.getApplicationContext().getResources();
         return res.getDisplayMetrics();
     }
@@ -239,7 +239,7 @@ public class MediaUtils {
      * 500+281=781. A bitmap narrower than that width gives a negative left.
      */
     public static Rect centerCropRect(Context ctx, Bitmap bitmap) {
-        DisplayMetrics metrics = getDisplayMetrics2(ctx);
+        DisplayMetrics metrics = getDisplayMetrics(ctx);
         int width = (int) (metrics.widthPixels / (float) metrics.heightPixels * bitmap.getHeight());
         int diff = bitmap.getWidth() / 2 - width / 2;
         Rect srcRect = new Rect(

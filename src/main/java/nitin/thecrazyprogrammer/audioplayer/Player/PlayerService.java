@@ -534,7 +534,7 @@ public class PlayerService extends MediaBrowserServiceCompat
             fragment.highlightCurrent();
     }
 
-    public void setPlaying(boolean playing){
+    public void togglePlayback(boolean playing){
         if(playing){
             pause();
         } else {
@@ -547,7 +547,7 @@ public class PlayerService extends MediaBrowserServiceCompat
      */
     public void runAction(int action) {
         if (action == 0) {
-            setPlaying(isPlaying());
+            togglePlayback(isPlaying());
         } else if (action == 1) {
             playNext();
         } else if (action == 2) {

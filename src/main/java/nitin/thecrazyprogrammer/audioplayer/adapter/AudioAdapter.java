@@ -117,7 +117,7 @@ public class AudioAdapter extends RecyclerView.Adapter<ItemViewHolder.AudioViewH
                     context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            MediaUtils.handleSong(context, songs.get(position));
+                            MediaUtils.setAsRingtone(context, songs.get(position));
                         }
                     }, context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override

@@ -26,9 +26,9 @@ public class AlbumGroupFragment extends GridFragment {
 
         for (Song audio : library.getSongs()) {
             if (hashMap.containsKey(audio.album)) {
-                ArrayList<Song> songsList1 = hashMap.get(audio.album);
-                songsList1.add(audio);
-                hashMap.put(audio.album, songsList1);
+                ArrayList<Song> songsList = hashMap.get(audio.album);
+                songsList.add(audio);
+                hashMap.put(audio.album, songsList);
             } else {
                 ArrayList<Song> tempList = new ArrayList<>();
                 tempList.add(audio);

@@ -25,9 +25,9 @@ public class ArtistGroupFragment extends GridFragment {
         // A null artist is a valid HashMap key, so those songs form a single group.
         for (Song audio : library.getSongs()) {
             if (hashMap.containsKey(audio.artist)) {
-                ArrayList<Song> songsList1 = hashMap.get(audio.artist);
-                songsList1.add(audio);
-                hashMap.put(audio.artist, songsList1);
+                ArrayList<Song> songsList = hashMap.get(audio.artist);
+                songsList.add(audio);
+                hashMap.put(audio.artist, songsList);
             } else {
                 ArrayList<Song> tempList = new ArrayList<>();
                 tempList.add(audio);

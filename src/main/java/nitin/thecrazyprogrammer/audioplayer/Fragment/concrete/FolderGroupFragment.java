@@ -27,9 +27,9 @@ public class FolderGroupFragment extends GridFragment {
 
         for (Song audio : library.getSongs()) {
             if (hashMap.containsKey(audio.getFolder())) {
-                ArrayList<Song> songsList1 = hashMap.get(audio.getFolder());
-                songsList1.add(audio);
-                hashMap.put(audio.getFolder(), songsList1);
+                ArrayList<Song> songsList = hashMap.get(audio.getFolder());
+                songsList.add(audio);
+                hashMap.put(audio.getFolder(), songsList);
             } else {
                 ArrayList<Song> tempList = new ArrayList<>();
                 tempList.add(audio);

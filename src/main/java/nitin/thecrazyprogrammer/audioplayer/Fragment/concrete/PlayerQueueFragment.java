@@ -55,7 +55,7 @@ public class PlayerQueueFragment extends SortedListFragment {
                 int margin = getResources().getDimensionPixelOffset(R.dimen.player_bottom_view_height);
                 // Half the screen height minus twice the bottom bar height. For example, 1920px
                 // and 168px give 960 - 336 = 624.
-                int offset = (MediaUtils.getDisplayMetrics2(getContext()).heightPixels / 2) - (2 * margin);
+                int offset = (MediaUtils.getDisplayMetrics(getContext()).heightPixels / 2) - (2 * margin);
                 ((LinearLayoutManager) getRecyclerView().getLayoutManager()).scrollToPositionWithOffset(findCurrentPosition(), offset);
             }
         } catch (Exception e) {

@@ -135,13 +135,10 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
         sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
-    /**
-     * These hide and show the whole sheet root, not only the mini art.
-     */
-    public void hideMiniArt() {
+    public void hideSheet() {
         viewHolder.rootView.setVisibility(View.INVISIBLE);
     }
-    public void showMiniArt() {
+    public void showSheet() {
         viewHolder.rootView.setVisibility(View.VISIBLE);
     }
     /**
@@ -269,7 +266,7 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
     @Override
     public void onClick(View view) {
         if (view.getId() == AppConstants.id.play) {
-            PlayerService.instance.setPlaying(PlayerService.instance.isPlaying());
+            PlayerService.instance.togglePlayback(PlayerService.instance.isPlaying());
         } else if (view.getId() == AppConstants.id.next) {
             PlayerService.instance.playNext();
         } else if (view.getId() == AppConstants.id.prev) {
@@ -312,7 +309,7 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
                     context.getString(AppConstants.PrefKeys.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            MediaUtils.handleSong(context, currentTrack);
+                            MediaUtils.setAsRingtone(context, currentTrack);
                         }
                     },
                     context.getString(AppConstants.PrefKeys.cancel), new DialogInterface.OnClickListener() {
