@@ -3,7 +3,7 @@ package nitin.thecrazyprogrammer.audioplayer.Helper.Storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import nitin.thecrazyprogrammer.audioplayer.AppConstants;
+import nitin.thecrazyprogrammer.audioplayer.R;
 import nitin.thecrazyprogrammer.prefs.PreferenceReader;
 
 /**
@@ -17,27 +17,27 @@ public class AppPreferences extends PreferenceReader {
         super(ctx);
         appPrefs = ctx.getSharedPreferences("AUDIO_PLAYER", Context.MODE_PRIVATE);
         settingsPrefs = ctx.getSharedPreferences(
-                ctx.getString(AppConstants.PrefKeys.settings_pref_name), Context.MODE_PRIVATE);
+                ctx.getString(R.string.settings_pref_name), Context.MODE_PRIVATE);
     }
 
     public boolean isHideToolbarOnScrolling() {
-        return readBoolean(settingsPrefs, AppConstants.PrefKeys.key_hide_toolbar_on_scrolling,
-                AppConstants.BooleanDefaults.hide_toolbar_on_scrolling_default);
+        return readBoolean(settingsPrefs, R.string.key_hide_toolbar_on_scrolling,
+                R.bool.hide_toolbar_on_scrolling_default);
     }
 
     public boolean isDeepSearch() {
-        return readBoolean(settingsPrefs, AppConstants.PrefKeys.key_deep_search,
-                AppConstants.BooleanDefaults.deep_search_default);
+        return readBoolean(settingsPrefs, R.string.key_deep_search,
+                R.bool.deep_search_default);
     }
 
     public boolean isLockScreenWallpaper() {
-        return readBoolean(settingsPrefs, AppConstants.PrefKeys.key_lock_screen_wallpaper,
-                AppConstants.BooleanDefaults.lock_screen_wallpaper_default);
+        return readBoolean(settingsPrefs, R.string.key_lock_screen_wallpaper,
+                R.bool.lock_screen_wallpaper_default);
     }
 
     public int getHeadsetHookDelay() {
-        return readInt(settingsPrefs, AppConstants.PrefKeys.key_headset_hook_delay,
-                AppConstants.IntDefaults.headset_hook_delay_default);
+        return readInt(settingsPrefs, R.string.key_headset_hook_delay,
+                R.integer.headset_hook_delay_default);
     }
 
     /**
@@ -46,20 +46,20 @@ public class AppPreferences extends PreferenceReader {
      */
     public int getHeadsetHookOneClickAction() {
         return Integer.parseInt(
-                readString(settingsPrefs, AppConstants.PrefKeys.key_headset_hook_one_click,
-                        AppConstants.PrefKeys.headset_hook_one_click_default));
+                readString(settingsPrefs, R.string.key_headset_hook_one_click,
+                        R.string.headset_hook_one_click_default));
     }
 
     public int getHeadsetHookTwoClickAction() {
         return Integer.parseInt(
-                readString(settingsPrefs, AppConstants.PrefKeys.key_headset_hook_two_click,
-                        AppConstants.PrefKeys.headset_hook_two_click_default));
+                readString(settingsPrefs, R.string.key_headset_hook_two_click,
+                        R.string.headset_hook_two_click_default));
     }
 
     public int getHeadsetHookThreeClickAction() {
         return Integer.parseInt(
-                readString(settingsPrefs, AppConstants.PrefKeys.key_headset_hook_three_click,
-                        AppConstants.PrefKeys.headset_hook_three_click_default));
+                readString(settingsPrefs, R.string.key_headset_hook_three_click,
+                        R.string.headset_hook_three_click_default));
     }
 
     //----PLayback Prefs

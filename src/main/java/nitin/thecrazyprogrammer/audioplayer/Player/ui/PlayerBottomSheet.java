@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import nitin.thecrazyprogrammer.activity.BaseToolbarActivity;
-import nitin.thecrazyprogrammer.audioplayer.AppConstants;
+import nitin.thecrazyprogrammer.audioplayer.R;
 import nitin.thecrazyprogrammer.audioplayer.Activity.AudioInfoActivity;
 import nitin.thecrazyprogrammer.audioplayer.Activity.AudioListActivity;
 import nitin.thecrazyprogrammer.audioplayer.Activity.TagEditing;
@@ -56,10 +56,10 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
         viewHolder.blurryImage.setAlpha(!Colorify.isPrimaryTheme(context) ? 0.50f : 0.25f);
 
         viewHolder.toolbar.setPopupTheme(Colorify.getPopupOverlayTheme(context));
-        viewHolder.toolbar.inflateMenu(AppConstants.menu.menu_audio);
+        viewHolder.toolbar.inflateMenu(R.menu.menu_audio);
         // The shared audio menu's play and add-to-queue entries stay hidden in this sheet.
-        viewHolder.toolbar.getMenu().findItem(AppConstants.id.play).setVisible(false);
-        viewHolder.toolbar.getMenu().findItem(AppConstants.id.add_to_queue).setVisible(false);
+        viewHolder.toolbar.getMenu().findItem(R.id.play).setVisible(false);
+        viewHolder.toolbar.getMenu().findItem(R.id.add_to_queue).setVisible(false);
         // The mini and full play buttons share the play id, so both reach the same onClick branch.
         viewHolder.bottomView.setOnClickListener(this);
         viewHolder.miniPlayer.miniPlayButton.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
             viewHolder.miniPlayer.miniProgress.setMax(mp3.duration);
             viewHolder.miniPlayer.miniProgress.setProgress(0);
             MediaUtils.loadImage(context, viewHolder.miniPlayer.miniImage, mp3.artUri,
-                    AppConstants.drawable.audio_placeholder, 200);
+                    R.drawable.audio_placeholder, 200);
             viewHolder.titleView.setText(mp3.title);
             viewHolder.seekBar.setMax(mp3.duration);
             viewHolder.seekBar.setProgress(0);
@@ -164,10 +164,10 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
             int blurriness = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 8;
 
             MediaUtils.loadImage(context, viewHolder.blurryImage, mp3.artUri,
-                    !Colorify.isPrimaryTheme(context) ? AppConstants.drawable.black_back : AppConstants.drawable.white_back,
+                    !Colorify.isPrimaryTheme(context) ? R.drawable.black_back : R.drawable.white_back,
                     blurriness);
             MediaUtils.loadImage(context, viewHolder.albumArt, mp3.artUri,
-                    AppConstants.drawable.audio_placeholder, 0);
+                    R.drawable.audio_placeholder, 0);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,7 +180,7 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
      */
     private void openTrackInfo() {
         if (currentTrack == null) {
-            AppUtils.showToast(context, context.getString(AppConstants.PrefKeys.there_was_a_problem));
+            AppUtils.showToast(context, context.getString(R.string.there_was_a_problem));
             return;
         }
         Intent jumpIntent = new Intent(context, AudioInfoActivity.class);
@@ -207,8 +207,8 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
     @Override
     public void showPauseIcon() {
         try {
-            viewHolder.miniPlayer.miniPlayButton.setImageResource(AppConstants.drawable.pause_normal);
-            viewHolder.playButton.setImageResource(AppConstants.drawable.pause_normal);
+            viewHolder.miniPlayer.miniPlayButton.setImageResource(R.drawable.pause_normal);
+            viewHolder.playButton.setImageResource(R.drawable.pause_normal);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -217,8 +217,8 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
     @Override
     public void showPlayIcon() {
         try {
-            viewHolder.miniPlayer.miniPlayButton.setImageResource(AppConstants.drawable.play_normal);
-            viewHolder.playButton.setImageResource(AppConstants.drawable.play_normal);
+            viewHolder.miniPlayer.miniPlayButton.setImageResource(R.drawable.play_normal);
+            viewHolder.playButton.setImageResource(R.drawable.play_normal);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -265,24 +265,24 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppConstants.id.play) {
+        if (view.getId() == R.id.play) {
             PlayerService.instance.togglePlayback(PlayerService.instance.isPlaying());
-        } else if (view.getId() == AppConstants.id.next) {
+        } else if (view.getId() == R.id.next) {
             PlayerService.instance.playNext();
-        } else if (view.getId() == AppConstants.id.prev) {
+        } else if (view.getId() == R.id.prev) {
             PlayerService.instance.playPrevious();
-        } else if (view.getId() == AppConstants.id.title) {
+        } else if (view.getId() == R.id.title) {
             openTrackInfo();
-        } else if (view.getId() == AppConstants.id.loop) {
+        } else if (view.getId() == R.id.loop) {
             settings.setLooping(!settings.isLooping());
             refreshToggleColors();
-        } else if (view.getId() == AppConstants.id.shuffle) {
+        } else if (view.getId() == R.id.shuffle) {
             // The preference is flipped before reorderPlaylist is called, so the reorder follows
             // the new shuffle setting.
             settings.setShuffle(!settings.isShuffle());
             PlayerService.instance.reorderPlaylist();
             refreshToggleColors();
-        } else if (view.getId() == AppConstants.id.bottomView) {
+        } else if (view.getId() == R.id.bottomView) {
             expand();
         }
     }
@@ -291,34 +291,34 @@ public class PlayerBottomSheet extends BottomSheetBehavior.BottomSheetCallback i
     public boolean onMenuItemClick(MenuItem item) {
         // One null check covers every menu item, and the click is consumed either way.
         if (currentTrack == null) {
-            AppUtils.showToast(context, context.getString(AppConstants.PrefKeys.there_was_a_problem));
+            AppUtils.showToast(context, context.getString(R.string.there_was_a_problem));
             return true;
         }
         // This is a separate if, not part of the else chain below. It doesn't overlap with those
         // ids.
-        if (item.getItemId() == AppConstants.id.info) {
+        if (item.getItemId() == R.id.info) {
             openTrackInfo();
         }
-        if (item.getItemId() == AppConstants.id.share) {
+        if (item.getItemId() == R.id.share) {
             ArrayList<File> files = new ArrayList<>();
             files.add(currentTrack.getFile());
-            ShareHelper.shareFiles(context, files, "audio/*", context.getString(AppConstants.PrefKeys.there_was_a_problem));
-        } else if (item.getItemId() == AppConstants.id.ringtone) {
+            ShareHelper.shareFiles(context, files, "audio/*", context.getString(R.string.there_was_a_problem));
+        } else if (item.getItemId() == R.id.ringtone) {
             MediaUtils.buildTwoButtonDialog(context,
-                    context.getString(AppConstants.PrefKeys.msg_set_ringtone) + " " + currentTrack.title + " ?",
-                    context.getString(AppConstants.PrefKeys.ok), new DialogInterface.OnClickListener() {
+                    context.getString(R.string.msg_set_ringtone) + " " + currentTrack.title + " ?",
+                    context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             MediaUtils.setAsRingtone(context, currentTrack);
                         }
                     },
-                    context.getString(AppConstants.PrefKeys.cancel), new DialogInterface.OnClickListener() {
+                    context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         // Cancel only dismisses the dialog.
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     });
-        } else if (item.getItemId() == AppConstants.id.edit_tags) {
+        } else if (item.getItemId() == R.id.edit_tags) {
             Intent tagEditing = new Intent(context, TagEditing.class);
             tagEditing.putExtra("audio_object", currentTrack);
             context.startActivity(tagEditing);

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import nitin.thecrazyprogrammer.audioplayer.AppConstants;
+import nitin.thecrazyprogrammer.audioplayer.R;
 
 /**
  * Looks up the full-player views and the collapsed mini-player views once, from one sheet root
@@ -34,21 +34,21 @@ public class PlayerViewHolder {
 
     PlayerViewHolder(View rootView) {
         this.rootView = rootView;
-        bottomView = rootView.findViewById(AppConstants.id.bottomView);
+        bottomView = rootView.findViewById(R.id.bottomView);
         // The mini player is looked up inside bottomView, not the whole sheet.
         miniPlayer = new MiniPlayerHolder(bottomView);
-        toolbar = (Toolbar) rootView.findViewById(AppConstants.id.toolbar);
-        blurryImage = (ImageView) rootView.findViewById(AppConstants.id.imageViewBlurry);
-        albumArt = (ImageView) rootView.findViewById(AppConstants.id.imageView);
-        playButton = (ImageButton) rootView.findViewById(AppConstants.id.play);
-        nextButton = (ImageButton) rootView.findViewById(AppConstants.id.next);
-        prevButton = (ImageButton) rootView.findViewById(AppConstants.id.prev);
-        loopButton = (ImageButton) rootView.findViewById(AppConstants.id.loop);
-        shuffleButton = (ImageButton) rootView.findViewById(AppConstants.id.shuffle);
-        seekBar = (SeekBar) rootView.findViewById(AppConstants.id.seekbar);
-        currentTimeView = (TextView) rootView.findViewById(AppConstants.id.currentTime);
-        endTimeView = (TextView) rootView.findViewById(AppConstants.id.endTime);
-        titleView = (TextView) rootView.findViewById(AppConstants.id.title);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        blurryImage = rootView.findViewById(R.id.imageViewBlurry);
+        albumArt = rootView.findViewById(R.id.imageView);
+        playButton = rootView.findViewById(R.id.play);
+        nextButton = rootView.findViewById(R.id.next);
+        prevButton = rootView.findViewById(R.id.prev);
+        loopButton = rootView.findViewById(R.id.loop);
+        shuffleButton = rootView.findViewById(R.id.shuffle);
+        seekBar = rootView.findViewById(R.id.seekbar);
+        currentTimeView = rootView.findViewById(R.id.currentTime);
+        endTimeView = rootView.findViewById(R.id.endTime);
+        titleView = rootView.findViewById(R.id.title);
     }
 
 
@@ -63,10 +63,10 @@ public class PlayerViewHolder {
          public ProgressBar miniProgress;
 
         MiniPlayerHolder(View view) {
-            miniImage = (ImageView) view.findViewById(AppConstants.id.imageView);
-            miniTitle = (TextView) view.findViewById(AppConstants.id.title);
-            miniPlayButton = (ImageButton) view.findViewById(AppConstants.id.play);
-            miniProgress = (ProgressBar) view.findViewById(AppConstants.id.progressBar);
+            miniImage = view.findViewById(R.id.imageView);
+            miniTitle = view.findViewById(R.id.title);
+            miniPlayButton = view.findViewById(R.id.play);
+            miniProgress = view.findViewById(R.id.progressBar);
         }
     }
 
