@@ -57,7 +57,7 @@ public class AudioInfoFragment extends RecyclerFragment<AudioInfoFragment.InfoAd
         infoItems.add(new InfoItem(getString(R.string.artist), song.artist));
         infoItems.add(new InfoItem(getString(R.string.album), song.album));
         infoItems.add(new InfoItem(getString(R.string.year), song.year));
-        infoItems.add(new InfoItem(getString(R.string.format), song.getChecksum()));
+        infoItems.add(new InfoItem(getString(R.string.format), song.getExtension()));
         infoItems.add(new InfoItem(getString(R.string.location), song.getPath()));
         // Dashes stay as placeholders until TrackInfoTask reports.
         infoItems.add(new InfoItem(getString(R.string.bitrate), "-"));

@@ -18,7 +18,7 @@ public class Song implements Parcelable{
     public long albumId = -1;
     private String path;
     private Uri uri;
-    private String checksum;
+    private String extension;
     private File file;
     private File folder;
 
@@ -41,7 +41,7 @@ public class Song implements Parcelable{
     public Song(String path) {
         this.path = path;
         file = new File(path);
-        checksum = MediaUtils.fileExtension(file);
+        extension = MediaUtils.fileExtension(file);
         if(file.exists()) {
             folder = file.getParentFile();
             uri = Uri.fromFile(file);
@@ -80,7 +80,7 @@ public class Song implements Parcelable{
     public void copyFrom(final Song song) {
         path = song.path;
         file = song.file;
-        checksum = song.checksum;
+        extension = song.extension;
         folder = song.folder;
         uri = song.uri;
         mediaId = song.mediaId;
@@ -105,7 +105,7 @@ public class Song implements Parcelable{
         albumId = in.readLong();
         path = in.readString();
         uri = in.readParcelable(Uri.class.getClassLoader());
-        checksum = in.readString();
+        extension = in.readString();
         title = in.readString();
         artist = in.readString();
         album = in.readString();
@@ -141,8 +141,8 @@ public class Song implements Parcelable{
         return file;
     }
 
-    public String getChecksum() {
-        return checksum;
+    public String getExtension() {
+        return extension;
     }
 
     public File getFolder() {
@@ -164,7 +164,7 @@ public class Song implements Parcelable{
         dest.writeLong(albumId);
         dest.writeString(path);
         dest.writeParcelable(uri, flags);
-        dest.writeString(checksum);
+        dest.writeString(extension);
         dest.writeString(title);
         dest.writeString(artist);
         dest.writeString(album);
