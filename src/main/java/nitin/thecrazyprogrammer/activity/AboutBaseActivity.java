@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import nitin.thecrazyprogrammer.colorify.Colorify;
-import nitin.thecrazyprogrammer.prefs.AppIds;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
 /**
  * Simple about activity showing a title, a version, a logo and a row of buttons
@@ -60,7 +60,7 @@ public abstract class AboutBaseActivity extends ImmersiveActivity {
 
         // The layout must hold views with the root, title, version, logo and buttons ids, or the
         // lookups below return null and the calls on them throw.
-        setContentView(AppIds.LayoutIds.about_activity);
+        setContentView(R.layout.about_activity);
 
         // Set up the system bars where supported
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -74,11 +74,11 @@ public abstract class AboutBaseActivity extends ImmersiveActivity {
         }
 
         // Reference all the relevant views
-        rootLayout = (LinearLayout) findViewById(AppIds.IdRes.root);
-        titleView = (TextView) findViewById(AppIds.IdRes.title);
-        versionView = (TextView) findViewById(AppIds.IdRes.version);
-        logo = (ImageView) findViewById(AppIds.IdRes.logo);
-        buttonContainer = (LinearLayout) findViewById(AppIds.IdRes.buttons);
+        rootLayout = (LinearLayout) findViewById(R.id.root);
+        titleView = (TextView) findViewById(R.id.title);
+        versionView = (TextView) findViewById(R.id.version);
+        logo = (ImageView) findViewById(R.id.logo);
+        buttonContainer = (LinearLayout) findViewById(R.id.buttons);
 
         titleView.setText(getAppTitle());
         // The text is prefixed here, so getVersion should return only the number, e.g. "1.2" shows
@@ -118,11 +118,11 @@ public abstract class AboutBaseActivity extends ImmersiveActivity {
 
         // Use the theme's selectable background and accent color for the button
         TypedArray attributes = obtainStyledAttributes(new int[]{
-                AppIds.AttrRes.selectableItemBackground,
-                AppIds.AttrRes.colorAccent
+                R.attr.selectableItemBackground,
+                R.attr.colorAccent
         });
-        button.setBackgroundResource(attributes.getResourceId(0, AppIds.ColorRes.transparent));
-        button.setTextColor(getResources().getColor(attributes.getResourceId(1, AppIds.ColorRes.colorAccent)));
+        button.setBackgroundResource(attributes.getResourceId(0, R.color.transparent));
+        button.setTextColor(getResources().getColor(attributes.getResourceId(1, R.color.colorAccent)));
         // The plain float overload takes sp.
         button.setTextSize(18);
         // The typed array is recycled only after its last read.

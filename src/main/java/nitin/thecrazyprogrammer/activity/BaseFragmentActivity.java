@@ -4,9 +4,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import nitin.thecrazyprogrammer.prefs.AppIds;
 import nitin.thecrazyprogrammer.fragment.BaseFragment;
 import nitin.thecrazyprogrammer.fragment.TabbedFragment;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
 /**
  * Simple activity for displaying a single fragment
@@ -28,7 +28,7 @@ public abstract class BaseFragmentActivity<FragmentType extends BaseFragment> ex
                 getToolbar().setElevation(0);
             }
         }
-        getSupportFragmentManager().beginTransaction().replace(AppIds.IdRes.fragment, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment).commit();
         // onContentReady is deferred 50 ms rather than called here; a subclass must not expect it
         // during onCreate.
         new Handler().postDelayed(new Runnable() {
@@ -41,7 +41,7 @@ public abstract class BaseFragmentActivity<FragmentType extends BaseFragment> ex
 
     @Override
     protected int getLayoutResId() {
-        return AppIds.LayoutIds.basic_fragment_activity;
+        return R.layout.basic_fragment_activity;
     }
 
     public FragmentType getFragment() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import nitin.thecrazyprogrammer.colorify.Colorify;
-import nitin.thecrazyprogrammer.prefs.AppIds;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
 /**
  * Base activity with an app bar layout and a toolbar
@@ -49,8 +49,8 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
         setContentView(getLayoutResId());
 
         // Set the toolbar & app bar layout
-        toolbar = (Toolbar) findViewById(AppIds.IdRes.toolbar);
-        appBarLayout = (AppBarLayout) findViewById(AppIds.IdRes.appBar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        appBarLayout = (AppBarLayout) findViewById(R.id.appBar);
         Colorify.applyAppBarTheme(this, appBarLayout);
         Colorify.applyToolbarTheme(this, toolbar, getMenuResId());
 
@@ -117,7 +117,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
 
     /**
      * The layout xml file to use for the activity.
-     * Set the inflated id to be AppIds.IdRes.toolbar to allow this activity to use the toolbar correctly.
+     * Set the inflated id to be R.id.toolbar to allow this activity to use the toolbar correctly.
      */
     protected abstract int getLayoutResId();
 

@@ -8,8 +8,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
-import nitin.thecrazyprogrammer.prefs.AppIds;
 
 /**
  * Toolbar activity whose app bar collapses over a header inflated from getHeaderLayoutId, with a
@@ -36,17 +36,17 @@ public abstract class CollapsingToolbarActivity extends BaseToolbarActivity impl
 
     @Override
     protected int getLayoutResId() {
-        return AppIds.LayoutIds.collapsing_activity;
+        return R.layout.collapsing_activity;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        appBarLayout = (AppBarLayout) findViewById(AppIds.IdRes.appBar);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(AppIds.IdRes.collapsingToolbar);
-        nestedScroll = (NestedScrollView) findViewById(AppIds.IdRes.nestedScrollView);
-        headerContainer = (FrameLayout) findViewById(AppIds.IdRes.collapsingHeader);
+        appBarLayout = (AppBarLayout) findViewById(R.id.appBar);
+        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbar);
+        nestedScroll = (NestedScrollView) findViewById(R.id.nestedScrollView);
+        headerContainer = (FrameLayout) findViewById(R.id.collapsingHeader);
         // The header is inflated into the container before populateHeader, so the subclass can
         // find its views there.
         LayoutInflater.from(this).inflate(getHeaderLayoutId(), headerContainer);
@@ -57,7 +57,7 @@ public abstract class CollapsingToolbarActivity extends BaseToolbarActivity impl
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getSupportFragmentManager().beginTransaction().replace(AppIds.IdRes.fragment, createHeaderFragment()).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment, createHeaderFragment()).commitAllowingStateLoss();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -73,7 +73,7 @@ public abstract class CollapsingToolbarActivity extends BaseToolbarActivity impl
         super.configureActionBar();
         // Called from the base onCreate, before this class's fields are set, so it may only use
         // the toolbar.
-        getToolbar().setBackgroundColor(getResources().getColor(AppIds.ColorRes.transparent));
+        getToolbar().setBackgroundColor(getResources().getColor(R.color.transparent));
         CollapsingToolbarLayout.LayoutParams params = (CollapsingToolbarLayout.LayoutParams) getToolbar().getLayoutParams();
         // Pinned keeps the toolbar in place while the header collapses.
         params.setCollapseMode(CollapsingToolbarLayout.LayoutParams.COLLAPSE_MODE_PIN);

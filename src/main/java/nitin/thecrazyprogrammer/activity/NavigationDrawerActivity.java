@@ -14,8 +14,8 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.MenuItem;
 import android.view.View;
 
-import nitin.thecrazyprogrammer.prefs.AppIds;
 import nitin.thecrazyprogrammer.fragment.TabbedFragment;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
 /**
  * Simple activity for displaying a navigation drawer
@@ -33,7 +33,7 @@ public abstract class NavigationDrawerActivity extends BaseToolbarActivity imple
 
     @Override
     protected final int getLayoutResId() {
-        return AppIds.LayoutIds.nav_drawer_activity;
+        return R.layout.nav_drawer_activity;
     }
 
     @Override
@@ -41,15 +41,15 @@ public abstract class NavigationDrawerActivity extends BaseToolbarActivity imple
         super.onCreate(savedInstanceState);
 
         // Reference views
-        drawerLayout = (DrawerLayout) findViewById(AppIds.IdRes.drawerLayout);
-        navigationView = (NavigationView) findViewById(AppIds.IdRes.navigationView);
-        fab = (FloatingActionButton) findViewById(AppIds.IdRes.fab);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        navigationView = (NavigationView) findViewById(R.id.navigationView);
+        fab = (FloatingActionButton) findViewById(R.id.fab);
 
         navigationView.setNavigationItemSelectedListener(this);
 
         // The two string ids are the toggle's accessibility descriptions for opening and closing.
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, getToolbar(),
-                AppIds.StringIds.navigation_drawer_open, AppIds.StringIds.navigation_drawer_close) {
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             /** Called when a drawer has settled in a completely closed state. */
             @Override
             public void onDrawerClosed(View view) {
@@ -153,11 +153,11 @@ public abstract class NavigationDrawerActivity extends BaseToolbarActivity imple
             // If the first commit throws, the same replace is retried with a different call; an
             // exception from the retry is not caught.
             getSupportFragmentManager().beginTransaction()
-                    .replace(AppIds.IdRes.fragment, fragment)
+                    .replace(R.id.fragment, fragment)
                     .commit();
         } catch (Exception ignored) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(AppIds.IdRes.fragment, fragment)
+                    .replace(R.id.fragment, fragment)
                     .commitAllowingStateLoss();
         }
 
@@ -171,7 +171,7 @@ public abstract class NavigationDrawerActivity extends BaseToolbarActivity imple
         } else if(Build.VERSION.SDK_INT >= 21 && getAppBarLayout().getTargetElevation() == 0) {
             StateListAnimator stateAnimator = new StateListAnimator();
             // An empty state array matches every state, so this elevation holds in all of them.
-            stateAnimator.addState(new int[]{}, ObjectAnimator.ofFloat(getAppBarLayout(), "elevation", getResources().getDimensionPixelOffset(AppIds.DimenRes.appbar_elevation)));
+            stateAnimator.addState(new int[]{}, ObjectAnimator.ofFloat(getAppBarLayout(), "elevation", getResources().getDimensionPixelOffset(R.dimen.appbar_elevation)));
             getAppBarLayout().setStateListAnimator(stateAnimator);
         }
         closeDrawerIfOpen();

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import nitin.thecrazyprogrammer.colorify.Colorify;
-import nitin.thecrazyprogrammer.prefs.AppIds;
 import nitin.thecrazyprogrammer.fragment.BasePreferenceFragment;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
 /**
  * Preference activity with an injected toolbar that shows a single preference fragment below it.
@@ -33,8 +33,8 @@ public abstract class PreferenceInfoActivity extends AppCompatPreferenceActivity
         contentFrame = (ContentFrameLayout) findViewById(android.R.id.content);
 
         // Inject the toolbar using appBarLayout
-        appBarLayout = (AppBarLayout) LayoutInflater.from(this).inflate(AppIds.LayoutIds.settings_toolbar, contentFrame, false);
-        toolbar = (Toolbar) appBarLayout.findViewById(AppIds.IdRes.toolbar);
+        appBarLayout = (AppBarLayout) LayoutInflater.from(this).inflate(R.layout.settings_toolbar, contentFrame, false);
+        toolbar = (Toolbar) appBarLayout.findViewById(R.id.toolbar);
 
         Colorify.applyAppBarTheme(this, appBarLayout);
         contentFrame.addView(appBarLayout, 0);
@@ -55,11 +55,11 @@ public abstract class PreferenceInfoActivity extends AppCompatPreferenceActivity
                 params.setMargins(0, appBarLayout.getHeight(), 0, 0);
                 preferenceContainer.setLayoutParams(params);
                 // This id is what the fragment transaction below replaces into.
-                preferenceContainer.setId(AppIds.IdRes.settings_info_content);
+                preferenceContainer.setId(R.id.settings_info_content);
                 contentFrame.addView(preferenceContainer);
                 // Inflate the initial settings fragments
                 getFragmentManager().beginTransaction()
-                        .replace(AppIds.IdRes.settings_info_content, getInfoFragment())
+                        .replace(R.id.settings_info_content, getInfoFragment())
                         .commit();
             }
         }, 20);

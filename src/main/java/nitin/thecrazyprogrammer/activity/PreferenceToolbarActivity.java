@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nitin.thecrazyprogrammer.colorify.Colorify;
-import nitin.thecrazyprogrammer.prefs.AppIds;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
 /**
  * Provides a preference activity with an app bar and a toolbar injected above the preference list.
@@ -35,10 +35,10 @@ public abstract class PreferenceToolbarActivity extends AppCompatPreferenceActiv
         contentContainer = (LinearLayout) findViewById(android.R.id.list).getParent().getParent().getParent();
         // Inflated with the container for its layout params but not attached; it is inserted at
         // index 0 below so it sits above the list.
-        appBarLayout = (AppBarLayout) LayoutInflater.from(this).inflate(AppIds.LayoutIds.settings_toolbar, contentContainer, false);
+        appBarLayout = (AppBarLayout) LayoutInflater.from(this).inflate(R.layout.settings_toolbar, contentContainer, false);
         Colorify.applyAppBarTheme(this, appBarLayout);
 
-        toolbar = (Toolbar) appBarLayout.findViewById(AppIds.IdRes.toolbar);
+        toolbar = (Toolbar) appBarLayout.findViewById(R.id.toolbar);
 
         toolbar.setPopupTheme(Colorify.getPopupOverlayTheme(this));
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
-import nitin.thecrazyprogrammer.prefs.AppIds;
 
 /**
  * Adapter for list of licenses.
@@ -30,7 +30,7 @@ public class LicenseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppIds.LayoutIds.item_license, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_license, parent, false);
         return new LicenseViewHolder(view);
     }
 
@@ -66,9 +66,9 @@ public class LicenseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public LicenseViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(AppIds.IdRes.title);
-            licenseView = (TextView) itemView.findViewById(AppIds.IdRes.license);
-            iconView = (ImageView) itemView.findViewById(AppIds.IdRes.image);
+            titleView = (TextView) itemView.findViewById(R.id.title);
+            licenseView = (TextView) itemView.findViewById(R.id.license);
+            iconView = (ImageView) itemView.findViewById(R.id.image);
         }
     }
 }

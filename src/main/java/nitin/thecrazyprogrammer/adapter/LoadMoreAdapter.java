@@ -8,8 +8,8 @@ import android.widget.ProgressBar;
 
 import java.util.ArrayList;
 
-import nitin.thecrazyprogrammer.prefs.AppIds;
 import nitin.thecrazyprogrammer.activity.BaseToolbarActivity;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
 /**
  * Simple Recycler View Adapter to show Load More Progress Bar
@@ -72,7 +72,7 @@ public abstract class LoadMoreAdapter<Data, VH extends RecyclerView.ViewHolder> 
         // position is 0 indexed, so the last visible item is at visibleCount - 1
         if (position == visibleCount - 1 && items.size() > visibleCount) {
             if (context instanceof BaseToolbarActivity) {
-                ((BaseToolbarActivity) context).showSnackbar(context.getString(AppIds.StringIds.loading_more), 500);
+                ((BaseToolbarActivity) context).showSnackbar(context.getString(R.string.loading_more), 500);
             }
             // add progressbar
             if (progressItem != null) {

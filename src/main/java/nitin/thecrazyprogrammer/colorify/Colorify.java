@@ -32,7 +32,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
-import nitin.thecrazyprogrammer.core.ThemeAttrRes;
 import nitin.thecrazyprogrammer.core.ThemeColors;
 
 public class Colorify extends AppCompatActivity implements View.OnClickListener {
@@ -595,7 +594,7 @@ public class Colorify extends AppCompatActivity implements View.OnClickListener 
         // theme. A missing attribute yields 0, which is fully transparent.
         TypedValue typedValue = new TypedValue();
 
-        TypedArray a = context.obtainStyledAttributes(typedValue.data, new int[]{ThemeAttrRes.AttrIds.colorAccent});
+        TypedArray a = context.obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent});
         int color = a.getColor(0, 0);
 
         // TypedArray instances are pooled and must be recycled once the value has been read.
@@ -639,7 +638,7 @@ public class Colorify extends AppCompatActivity implements View.OnClickListener 
 
         // This resolves against the context's current theme and returns 0 if the theme does not
         // define colorPrimaryDark.
-        TypedArray a = context.obtainStyledAttributes(typedValue.data, new int[]{ThemeAttrRes.AttrIds.colorPrimaryDark});
+        TypedArray a = context.obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorPrimaryDark});
         int color = a.getColor(0, 0);
 
         a.recycle();

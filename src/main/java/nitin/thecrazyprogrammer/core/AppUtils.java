@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
 public class AppUtils {
 
@@ -28,7 +29,7 @@ public class AppUtils {
      */
     public static boolean checkPaidFeature(android.support.v7.app.AppCompatActivity activity){
         //if pro version
-        if(activity.getResources().getBoolean(ThemeAttrRes.Bools.status))
+        if(activity.getResources().getBoolean(R.bool.status))
             return true;
 
         // Copied into a final local so the anonymous click listener can capture it.
@@ -36,11 +37,11 @@ public class AppUtils {
         // The upgrade target is this app's package with ".pro" appended, e.g. "com.example"
         // becomes "com.example.pro".
         final String targetPackage = activity.getApplicationContext().getPackageName()+".pro";
-        final Snackbar snackbar=Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(ThemeAttrRes.Strings.paid_message),Snackbar.LENGTH_INDEFINITE);
+        final Snackbar snackbar=Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.paid_message),Snackbar.LENGTH_INDEFINITE);
         TextView textView = (TextView)snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.setActionTextColor(Color.YELLOW);
-        snackbar.setAction(activity.getString(ThemeAttrRes.Strings.upgrade), new View.OnClickListener() {
+        snackbar.setAction(activity.getString(R.string.upgrade), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openMarketLink(finalActivity,"market://details?id="+targetPackage,"http://play.google.com/store/apps/details?id="+targetPackage);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
 /**
  * Screen inflated from the non-availability layout and attached to the given container. Callers
@@ -31,13 +32,13 @@ public class NonAvailabilityView {
         LayoutInflater inflater = LayoutInflater.from(context);
         // attachToRoot is false so the container's layout params apply, and addView below attaches
         // the view exactly once.
-        root = (RelativeLayout)inflater.inflate(ThemeAttrRes.Layouts.non_availability_screen,
+        root = (RelativeLayout)inflater.inflate(R.layout.non_availability_screen,
                 (ViewGroup) container,false);
         ((ViewGroup)container).addView(root);
 
-        imageView = (ImageView)root.findViewById(ThemeAttrRes.Ids.image);
-        messageView = (TextView)root.findViewById(ThemeAttrRes.Ids.msg);
-        button = (Button)root.findViewById(ThemeAttrRes.Ids.button);
+        imageView = (ImageView)root.findViewById(R.id.image);
+        messageView = (TextView)root.findViewById(R.id.msg);
+        button = (Button)root.findViewById(R.id.button);
     }
 
     public void setMessage(String message){

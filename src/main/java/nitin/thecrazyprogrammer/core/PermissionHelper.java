@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.ContextThemeWrapper;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
 /**
  * Runs the runtime-permission flow. It requests missing permissions, calls back once all are
@@ -109,7 +110,7 @@ public class PermissionHelper {
                 }
 
                 if(shouldIGivePermission){
-                    showDialog(rationale, activity.getString(ThemeAttrRes.Strings.grant),
+                    showDialog(rationale, activity.getString(R.string.grant),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -121,15 +122,15 @@ public class PermissionHelper {
                                         fragment.requestPermissions(PermissionHelper.this.permissions,
                                                 PermissionHelper.this.requestCode);
                                 }
-                            }, activity.getString(ThemeAttrRes.Strings.cancel), new DialogInterface.OnClickListener() {
+                            }, activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     exitWithMessage();
                                 }
                             });
                 }else
-                    showDialog(activity.getString(ThemeAttrRes.Strings.msg_how_to_give_permission_from_settings),
-                            activity.getString(ThemeAttrRes.Strings.ok), new DialogInterface.OnClickListener() {
+                    showDialog(activity.getString(R.string.msg_how_to_give_permission_from_settings),
+                            activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent();
@@ -148,7 +149,7 @@ public class PermissionHelper {
                                     }
                                     exitWithMessage();
                                 }
-                            }, activity.getString(ThemeAttrRes.Strings.cancel), new DialogInterface.OnClickListener() {
+                            }, activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     exitWithMessage();
@@ -162,7 +163,7 @@ public class PermissionHelper {
      * Any refusal ends the activity after a toast.
      */
     private void exitWithMessage(){
-        AppUtils.showToast(activity,activity.getString(ThemeAttrRes.Strings.permission_required));
+        AppUtils.showToast(activity,activity.getString(R.string.permission_required));
         activity.finish();
     }
 

@@ -3,6 +3,7 @@ package nitin.thecrazyprogrammer.core;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.TypedValue;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
 public class ThemeColors {
     public int getAccentColor(Context context){
@@ -10,7 +11,7 @@ public class ThemeColors {
         // A fresh TypedValue's data is 0, so no extra style applies and the value comes from the
         // context's theme. Returns 0 if the theme lacks the attribute. The array must be recycled
         // after use.
-        TypedArray a = context.obtainStyledAttributes(typedValue.data, new int[] { ThemeAttrRes.AttrIds.colorAccent });
+        TypedArray a = context.obtainStyledAttributes(typedValue.data, new int[] { R.attr.colorAccent });
         int color = a.getColor(0, 0);
         a.recycle();
         return color;
@@ -21,7 +22,7 @@ public class ThemeColors {
      */
     public int getPrimaryColor(Context context){
         TypedValue typedValue = new TypedValue();
-        TypedArray a = context.obtainStyledAttributes(typedValue.data,new int[]{ThemeAttrRes.AttrIds.colorPrimary});
+        TypedArray a = context.obtainStyledAttributes(typedValue.data,new int[]{R.attr.colorPrimary});
         int color=a.getColor(0,0);
         a.recycle();
         return color;

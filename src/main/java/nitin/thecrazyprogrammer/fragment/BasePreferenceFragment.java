@@ -13,10 +13,9 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import nitin.thecrazyprogrammer.prefs.AppIds;
 import nitin.thecrazyprogrammer.activity.AppCompatPreferenceActivity;
 import nitin.thecrazyprogrammer.colorify.Colorify;
-import nitin.thecrazyprogrammer.core.ThemeAttrRes;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
 /**
  * Base Preference Fragment Class.
@@ -82,24 +81,24 @@ public abstract class BasePreferenceFragment extends PreferenceFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (showOptionsMenu) {
-            inflater.inflate(AppIds.MenuIds.settings_menu, menu);
+            inflater.inflate(R.menu.settings_menu, menu);
         }
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppIds.IdRes.reset) {
+        if (item.getItemId() == R.id.reset) {
             AlertDialog alertDialog = new AlertDialog.Builder(context, Colorify.getAlertDialogTheme(context))
                     .setCancelable(true)
-                    .setTitle(getString(AppIds.StringIds.apply_defaults))
-                    .setMessage(getString(AppIds.StringIds.apply_defaults_desc))
-                    .setPositiveButton(getString(AppIds.StringIds.ok), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.apply_defaults))
+                    .setMessage(getString(R.string.apply_defaults_desc))
+                    .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             resetPreferences();
                         }
                     })
-                    .setNegativeButton(getString(AppIds.StringIds.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     }).create();
@@ -124,7 +123,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragment {
         // A new TypedValue has data 0, so the attribute is resolved from the context's theme.
         TypedArray arr =
                 context.obtainStyledAttributes(value.data, new int[]{
-                        ThemeAttrRes.AttrIds.colorAccent});
+                        R.attr.colorAccent});
         // Falls back to 0 (transparent) when the theme has no colorAccent. The array is recycled
         // only after it is read.
         int accentColor = arr.getColor(0, 0);

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import nitin.thecrazyprogrammer.prefs.AppIds;
 import nitin.thecrazyprogrammer.core.NonAvailabilityView;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
 /**
  * Provides us a framework for loading data in a fragment.
@@ -28,13 +28,13 @@ public abstract class LoadingFragment extends BaseFragment {
 
     @Override
     protected int getLayoutResId() {
-        return AppIds.LayoutIds.loading_fragment;
+        return R.layout.loading_fragment;
     }
 
     @Override
     protected void onInitView(View rootView) {
-        progressBar = (ProgressBar) rootView.findViewById(AppIds.IdRes.progress_bar);
-        contentLayout = (FrameLayout) rootView.findViewById(AppIds.IdRes.layout);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        contentLayout = (FrameLayout) rootView.findViewById(R.id.layout);
 
         // inflate content layout into contentLayout's container
         View layout = getLayoutInflater().inflate(getContentLayoutResId(), null);
@@ -45,14 +45,14 @@ public abstract class LoadingFragment extends BaseFragment {
         // Starts hidden. Its retry button calls reload(), which runs onRetry again.
         errorView = new NonAvailabilityView(getContext(), rootView);
         errorView.setVisibility(View.GONE);
-        errorView.setImage(AppIds.DrawableIds.cloud_new);
-        errorView.setButton(getContext().getString(AppIds.StringIds.retry), new View.OnClickListener() {
+        errorView.setImage(R.drawable.cloud_new);
+        errorView.setButton(getContext().getString(R.string.retry), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reload();
             }
         });
-        errorView.setMessage(getContext().getString(AppIds.StringIds.no_internet));
+        errorView.setMessage(getContext().getString(R.string.no_internet));
     }
 
     /**

@@ -2,8 +2,8 @@ package nitin.thecrazyprogrammer.fragment;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
-import nitin.thecrazyprogrammer.prefs.AppIds;
 
 /**
  * Useful Fragment which removes boilerplate code for Recycler Fragment
@@ -25,14 +25,14 @@ public abstract class RecyclerFragment<AdapterType extends RecyclerView.Adapter>
         // recyclerView.
         super.onInitView(rootView);
         // find recyclerview
-        recyclerView = (RecyclerView) rootView.findViewById(AppIds.IdRes.recyclerView);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         // load data
         reload();
     }
 
     @Override
     protected int getContentLayoutResId() {
-        return AppIds.LayoutIds.recyclerview;
+        return R.layout.recyclerview;
     }
 
     /**

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import nitin.thecrazyprogrammer.prefs.AppIds;
 import nitin.thecrazyprogrammer.adapter.TabPagerAdapter;
 import nitin.thecrazyprogrammer.item.Item;
 import nitin.thecrazyprogrammer.item.TabConfig;
 import nitin.thecrazyprogrammer.item.TabConfig.TabStyle;
+import nitin.thecrazyprogrammer.videoplayer.R;
 
 /**
  * <p>
@@ -44,7 +44,7 @@ public abstract class TabbedFragment extends LoadingFragment {
 
     @Override
     protected int getContentLayoutResId() {
-        return AppIds.LayoutIds.tabbed_fragment;
+        return R.layout.tabbed_fragment;
     }
 
     @Override
@@ -59,14 +59,14 @@ public abstract class TabbedFragment extends LoadingFragment {
         tabConfig = new TabConfig(getContext());
 
         // initialize members
-        viewPager = (ViewPager) rootView.findViewById(AppIds.IdRes.viewPager);
-        tabLayout = (TabLayout) rootView.findViewById(AppIds.IdRes.tabLayout);
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
         setupFloatingButton();
         tabLayout.setBackgroundColor(tabConfig.backgroundColor);
         tabLayout.setTabTextColors(tabConfig.unselectedTextColor, tabConfig.selectedTextColor);
         tabLayout.setSelectedTabIndicatorColor(tabConfig.indicatorColor);
 
-        fab = (FloatingActionButton) rootView.findViewById(AppIds.IdRes.fab);
+        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
 
         // load data and show tabs
         setupTabs(tabConfig.items);
@@ -145,7 +145,7 @@ public abstract class TabbedFragment extends LoadingFragment {
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 tabLayout.setLayoutParams(params);
                 RelativeLayout.LayoutParams vpParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                vpParams.addRule(RelativeLayout.ABOVE, AppIds.IdRes.tabLayout);
+                vpParams.addRule(RelativeLayout.ABOVE, R.id.tabLayout);
                 viewPager.setLayoutParams(vpParams);
                 break;
             default:
@@ -169,13 +169,13 @@ public abstract class TabbedFragment extends LoadingFragment {
 
         switch (tabStyle) {
             case TAB_STYLE_IMAGE_ONLY:
-                customView = View.inflate(getContext(), AppIds.LayoutIds.item_tab_with_image, null);
-                ((ImageView) customView.findViewById(AppIds.IdRes.icon)).setImageResource(tab.getIconResId());
+                customView = View.inflate(getContext(), R.layout.item_tab_with_image, null);
+                ((ImageView) customView.findViewById(R.id.icon)).setImageResource(tab.getIconResId());
                 break;
             case TAB_STYLE_IMAGE_WITH_TEXT:
-                customView = View.inflate(getContext(), AppIds.LayoutIds.item_tab_with_image_and_text, null);
-                ImageView iconView = (ImageView) customView.findViewById(AppIds.IdRes.icon);
-                TextView titleView = (TextView) customView.findViewById(AppIds.IdRes.title);
+                customView = View.inflate(getContext(), R.layout.item_tab_with_image_and_text, null);
+                ImageView iconView = (ImageView) customView.findViewById(R.id.icon);
+                TextView titleView = (TextView) customView.findViewById(R.id.title);
                 iconView.setImageResource(tab.getIconResId());
                 titleView.setText(tab.getTitle());
                 break;
@@ -200,17 +200,17 @@ public abstract class TabbedFragment extends LoadingFragment {
      */
     @SuppressLint("ResourceAsColor")
     protected void styleTabUnselected(int position) {
-        ((ImageView) tabLayout.getTabAt(position).getCustomView().findViewById(AppIds.IdRes.icon)).
+        ((ImageView) tabLayout.getTabAt(position).getCustomView().findViewById(R.id.icon)).
                 setColorFilter(tabConfig.unselectedIconColor);
         if (tabConfig.tabStyle == TabStyle.TAB_STYLE_IMAGE_WITH_TEXT) {
-            ((TextView) tabLayout.getTabAt(position).getCustomView().findViewById(AppIds.IdRes.title))
+            ((TextView) tabLayout.getTabAt(position).getCustomView().findViewById(R.id.title))
                     .setTextColor(tabConfig.unselectedTextColor);
         }
         // Resets the scale to 1.0, so a tab that was selected shrinks back.
         tabLayout.getTabAt(position).getCustomView()
-                .findViewById(AppIds.IdRes.icon).setScaleY(1.0F);
+                .findViewById(R.id.icon).setScaleY(1.0F);
         tabLayout.getTabAt(position).getCustomView()
-                .findViewById(AppIds.IdRes.icon).setScaleX(1.0F);
+                .findViewById(R.id.icon).setScaleX(1.0F);
     }
 
     /**
@@ -220,17 +220,17 @@ public abstract class TabbedFragment extends LoadingFragment {
      */
     @SuppressLint("ResourceAsColor")
     protected void styleTabSelected(int position) {
-        ((ImageView) tabLayout.getTabAt(position).getCustomView().findViewById(AppIds.IdRes.icon)).
+        ((ImageView) tabLayout.getTabAt(position).getCustomView().findViewById(R.id.icon)).
                 setColorFilter(tabConfig.selectedIconColor);
         if (tabConfig.tabStyle == TabStyle.TAB_STYLE_IMAGE_WITH_TEXT) {
-            ((TextView) tabLayout.getTabAt(position).getCustomView().findViewById(AppIds.IdRes.title))
+            ((TextView) tabLayout.getTabAt(position).getCustomView().findViewById(R.id.title))
                     .setTextColor(tabConfig.selectedTextColor);
         }
         // The same factor is applied to both axes, e.g. 1.2 makes the icon 20% larger.
         tabLayout.getTabAt(position).getCustomView()
-                .findViewById(AppIds.IdRes.icon).setScaleY(tabConfig.selectedScale);
+                .findViewById(R.id.icon).setScaleY(tabConfig.selectedScale);
         tabLayout.getTabAt(position).getCustomView()
-                .findViewById(AppIds.IdRes.icon).setScaleX(tabConfig.selectedScale);
+                .findViewById(R.id.icon).setScaleX(tabConfig.selectedScale);
     }
 
     /**

@@ -11,7 +11,6 @@ import nitin.thecrazyprogrammer.activity.AboutBaseActivity;
 import nitin.thecrazyprogrammer.adapter.LicenseAdapter;
 import nitin.thecrazyprogrammer.colorify.Colorify;
 import nitin.thecrazyprogrammer.device.DeviceInfo;
-import nitin.thecrazyprogrammer.prefs.AppIds;
 import nitin.thecrazyprogrammer.videoplayer.R;
 
 /**
@@ -53,12 +52,12 @@ public class AboutActivity extends AboutBaseActivity {
         String[] titles = getResources().getStringArray(R.array.license_titles);
         Integer[] icons = new Integer[titles.length];
         Arrays.fill(icons, 0);
-        RecyclerView list = (RecyclerView) getLayoutInflater().inflate(AppIds.LayoutIds.recyclerview, null);
+        RecyclerView list = (RecyclerView) getLayoutInflater().inflate(R.layout.recyclerview, null);
         list.setAdapter(new LicenseAdapter(titles, getResources().getStringArray(R.array.licenses), icons));
         new AlertDialog.Builder(this, Colorify.getAlertDialogTheme(this))
                 .setTitle(R.string.licenses)
                 .setView(list)
-                .setPositiveButton(AppIds.StringIds.ok, null)
+                .setPositiveButton(R.string.ok, null)
                 .show();
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import nitin.thecrazyprogrammer.vidplayer.AppResources;
 import nitin.thecrazyprogrammer.vidplayer.util.UiUtils;
+import nitin.thecrazyprogrammer.vidplayer.R;
 
 public class DownloadReceiver extends BroadcastReceiver {
     private Context context;
@@ -52,7 +52,7 @@ public class DownloadReceiver extends BroadcastReceiver {
              String status=null;
              switch (downloadStatus) {
                  case DownloadManager.STATUS_SUCCESSFUL:
-                      status=context.getString(AppResources.StringRes.download_complete);
+                      status=context.getString(R.string.download_complete);
                      UiUtils.showToast(context,status);
                      UiUtils.logError("Path "+cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
                      break;
@@ -63,12 +63,12 @@ public class DownloadReceiver extends BroadcastReceiver {
                  case DownloadManager.STATUS_RUNNING:
                      break;
                  case DownloadManager.STATUS_FAILED:
-                     status=context.getString(AppResources.StringRes.download_failed);
+                     status=context.getString(R.string.download_failed);
                      String errorMessage=describeError(errorCode);
                      // An empty message means the code is not in describeError's list; the toast
                      // then shows just the failed text with no reason.
                      if(!errorMessage.equals("")) {
-                         errorMessage=context.getString(AppResources.StringRes.reason)+": "+describeError(errorCode);
+                         errorMessage=context.getString(R.string.reason)+": "+describeError(errorCode);
                          status=status+" "+errorMessage;
                      }
                      UiUtils.showToast(context,status);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import nitin.thecrazyprogrammer.vidplayer.AppResources;
 import nitin.thecrazyprogrammer.vidplayer.Activity.PlayerActivity;
+import nitin.thecrazyprogrammer.vidplayer.R;
 
 public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private PlayerActivity activity;
@@ -53,7 +53,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-          View view= LayoutInflater.from(this.activity).inflate(AppResources.layout.item_filter,parent,false);
+          View view= LayoutInflater.from(this.activity).inflate(R.layout.item_filter,parent,false);
           final FilterViewHolder holder=new FilterViewHolder(view);
           holder.itemView.setOnClickListener(new View.OnClickListener() {
               @Override
@@ -99,9 +99,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         FrameLayout selectedFrame,filterLayout;
         public FilterViewHolder(View itemView) {
             super(itemView);
-            filterLayout=(FrameLayout)itemView.findViewById(AppResources.IdResources.filter);
-            selectedFrame=(FrameLayout)itemView.findViewById(AppResources.IdResources.frame);
-            label=(TextView)itemView.findViewById(AppResources.IdResources.text);
+            filterLayout=(FrameLayout)itemView.findViewById(R.id.filter);
+            selectedFrame=(FrameLayout)itemView.findViewById(R.id.frame);
+            label=(TextView)itemView.findViewById(R.id.text);
         }
     }
 }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import nitin.thecrazyprogrammer.vidplayer.AppResources;
 import nitin.thecrazyprogrammer.vidplayer.asyncsubtitles.SubtitleResult;
 import nitin.thecrazyprogrammer.vidplayer.controls.SubtitleManager;
+import nitin.thecrazyprogrammer.vidplayer.R;
 
 public class SubtitleDownloadAdapter extends RecyclerView.Adapter {
     private ArrayList<SubtitleResult> subtitles;
@@ -36,7 +36,7 @@ public class SubtitleDownloadAdapter extends RecyclerView.Adapter {
         bindHolder((SubtitleDownloadViewHolder)holder,position);
     }
     public SubtitleDownloadViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new SubtitleDownloadViewHolder(LayoutInflater.from(context).inflate(AppResources.layout.item_subtitle_download,parent,false));
+        return new SubtitleDownloadViewHolder(LayoutInflater.from(context).inflate(R.layout.item_subtitle_download,parent,false));
     }
 
     public void bindHolder(SubtitleDownloadViewHolder holder, int position) {
@@ -59,11 +59,11 @@ public class SubtitleDownloadAdapter extends RecyclerView.Adapter {
         private int position=-1;
         SubtitleDownloadViewHolder(View itemView) {
             super(itemView);
-            name=(TextView)itemView.findViewById(AppResources.IdResources.text);
-            icon=(ImageView) itemView.findViewById(AppResources.IdResources.image);
-            downloadButton=(ImageView) itemView.findViewById(AppResources.IdResources.download);
-            language=(TextView)itemView.findViewById(AppResources.IdResources.language);
-            size=(TextView)itemView.findViewById(AppResources.IdResources.size);
+            name=(TextView)itemView.findViewById(R.id.text);
+            icon=(ImageView) itemView.findViewById(R.id.image);
+            downloadButton=(ImageView) itemView.findViewById(R.id.download);
+            language=(TextView)itemView.findViewById(R.id.language);
+            size=(TextView)itemView.findViewById(R.id.size);
         }
         void bind(int position) {
             this.position=position;

@@ -12,9 +12,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 import nitin.thecrazyprogrammer.core.MediaFile;
-import nitin.thecrazyprogrammer.vidplayer.AppResources;
 import nitin.thecrazyprogrammer.vidplayer.media.SubtitleUtils;
 import nitin.thecrazyprogrammer.vidplayer.playback.FileSelectCallback;
+import nitin.thecrazyprogrammer.vidplayer.R;
 
 /**
  * Row 0 is always a "Back" entry; row n shows entries[n - 1].
@@ -73,7 +73,7 @@ public class SubtitleFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        FileViewHolder viewHolder = new FileViewHolder(LayoutInflater.from(this.context).inflate(AppResources.layout.item_subtitle, parent, false));
+        FileViewHolder viewHolder = new FileViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_subtitle, parent, false));
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,13 +113,13 @@ public class SubtitleFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (position == 0) {
             // At the file-system root getParent() returns null, so the label reads "Back (null)".
             viewHolder.name.setText("Back ("+currentDir.getParent()+")");
-            viewHolder.icon.setImageResource(AppResources.DrawableRes.back);
+            viewHolder.icon.setImageResource(R.drawable.back);
         } else {
             File file = entries.get(position - 1);
             if (file.isDirectory()) {
-                viewHolder.icon.setImageResource(AppResources.DrawableRes.folder);
+                viewHolder.icon.setImageResource(R.drawable.folder);
             } else {
-                viewHolder.icon.setImageResource(AppResources.DrawableRes.subtitles);
+                viewHolder.icon.setImageResource(R.drawable.subtitles);
             }
             viewHolder.name.setText(file.getName());
         }
@@ -137,8 +137,8 @@ public class SubtitleFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public FileViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(AppResources.IdResources.text);
-            icon = (ImageView) itemView.findViewById(AppResources.IdResources.image);
+            name = (TextView) itemView.findViewById(R.id.text);
+            icon = (ImageView) itemView.findViewById(R.id.image);
         }
     }
 }

@@ -24,13 +24,13 @@ import nitin.thecrazyprogrammer.equalizer.Views.EqualizerDialog;
 import nitin.thecrazyprogrammer.floatingwindow.Service.FloatingWindowService;
 import nitin.thecrazyprogrammer.floatingwindow.controller.FloatingWindowController;
 import nitin.thecrazyprogrammer.videoview.tracks.AudioTrackSelection;
-import nitin.thecrazyprogrammer.vidplayer.AppResources;
 import nitin.thecrazyprogrammer.vidplayer.Activity.Player;
 import nitin.thecrazyprogrammer.vidplayer.Activity.PlayerActivity;
 import nitin.thecrazyprogrammer.vidplayer.adapter.FilterAdapter;
 import nitin.thecrazyprogrammer.vidplayer.listeners.HoldRepeatListener;
 import nitin.thecrazyprogrammer.vidplayer.media.MediaHelper;
 import nitin.thecrazyprogrammer.vidplayer.util.UiUtils;
+import nitin.thecrazyprogrammer.vidplayer.R;
 
 /**
  * Handles the player's menu actions and holds the state their dialogs show: playback speed, chosen
@@ -57,8 +57,8 @@ public class ActionMenuHandler {
         this.activity = activity;
         // The quanta resource is in tenths, e.g. 5 gives a step of 0.5x; the limit is used as is,
         // e.g. 4 means at most 4x.
-        speedStep = activity.getResources().getInteger(AppResources.IntegerRes.player_playback_speed_quanta) / 10f;
-        maxSpeed = activity.getResources().getInteger(AppResources.IntegerRes.player_playback_speed_limit);
+        speedStep = activity.getResources().getInteger(R.integer.player_playback_speed_quanta) / 10f;
+        maxSpeed = activity.getResources().getInteger(R.integer.player_playback_speed_limit);
         floatingWindow = new FloatingWindowController(activity.getApplicationContext(), activity, new Intent(activity, Player.class));
         subtitleHandler = new SubtitleManager(activity);
     }
@@ -67,41 +67,41 @@ public class ActionMenuHandler {
         if (id == android.R.id.home) {
             activity.onBackPressed();
         }
-        if (id == AppResources.IdResources.float_window) {
+        if (id == R.id.float_window) {
             // Android O and later use system picture-in-picture; older versions use the overlay
             // window service, which needs overlay permission first.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
                     activity.enterPipMode();
                 } else {
-                    UiUtils.showToast(activity, activity.getString(AppResources.StringRes.feature_not_supported));
+                    UiUtils.showToast(activity, activity.getString(R.string.feature_not_supported));
                 }
             } else if (checkOverlayPermission())
                 openFloatingWindow();
-        } else if (id == AppResources.IdResources.take_screenshot) {
+        } else if (id == R.id.take_screenshot) {
             takeScreenshot();
-        } else if (id == AppResources.IdResources.action_subtitles)
+        } else if (id == R.id.action_subtitles)
             subtitleHandler.showSubtitlesMenu();
-        else if (id == AppResources.IdResources.action_subtitles_sync) {
+        else if (id == R.id.action_subtitles_sync) {
             subtitleHandler.showSubtitleSyncDialog();
 
-        } else if (id == AppResources.IdResources.action_playback_speed)
+        } else if (id == R.id.action_playback_speed)
             showSpeedDialog();
-        else if (id == AppResources.IdResources.action_filter)
+        else if (id == R.id.action_filter)
             showFilterDialog();
-        else if (id == AppResources.IdResources.action_rotate)
+        else if (id == R.id.action_rotate)
             showRotateDialog();
-        else if (id == AppResources.IdResources.action_equalizer)
+        else if (id == R.id.action_equalizer)
             showEqualizer();
-        else if (id == AppResources.IdResources.boost_on) {
+        else if (id == R.id.boost_on) {
             activity.boostOnMenuItem.setChecked(true);
             activity.playbackController.setLoudnessBoost(true, true);
-        } else if (id == AppResources.IdResources.boost_off) {
+        } else if (id == R.id.boost_off) {
             activity.boostOffMenuItem.setChecked(true);
             activity.playbackController.setLoudnessBoost(false, true);
-        } else if (id == AppResources.IdResources.action_download) {
+        } else if (id == R.id.action_download) {
             downloadSubtitles();
-        } else if (id == AppResources.IdResources.action_audiotracks) {
+        } else if (id == R.id.action_audiotracks) {
             chooseAudioTrack();
         }
     }
@@ -119,7 +119,7 @@ public class ActionMenuHandler {
         if (audioTrackIndex < activity.videoPlayer.getAudioTracks().size()) {
             intent.putExtra("audio_track_index", activity.videoPlayer.getAudioTracks().get(audioTrackIndex).getIndex());
         }
-        intent.putExtra("audio_boost_max", activity.getResources().getInteger(AppResources.IntegerRes.player_max_audio_boost));
+        intent.putExtra("audio_boost_max", activity.getResources().getInteger(R.integer.player_max_audio_boost));
         intent.putExtra("audio_boost_enabled", activity.preferences.isAudioBoost());
 
         floatingWindow.start(intent);
@@ -148,17 +148,17 @@ public class ActionMenuHandler {
     }
 
     private void chooseAudioTrack() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AppResources.StyleRes.TransparentDialog);
-        builder.setTitle(activity.getString(AppResources.StringRes.audio_tracks));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.TransparentDialog);
+        builder.setTitle(activity.getString(R.string.audio_tracks));
         final AudioTrackSelection[] tracks;
         tracks = activity.videoPlayer.getAudioTracks().toArray(new AudioTrackSelection[0]);
         ArrayList<String> trackNames = new ArrayList<>();
         for (int i = 0; i < tracks.length; i++) {
             // Labels are numbered from 1 and show the format's language; the disable entry is
             // appended last at index tracks.length.
-            trackNames.add(activity.getString(AppResources.StringRes.audio_track) + " " + (i + 1) + " [" + tracks[i].getFormat().language + "]");
+            trackNames.add(activity.getString(R.string.audio_track) + " " + (i + 1) + " [" + tracks[i].getFormat().language + "]");
         }
-        trackNames.add(activity.getString(AppResources.StringRes.disable));
+        trackNames.add(activity.getString(R.string.disable));
 
         builder.setSingleChoiceItems(trackNames.toArray(new String[0]), audioTrackIndex, new DialogInterface.OnClickListener() {
             @Override
@@ -187,15 +187,15 @@ public class ActionMenuHandler {
      */
     private void showSpeedDialog() {
         // Reuses the subtitle sync layout for its label and plus and minus buttons.
-        final AlertDialog alertDialog = UiUtils.createTransparentDialog(activity, AppResources.layout.popup_sync_subtitles, Gravity.BOTTOM | Gravity.RIGHT);
+        final AlertDialog alertDialog = UiUtils.createTransparentDialog(activity, R.layout.popup_sync_subtitles, Gravity.BOTTOM | Gravity.RIGHT);
 
         alertDialog.show();
 
-        final TextView label = alertDialog.findViewById(AppResources.IdResources.text);
+        final TextView label = alertDialog.findViewById(R.id.text);
 
-        FloatingActionButton plus = alertDialog.findViewById(AppResources.IdResources.plus);
+        FloatingActionButton plus = alertDialog.findViewById(R.id.plus);
 
-        FloatingActionButton minus = alertDialog.findViewById(AppResources.IdResources.minus);
+        FloatingActionButton minus = alertDialog.findViewById(R.id.minus);
 
         // Reloaded on each opening so the dialog starts from the current video's speed.
         speed = activity.currentVideo.getPlaybackSpeed();
@@ -249,9 +249,9 @@ public class ActionMenuHandler {
      * Dialog to show video filter options
      */
     private void showFilterDialog() {
-        final AlertDialog alertDialog = UiUtils.createTransparentDialog(activity, AppResources.layout.popup_filters, Gravity.CENTER);
+        final AlertDialog alertDialog = UiUtils.createTransparentDialog(activity, R.layout.popup_filters, Gravity.CENTER);
         alertDialog.show();
-        RecyclerView recyclerView = alertDialog.findViewById(AppResources.IdResources.recyclerView);
+        RecyclerView recyclerView = alertDialog.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerView.setAdapter(new FilterAdapter(activity, recyclerView, alertDialog));
     }
@@ -260,10 +260,10 @@ public class ActionMenuHandler {
      * Dialog to show video rotate options
      */
     private void showRotateDialog() {
-        final AlertDialog alertDialog = UiUtils.createTransparentDialog(activity, AppResources.layout.popup_video_rotate, Gravity.BOTTOM | Gravity.RIGHT);
+        final AlertDialog alertDialog = UiUtils.createTransparentDialog(activity, R.layout.popup_video_rotate, Gravity.BOTTOM | Gravity.RIGHT);
         alertDialog.show();
-        final TextView label = alertDialog.findViewById(AppResources.IdResources.text);
-        SeekBar seekBar = alertDialog.findViewById(AppResources.IdResources.seekBar);
+        final TextView label = alertDialog.findViewById(R.id.text);
+        SeekBar seekBar = alertDialog.findViewById(R.id.seekBar);
         // Restores the last chosen rotation; the listener is attached afterwards, so this does not
         // re-apply it.
         seekBar.setProgress(rotation);
@@ -295,7 +295,7 @@ public class ActionMenuHandler {
      * Opens equalizer
      */
     private void showEqualizer() {
-        EqualizerDialog equalizer = new EqualizerDialog(activity, activity.audioEffects, AppResources.StyleRes.TransparentDialog, AppResources.DrawableRes.frame_background_much_darker);
+        EqualizerDialog equalizer = new EqualizerDialog(activity, activity.audioEffects, R.style.TransparentDialog, R.drawable.frame_background_much_darker);
         equalizer.show();
     }
 
@@ -312,10 +312,10 @@ public class ActionMenuHandler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (!Settings.canDrawOverlays(activity)) {
                 result = false;
-                AlertDialog alertDialog = new AlertDialog.Builder(activity, AppResources.StyleRes.TransparentDialog)
+                AlertDialog alertDialog = new AlertDialog.Builder(activity, R.style.TransparentDialog)
                         .setCancelable(true)
-                        .setMessage(activity.getString(AppResources.StringRes.dialog_msg_floating_window_permission))
-                        .setPositiveButton(activity.getString(AppResources.StringRes.grant), new DialogInterface.OnClickListener() {
+                        .setMessage(activity.getString(R.string.dialog_msg_floating_window_permission))
+                        .setPositiveButton(activity.getString(R.string.grant), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
@@ -324,7 +324,7 @@ public class ActionMenuHandler {
 
                             }
                         })
-                        .setNegativeButton(activity.getString(AppResources.StringRes.deny), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(activity.getString(R.string.deny), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 

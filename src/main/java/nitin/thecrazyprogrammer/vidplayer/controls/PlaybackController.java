@@ -10,10 +10,10 @@ import android.os.Build;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 
-import nitin.thecrazyprogrammer.vidplayer.AppResources;
 import nitin.thecrazyprogrammer.vidplayer.Activity.PlayerActivity;
 import nitin.thecrazyprogrammer.vidplayer.listeners.AudioFocusHandler;
 import nitin.thecrazyprogrammer.vidplayer.util.UiUtils;
+import nitin.thecrazyprogrammer.vidplayer.R;
 
 /**
  * Drives start, pause, completion and teardown of activity.videoPlayer, keeping the play/pause
@@ -89,7 +89,7 @@ public class PlaybackController {
         subtitleLoader.requestFocus();
         // Registered only while playing; pausePlayback and release remove it.
         registerNoisyReceiver();
-        activity.views.dashboard.playButton.setImageResource(AppResources.DrawableRes.pause);
+        activity.views.dashboard.playButton.setImageResource(R.drawable.pause);
         activity.mediaSession.setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
     }
 
@@ -97,7 +97,7 @@ public class PlaybackController {
         activity.videoPlayer.pause();
         unregisterNoisyReceiver();
         activity.videoPlayer.setKeepScreenOn(false);
-        activity.views.dashboard.playButton.setImageResource(AppResources.DrawableRes.play);
+        activity.views.dashboard.playButton.setImageResource(R.drawable.play);
         activity.mediaSession.setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
     }
 
@@ -183,9 +183,9 @@ public class PlaybackController {
                 activity.preferences.setAudioBoost(enable);
 
                 if (enable)
-                    UiUtils.showToast(activity, activity.getString(AppResources.StringRes.msg_boost_on));
+                    UiUtils.showToast(activity, activity.getString(R.string.msg_boost_on));
                 else
-                    UiUtils.showToast(activity, activity.getString(AppResources.StringRes.msg_boost_off));
+                    UiUtils.showToast(activity, activity.getString(R.string.msg_boost_off));
             } else {
                 // The old enhancer is released first so only one effect is attached to the
                 // session.
@@ -193,13 +193,13 @@ public class PlaybackController {
                     loudness.release();
                 loudness = new LoudnessEnhancer(activity.videoPlayer.getAudioSessionId());
                 // LoudnessEnhancer takes its target gain in millibels.
-                loudness.setTargetGain(activity.getResources().getInteger(AppResources.IntegerRes.player_max_audio_boost));
+                loudness.setTargetGain(activity.getResources().getInteger(R.integer.player_max_audio_boost));
             }
             loudness.setEnabled(enable);
         } catch (Exception e) {
             e.printStackTrace();
             if (toast)
-                UiUtils.showToast(activity, activity.getString(AppResources.StringRes.loudness_feature_not_supported));
+                UiUtils.showToast(activity, activity.getString(R.string.loudness_feature_not_supported));
         }
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 
-import nitin.thecrazyprogrammer.vidplayer.AppResources;
 import nitin.thecrazyprogrammer.vidplayer.Activity.PlayerActivity;
 import nitin.thecrazyprogrammer.vidplayer.R;
 import nitin.thecrazyprogrammer.vidplayer.adapter.SubtitleDownloadAdapter;
@@ -49,7 +48,7 @@ public class SubtitleManager implements SubtitleLoadCallback, FileSelectCallback
         final boolean enabled = activity.preferences.isSubtitlesEnabled();
         String[] items = {activity.getString(R.string.open_subtitle_file), activity.getString(R.string.search_subtitles_online),
                 activity.getString(R.string.extract_subtitles), activity.getString(enabled ? R.string.disable_subtitles : R.string.enable_subtitles)};
-        new AlertDialog.Builder(activity, AppResources.StyleRes.TransparentDialog)
+        new AlertDialog.Builder(activity, R.style.TransparentDialog)
                 .setTitle(R.string.subtitles)
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
@@ -82,9 +81,9 @@ public class SubtitleManager implements SubtitleLoadCallback, FileSelectCallback
     }
 
     private RecyclerView showList() {
-        listDialog = UiUtils.createTransparentDialog(activity, AppResources.layout.popup_filters, Gravity.CENTER);
+        listDialog = UiUtils.createTransparentDialog(activity, R.layout.popup_filters, Gravity.CENTER);
         listDialog.show();
-        RecyclerView list = listDialog.findViewById(AppResources.IdResources.recyclerView);
+        RecyclerView list = listDialog.findViewById(R.id.recyclerView);
         list.setLayoutManager(new LinearLayoutManager(activity));
         return list;
     }
@@ -134,18 +133,18 @@ public class SubtitleManager implements SubtitleLoadCallback, FileSelectCallback
     @Override
     public void onFileLoaded(boolean success, File file) {
         if (!success)
-            UiUtils.showToast(activity, activity.getString(AppResources.StringRes.there_was_a_problem));
+            UiUtils.showToast(activity, activity.getString(R.string.there_was_a_problem));
         else if (activity.preferences.isApplySubtitlesAfterDownload())
             load(file);
     }
 
     public void showSubtitleSyncDialog() {
-        final AlertDialog alertDialog = UiUtils.createTransparentDialog(activity, AppResources.layout.popup_sync_subtitles, Gravity.BOTTOM | Gravity.RIGHT);
+        final AlertDialog alertDialog = UiUtils.createTransparentDialog(activity, R.layout.popup_sync_subtitles, Gravity.BOTTOM | Gravity.RIGHT);
         alertDialog.show();
-        final TextView label = alertDialog.findViewById(AppResources.IdResources.text);
+        final TextView label = alertDialog.findViewById(R.id.text);
         label.setText(TimeUtils.formatMillis(activity.currentVideo.getVolume()));
-        FloatingActionButton plus = alertDialog.findViewById(AppResources.IdResources.plus);
-        FloatingActionButton minus = alertDialog.findViewById(AppResources.IdResources.minus);
+        FloatingActionButton plus = alertDialog.findViewById(R.id.plus);
+        FloatingActionButton minus = alertDialog.findViewById(R.id.minus);
         plus.setOnTouchListener(new HoldRepeatListener(activity) {
             @Override
             public void onRepeat(View view) {

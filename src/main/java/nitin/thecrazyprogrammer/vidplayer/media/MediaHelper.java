@@ -18,9 +18,9 @@ import java.io.FileOutputStream;
 import java.util.Date;
 
 import nitin.thecrazyprogrammer.core.MediaFile;
-import nitin.thecrazyprogrammer.vidplayer.AppResources;
 import nitin.thecrazyprogrammer.vidplayer.Receiver.DownloadReceiver;
 import nitin.thecrazyprogrammer.vidplayer.util.UiUtils;
+import nitin.thecrazyprogrammer.vidplayer.R;
 
 public class MediaHelper {
 
@@ -71,7 +71,7 @@ public class MediaHelper {
 
                         }
                     });
-            UiUtils.showToast(activity,activity.getString(AppResources.StringRes.msg_screenshot_saved));
+            UiUtils.showToast(activity,activity.getString(R.string.msg_screenshot_saved));
         } catch (Exception io) {
             // On any failure nothing is saved and no confirmation toast appears.
             io.printStackTrace();
@@ -82,12 +82,12 @@ public class MediaHelper {
 
         DownloadManager manager=(DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
-        UiUtils.showToast(context,context.getString(AppResources.StringRes.msg_download_start));
+        UiUtils.showToast(context,context.getString(R.string.msg_download_start));
         Request request=new Request(file.getUri());
         // Downloads may use both Wi-Fi and mobile data.
         request.setAllowedNetworkTypes(Request.NETWORK_WIFI | Request.NETWORK_MOBILE);
         request.setTitle(file.getName());
-        request.setDescription(context.getString(AppResources.StringRes.downloading));
+        request.setDescription(context.getString(R.string.downloading));
         request.allowScanningByMediaScanner();
         String extension = null;
         try {
@@ -116,7 +116,7 @@ public class MediaHelper {
     // Supported video formats are listed in the video_formats array resource.
     private static boolean isSupportedFormat(Context context, String format) {
         String[] supportedTypes = context.getResources().getStringArray(
-                AppResources.ArrayRes.video_formats);
+                R.array.video_formats);
 
         for (String supportedType : supportedTypes) {
             if (format.equals(supportedType)) {

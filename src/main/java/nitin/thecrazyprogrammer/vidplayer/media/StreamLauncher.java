@@ -13,10 +13,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import nitin.thecrazyprogrammer.core.AppUtils;
-import nitin.thecrazyprogrammer.vidplayer.AppResources;
 import nitin.thecrazyprogrammer.vidplayer.Activity.Player;
 import nitin.thecrazyprogrammer.vidplayer.util.UiUtils;
 import nitin.thecrazyprogrammer.vidplayer.quality.VideoQuality;
+import nitin.thecrazyprogrammer.vidplayer.R;
 
 	public class StreamLauncher {
 
@@ -66,7 +66,7 @@ import nitin.thecrazyprogrammer.vidplayer.quality.VideoQuality;
 									else throw new NullPointerException();
 								} catch (Exception e) {
 									e.printStackTrace();
-									callback.onError(context.getString(AppResources.StringRes.there_was_a_problem));
+									callback.onError(context.getString(R.string.there_was_a_problem));
 								}
 						}
 
@@ -83,7 +83,7 @@ import nitin.thecrazyprogrammer.vidplayer.quality.VideoQuality;
 			}
 			catch (MalformedURLException e) {
 				e.printStackTrace();
-				callback.onError(context.getString(AppResources.StringRes.msg_stream_error));
+				callback.onError(context.getString(R.string.msg_stream_error));
 			}
 
 		}

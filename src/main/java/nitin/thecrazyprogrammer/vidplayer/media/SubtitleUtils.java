@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 import nitin.thecrazyprogrammer.core.MediaFile;
-import nitin.thecrazyprogrammer.vidplayer.AppResources;
+import nitin.thecrazyprogrammer.vidplayer.R;
 
 public class SubtitleUtils {
 
@@ -13,7 +13,7 @@ public class SubtitleUtils {
 public static boolean isSubtitleFile(Context context,File file){
 		
 		boolean isSubFile = false;
-		String[] subs_ext = context.getResources().getStringArray(AppResources.ArrayRes.subtitles_format);
+		String[] subs_ext = context.getResources().getStringArray(R.array.subtitles_format);
 		for (String extension : subs_ext) {
 			try{
 				// Compares the extension including its dot, so array entries must include the dot,
@@ -41,7 +41,7 @@ public static boolean isSubtitleFile(Context context,File file){
  */
 public static File findSubtitleFile(Context context,MediaFile file) {
 	String[] subs_ext = context.getResources().getStringArray(
-			AppResources.ArrayRes.subtitles_format);
+			R.array.subtitles_format);
 
 	for (String extension : subs_ext) {
 		

@@ -4,10 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import nitin.thecrazyprogrammer.vidplayer.AppResources.BoolRes;
-import nitin.thecrazyprogrammer.vidplayer.AppResources.IntegerRes;
-import nitin.thecrazyprogrammer.vidplayer.AppResources.StringRes;
 import nitin.thecrazyprogrammer.vidplayer.controls.ScaleController.ScaleType;
+import nitin.thecrazyprogrammer.vidplayer.R;
 
 /**
  * Reads and writes three preference files. "V_PLAYER" holds player state under the fixed keys
@@ -43,8 +41,8 @@ public class PlayerPreferences {
     public PlayerPreferences(Context context) {
         this.context = context;
         defaultPrefs = context.getSharedPreferences("V_PLAYER", Context.MODE_PRIVATE);
-        playerPrefs = context.getSharedPreferences(context.getString(StringRes.settings_pref_name_player), Context.MODE_PRIVATE);
-        gesturePrefs = context.getSharedPreferences(context.getString(StringRes.settings_pref_name_gestures), Context.MODE_PRIVATE);
+        playerPrefs = context.getSharedPreferences(context.getString(R.string.settings_pref_name_player), Context.MODE_PRIVATE);
+        gesturePrefs = context.getSharedPreferences(context.getString(R.string.settings_pref_name_gestures), Context.MODE_PRIVATE);
         editor = defaultPrefs.edit();
     }
 
@@ -147,41 +145,41 @@ public class PlayerPreferences {
 
     //Player Preferences
     public boolean isShowRemainingTime() {
-        return getBooleanPref(playerPrefs, StringRes.key_show_remaining_time, BoolRes.player_show_remaing_time_default);
+        return getBooleanPref(playerPrefs, R.string.key_show_remaining_time, R.bool.player_show_remaing_time_default);
     }
 
     public boolean isDisableBackButtonWhenLocked() {
-        return getBooleanPref(playerPrefs, StringRes.key_disable_back_button_when_locked, BoolRes.disable_back_button_when_locked_default);
+        return getBooleanPref(playerPrefs, R.string.key_disable_back_button_when_locked, R.bool.disable_back_button_when_locked_default);
     }
 
     public boolean isDrawBehindNotch() {
-        return getBooleanPref(playerPrefs, StringRes.key_draw_behind_notch, BoolRes.draw_behind_notch_default);
+        return getBooleanPref(playerPrefs, R.string.key_draw_behind_notch, R.bool.draw_behind_notch_default);
     }
 
     public boolean isExitNotchDashboard() {
-        return getBooleanPref(playerPrefs, StringRes.key_exit_notch_dashboard, BoolRes.exit_notch_dashboard_default);
+        return getBooleanPref(playerPrefs, R.string.key_exit_notch_dashboard, R.bool.exit_notch_dashboard_default);
     }
 
     public int getSubtitlesSize() {
-        String val = getStringPref(playerPrefs, StringRes.key_subtitles_size, IntegerRes.player_subtitles_size_default);
+        String val = getStringPref(playerPrefs, R.string.key_subtitles_size, R.integer.player_subtitles_size_default);
         return Integer.parseInt(val);
     }
 
     public int getSubtitlesStyle() {
-        String val = getStringPref(playerPrefs, StringRes.key_subtitles_style, IntegerRes.player_subtitles_style_default);
+        String val = getStringPref(playerPrefs, R.string.key_subtitles_style, R.integer.player_subtitles_style_default);
         return Integer.parseInt(val);
     }
 
     public boolean isApplySubtitlesAfterDownload() {
-        return getBooleanPref(playerPrefs, StringRes.key_apply_subtitles_after_download, BoolRes.player_apply_subtitles_after_download_default);
+        return getBooleanPref(playerPrefs, R.string.key_apply_subtitles_after_download, R.bool.player_apply_subtitles_after_download_default);
     }
 
     public boolean isSearchSubtitlesForAllLanguages() {
-        return getBooleanPref(playerPrefs, StringRes.key_search_subtitles_for_all_languages, BoolRes.search_subtitles_for_all_languages_default);
+        return getBooleanPref(playerPrefs, R.string.key_search_subtitles_for_all_languages, R.bool.search_subtitles_for_all_languages_default);
     }
 
     public int getResumeFromLastLocation() {
-        String resumeFromLast = getStringPref(playerPrefs, StringRes.key_resume_from_last_location, IntegerRes.player_resume_from_where_left_default);
+        String resumeFromLast = getStringPref(playerPrefs, R.string.key_resume_from_last_location, R.integer.player_resume_from_where_left_default);
         return Integer.parseInt(resumeFromLast);
     }
 
@@ -189,76 +187,76 @@ public class PlayerPreferences {
         // Saved as text so getResumeFromLastLocation can parse it, and a non-numeric value makes
         // that getter throw. Uses apply, so unlike the setters above, the write to disk happens in
         // the background.
-        playerPrefs.edit().putString(context.getString(StringRes.key_resume_from_last_location), value).apply();
+        playerPrefs.edit().putString(context.getString(R.string.key_resume_from_last_location), value).apply();
     }
 
     public boolean isPlayInBackground() {
-        return getBooleanPref(playerPrefs, StringRes.key_play_in_background, BoolRes.player_play_in_background_default);
+        return getBooleanPref(playerPrefs, R.string.key_play_in_background, R.bool.player_play_in_background_default);
     }
 
     public int getDashboardDismissTime() {
-        return getIntPref(playerPrefs, StringRes.key_dashboard_dismiss_time, IntegerRes.player_dashboard_dismiss_time_default);
+        return getIntPref(playerPrefs, R.string.key_dashboard_dismiss_time, R.integer.player_dashboard_dismiss_time_default);
     }
 
     public int getNotificationDismissTime() {
-        return getIntPref(playerPrefs, StringRes.key_notification_dismiss_time, IntegerRes.player_notification_dismiss_time_default);
+        return getIntPref(playerPrefs, R.string.key_notification_dismiss_time, R.integer.player_notification_dismiss_time_default);
     }
 
     //Gestures preferences
     public boolean isGesturesEnabled() {
         // Gesture settings come from their own file, separate from the player settings.
-        return getBooleanPref(gesturePrefs, StringRes.key_enable_gestures, BoolRes.gesturse_config_enable_gestures_default);
+        return getBooleanPref(gesturePrefs, R.string.key_enable_gestures, R.bool.gesturse_config_enable_gestures_default);
     }
 
     public boolean isSeekGesture() {
-        return getBooleanPref(gesturePrefs, StringRes.key_seek_gesture, BoolRes.gesturse_config_enable_seek_gesture_default);
+        return getBooleanPref(gesturePrefs, R.string.key_seek_gesture, R.bool.gesturse_config_enable_seek_gesture_default);
     }
 
 
     public boolean isVolumeGesture() {
-        return getBooleanPref(gesturePrefs, StringRes.key_volume_gesture, BoolRes.gesturse_config_enable_volume_gesture_default);
+        return getBooleanPref(gesturePrefs, R.string.key_volume_gesture, R.bool.gesturse_config_enable_volume_gesture_default);
     }
 
 
     public boolean isBrightnessGesture() {
-        return getBooleanPref(gesturePrefs, StringRes.key_brightness_gesture, BoolRes.gesturse_config_enable_brightness_gesture_default);
+        return getBooleanPref(gesturePrefs, R.string.key_brightness_gesture, R.bool.gesturse_config_enable_brightness_gesture_default);
     }
 
 
     public boolean isDoubleTapGesture() {
-        return getBooleanPref(gesturePrefs, StringRes.key_double_tap_gesture, BoolRes.gesturse_config_enable_double_tap_gestures_default);
+        return getBooleanPref(gesturePrefs, R.string.key_double_tap_gesture, R.bool.gesturse_config_enable_double_tap_gestures_default);
     }
 
     public boolean isPinchZoomGesture() {
-        return getBooleanPref(gesturePrefs, StringRes.key_pinch_zoom_gesture, BoolRes.gesturse_config_enable_pinch_zoom_gesture_default);
+        return getBooleanPref(gesturePrefs, R.string.key_pinch_zoom_gesture, R.bool.gesturse_config_enable_pinch_zoom_gesture_default);
     }
 
     public int getMinScrollPercentage() {
-        return getIntPref(gesturePrefs, StringRes.key_min_scroll_percentage, IntegerRes.gesture_config_min_scroll_percentage_default);
+        return getIntPref(gesturePrefs, R.string.key_min_scroll_percentage, R.integer.gesture_config_min_scroll_percentage_default);
     }
 
     public int getVolumeIncreaseSensitivity() {
-        return getIntPref(gesturePrefs, StringRes.key_volume_increase_sensitivity, IntegerRes.gesture_config_volume_gesture_sensitivity_default);
+        return getIntPref(gesturePrefs, R.string.key_volume_increase_sensitivity, R.integer.gesture_config_volume_gesture_sensitivity_default);
     }
 
     public int getBrightnessIncreaseSensitivity() {
-        return getIntPref(gesturePrefs, StringRes.key_brightness_increase_sensitivity, IntegerRes.gesture_config_brightness_gessture_sensitivity_default);
+        return getIntPref(gesturePrefs, R.string.key_brightness_increase_sensitivity, R.integer.gesture_config_brightness_gessture_sensitivity_default);
     }
 
     public int getSeekSensitivity() {
-        return getIntPref(gesturePrefs, StringRes.key_seek_sensitivity, IntegerRes.gesture_config_seek_gesture_sensitivity_default);
+        return getIntPref(gesturePrefs, R.string.key_seek_sensitivity, R.integer.gesture_config_seek_gesture_sensitivity_default);
     }
 
     public int getPinchZoomSensitivity() {
-        return getIntPref(gesturePrefs, StringRes.key_pinch_zoom_sensitivity, IntegerRes.gesture_config_pinch_zoom_sensitivity_default);
+        return getIntPref(gesturePrefs, R.string.key_pinch_zoom_sensitivity, R.integer.gesture_config_pinch_zoom_sensitivity_default);
     }
 
     public int getDoubleTapInterval() {
-        return getIntPref(gesturePrefs, StringRes.key_double_tap_interval, IntegerRes.gesture_config_double_tap_interval_default);
+        return getIntPref(gesturePrefs, R.string.key_double_tap_interval, R.integer.gesture_config_double_tap_interval_default);
     }
 
     public boolean isKeepHistory() {
         // Read from the player settings file, not the gestures one.
-        return getBooleanPref(playerPrefs, StringRes.key_keep_history, BoolRes.keep_history_default);
+        return getBooleanPref(playerPrefs, R.string.key_keep_history, R.bool.keep_history_default);
     }
 }

@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Locale;
 
 import nitin.thecrazyprogrammer.core.MediaFile;
-import nitin.thecrazyprogrammer.vidplayer.AppResources;
 import nitin.thecrazyprogrammer.vidplayer.asyncsubtitles.SubtitleQuery;
 import nitin.thecrazyprogrammer.vidplayer.asyncsubtitles.SubtitleResult;
 import nitin.thecrazyprogrammer.vidplayer.asyncsubtitles.SubtitleSearcher;
@@ -19,6 +18,7 @@ import nitin.thecrazyprogrammer.vidplayer.media.SubtitleUtils;
 import nitin.thecrazyprogrammer.vidplayer.storage.PlayerPreferences;
 import nitin.thecrazyprogrammer.vidplayer.util.UiUtils;
 import nitin.thecrazyprogrammer.vidplayer.playback.SubtitleLoadCallback;
+import nitin.thecrazyprogrammer.vidplayer.R;
 
 public class SubtitleSearch implements SubtitleSearcher.SearchListener {
 	private ProgressDialog progressDialog;
@@ -49,7 +49,7 @@ public class SubtitleSearch implements SubtitleSearcher.SearchListener {
 			if(extractor.isSearchSubtitlesForAllLanguages())
 				languages=null;
 			//creating the task
-			searchTask=new SubtitleSearcher(context,this,context.getString(AppResources.StringRes.email_id),SubtitleUtils.buildDigitSequence(),
+			searchTask=new SubtitleSearcher(context,this,context.getString(R.string.email_id),SubtitleUtils.buildDigitSequence(),
 					"SampleVideoPlayer");
 			
 			searchTask.setLanguages(languages );
@@ -65,8 +65,8 @@ public class SubtitleSearch implements SubtitleSearcher.SearchListener {
 		
 		// The dialog is created after startSearch, so the result callbacks must arrive later for
 		// dismiss to find it.
-		progressDialog =new ProgressDialog(context,AppResources.StyleRes.TransparentDialog);
-		progressDialog.setMessage(context.getString(AppResources.StringRes.searching_subtitles)+"...");
+		progressDialog =new ProgressDialog(context,R.style.TransparentDialog);
+		progressDialog.setMessage(context.getString(R.string.searching_subtitles)+"...");
 		progressDialog.show();
 	}
 	
@@ -88,7 +88,7 @@ public class SubtitleSearch implements SubtitleSearcher.SearchListener {
 		
 		// The list must really be an ArrayList, or the cast throws. The context must also be an
 		// Activity.
-		listener.onSubtitlesLoaded(true,context.getString(AppResources.StringRes.ok) ,(ArrayList<SubtitleResult>) results);
+		listener.onSubtitlesLoaded(true,context.getString(R.string.ok) ,(ArrayList<SubtitleResult>) results);
 		
 		
 	}
@@ -105,7 +105,7 @@ public class SubtitleSearch implements SubtitleSearcher.SearchListener {
 		//search error
 		progressDialog.dismiss();
 		// The error code is not passed on, and listeners get a null result list.
-		listener.onSubtitlesLoaded(false, context.getString(AppResources.StringRes.there_was_a_problem), null);
+		listener.onSubtitlesLoaded(false, context.getString(R.string.there_was_a_problem), null);
 		
 	}
 

@@ -9,9 +9,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
+import nitin.thecrazyprogrammer.vidplayer.R;
 
-import nitin.thecrazyprogrammer.core.ThemeAttrRes;
-import nitin.thecrazyprogrammer.vidplayer.AppResources.StyleRes;
 
 /**
  * Small UI helpers. Each one works only on the Context it is given.
@@ -30,7 +29,7 @@ public class UiUtils {
 
     public static int getAccentColor(Context context) {
         TypedValue typedValue = new TypedValue();
-        TypedArray a = context.obtainStyledAttributes(typedValue.data, new int[]{ThemeAttrRes.Attr.colorAccent});
+        TypedArray a = context.obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent});
         // Index 0 is the only attribute requested. 0 is returned when the theme does not resolve
         // it.
         int color = a.getColor(0, 0);
@@ -50,7 +49,7 @@ public class UiUtils {
     public static AlertDialog createTransparentDialog(Context context, int layoutId, int gravity) {
 
         //Create the dialog
-        AlertDialog dialog = new AlertDialog.Builder(context, StyleRes.TransparentDialog)
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.TransparentDialog)
                 .setCancelable(true)
                 .setView(layoutId)
                 .create();
@@ -83,7 +82,7 @@ public class UiUtils {
     public static AlertDialog createTwoButtonDialog(Context context, int message, String positiveMsg, DialogInterface.OnClickListener positiveButtonClick, String negativeMsg, DialogInterface.OnClickListener negativeClickListener) {
 
         //Create the dialog
-        AlertDialog dialog = new AlertDialog.Builder(context, StyleRes.TransparentDialog)
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.TransparentDialog)
                 .setCancelable(true)
                 .setPositiveButton(positiveMsg, positiveButtonClick)
                 .setNegativeButton(negativeMsg, negativeClickListener)
