@@ -75,8 +75,12 @@ public class FolderVideoAdapter extends SelectableMediaAdapter<FolderVideoAdapte
 
     @Override
     public void openItem(int position) {
-        // Passes every video's track number in list order plus the tapped index, so position
-        // indexes into ids.
+        play(context, videos, position);
+    }
+
+    // Passes every video's track number in list order plus the tapped index, so position
+    // indexes into ids.
+    static void play(Context context, ArrayList<MediaFile> videos, int position) {
         ArrayList<Integer> ids = new ArrayList<>();
         for (MediaFile file : videos)
             ids.add(file.getTrackNumber());

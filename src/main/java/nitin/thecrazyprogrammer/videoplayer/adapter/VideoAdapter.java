@@ -1,7 +1,6 @@
 package nitin.thecrazyprogrammer.videoplayer.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -13,7 +12,6 @@ import java.util.ArrayList;
 import nitin.thecrazyprogrammer.core.MediaFile;
 import nitin.thecrazyprogrammer.videoplayer.R;
 import nitin.thecrazyprogrammer.videoplayer.fileactions.MediaUtils;
-import nitin.thecrazyprogrammer.vidplayer.Activity.Player;
 import nitin.thecrazyprogrammer.vidplayer.storage.VideoDatabaseHelper;
 import nitin.thecrazyprogrammer.vidplayer.util.TimeUtils;
 
@@ -48,7 +46,8 @@ public class VideoAdapter extends RecyclerView.Adapter<FolderVideoAdapter.VideoH
         holder.itemContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openItem(holder.getAdapterPosition());
+                // Plays the history in its order from the tapped video, as a folder plays.
+                FolderVideoAdapter.play(context, history, holder.getAdapterPosition());
             }
         });
         holder.optionsButton.setOnClickListener(new View.OnClickListener() {
@@ -62,17 +61,6 @@ public class VideoAdapter extends RecyclerView.Adapter<FolderVideoAdapter.VideoH
     @Override
     public int getItemCount() {
         return history.size();
-    }
-
-    // Plays the history in its order from the tapped video, as FolderVideoAdapter plays a folder.
-    private void openItem(int position) {
-        ArrayList<Integer> ids = new ArrayList<>();
-        for (MediaFile video : history)
-            ids.add(video.getTrackNumber());
-        Intent intent = new Intent(context, Player.class);
-        intent.putExtra("ids", ids);
-        intent.putExtra("position", position);
-        context.startActivity(intent);
     }
 
     private void removeItem(int position) {
